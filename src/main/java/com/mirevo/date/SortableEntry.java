@@ -1,0 +1,18 @@
+package com.mirevo.date;
+
+final class SortableEntry implements Comparable {
+	private byte order;
+	public String text;	
+
+	@Override
+	public final int compareTo(Object obj) {
+		// Byte difference lies in -255..255, so it cannot overflow. Sorts ascending by order.
+		return order
+				- ((SortableEntry) obj).order;
+	}
+
+	public SortableEntry(String text, byte byte0) {
+		this.text = text;
+		order = byte0;
+	}
+}

@@ -1,0 +1,27 @@
+package com.mirevo.date.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.mirevo.date.R;
+
+final class ConfirmRemarkClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+
+    private friendlist host;
+
+    ConfirmRemarkClickListener(friendlist host, Dialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Only the OK button sets the remark, using the Integer tag on that button. Any other button
+     * only closes the dialog. This needs dateService to be bound.
+     */
+    public final void onClick(View view) {
+        dialog.dismiss();
+        if (view.getId() == R.id.ok_cancel_dlg_ok)
+            host.dateService.getManager().setRemark(((Integer) view.getTag()).intValue());
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirevo.date.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class IgnoreFirstSightListener
+  implements View.OnClickListener
+{
+  private WhoFirstSightToMeActivity activity;
+  private final Dialog dialog;
+
+  IgnoreFirstSightListener(WhoFirstSightToMeActivity paramWhoFirstSightToMeActivity, Dialog paramDialog)
+  {
+    this.activity = paramWhoFirstSightToMeActivity;
+    this.dialog = paramDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Requires dateService to be connected and targetUin to hold a numeric string; parseInt throws
+    // otherwise.
+    this.activity.dateService.getManager().moveRecentToFront(Integer.parseInt(this.activity.targetUin));
+    this.dialog.dismiss();
+  }
+}

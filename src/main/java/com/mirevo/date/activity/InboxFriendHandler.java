@@ -1,0 +1,29 @@
+package com.mirevo.date.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class InboxFriendHandler extends Handler {
+	private InboxFriendActivity activity;
+	
+	InboxFriendHandler(InboxFriendActivity mActivity){
+		this.activity = mActivity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		// what 1 reloads the list; what 2 opens the chat for uin arg1 with title obj.
+		switch (msg.what) {
+		case 1:
+			activity.loadItems();
+			activity.adapter.notifyDataSetChanged();
+			break;
+		case 2:
+			activity.openConversation(msg.arg1, (String) msg.obj);
+			break;
+		default:
+			break;
+		}
+		super.handleMessage(msg);
+	}
+}

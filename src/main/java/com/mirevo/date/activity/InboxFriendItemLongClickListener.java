@@ -1,0 +1,23 @@
+package com.mirevo.date.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+final class InboxFriendItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	private InboxFriendActivity activity;
+	
+	InboxFriendItemLongClickListener(InboxFriendActivity mActivity){
+		this.activity = mActivity;
+	}
+	
+	public final boolean onItemLongClick(AdapterView l, View v, int position, long id){
+		// Each row map holds its conversation's uin as an Integer under "ID"; a missing key throws
+		// on unboxing.
+		int uin = (Integer) ((HashMap) activity.items.get(position)).get("ID");
+		activity.confirmRemoveConversation(uin);
+		// Returning true consumes the long press, so no item click follows.
+		return true;
+	}
+}

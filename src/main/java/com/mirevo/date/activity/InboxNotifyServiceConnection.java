@@ -1,0 +1,27 @@
+package com.mirevo.date.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.mirevo.date.service.ServiceBinder;
+
+final class InboxNotifyServiceConnection implements
+		ServiceConnection {
+	private InboxNotifyActivity activity;
+	
+	InboxNotifyServiceConnection(InboxNotifyActivity mActivity){
+		this.activity = mActivity;
+	}
+	
+	public final void onServiceConnected(ComponentName name, IBinder service){
+		ServiceBinder binder = (ServiceBinder) service;
+		// The adapter gets the service's avatar loader once the service is bound.
+		activity.adapter.headLoader = binder.getService().getAvatarLoader();
+	}
+	
+	public final void onServiceDisconnected(ComponentName name){
+		// Dropped on disconnect; headLoader stays null until the next connection.
+		activity.adapter.headLoader = null;
+	}
+}

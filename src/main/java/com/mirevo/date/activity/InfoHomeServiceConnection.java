@@ -1,0 +1,34 @@
+package com.mirevo.date.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.mirevo.date.service.ServiceBinder;
+
+final class InfoHomeServiceConnection implements ServiceConnection {
+
+    private InfoHomeActivity activity;
+
+    InfoHomeServiceConnection(InfoHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * dateService is assigned before updateData and initAvatar run, so both see the bound service.
+     */
+    public void onServiceConnected(ComponentName className,
+            IBinder service) {
+        ServiceBinder binder = (ServiceBinder) service;
+        activity.dateService = binder.getService();
+        activity.updateData();
+        activity.initAvatar();
+    }
+
+    /**
+     * Cleared so the activity stops using the disconnected service.
+     */
+    public void onServiceDisconnected(ComponentName arg0) {
+        activity.dateService = null;
+    }
+}

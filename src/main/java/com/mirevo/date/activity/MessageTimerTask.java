@@ -1,0 +1,25 @@
+package com.mirevo.date.activity;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class MessageTimerTask extends TimerTask {
+	private LoginServiceConnection2 owner;
+
+	MessageTimerTask(LoginServiceConnection2 connection) {
+		this.owner = connection;
+	}
+
+	/**
+	 * Runs on the timer's thread and sends a message with what 2 to messageReceiver, so handling
+	 * happens on that handler's thread.
+	 */
+	@Override
+	public final void run() {
+		Message message = new Message();
+		message.what = 2;
+		this.owner.activity.messageReceiver.sendMessage(message);
+	}
+
+}

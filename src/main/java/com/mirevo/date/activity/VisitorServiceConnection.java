@@ -1,0 +1,28 @@
+package com.mirevo.date.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.mirevo.date.service.ServiceBinder;
+
+final class VisitorServiceConnection implements ServiceConnection {
+  private VisitorActivity activity;
+
+  VisitorServiceConnection(VisitorActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The adapter uses the service's list as returned. After a disconnect it is null, so adapter
+   * code must handle null data.
+   */
+  public final void onServiceConnected(ComponentName name, IBinder service) {
+    ServiceBinder binder = (ServiceBinder) service;
+    this.activity.adapter.data = binder.getService().getVisitors();
+  }
+
+  public final void onServiceDisconnected(ComponentName name) {
+    this.activity.adapter.data = null;
+  }
+}

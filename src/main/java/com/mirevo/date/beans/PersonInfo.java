@@ -1,0 +1,68 @@
+package com.mirevo.date.beans;
+
+public final class PersonInfo {
+
+	public int age;
+
+	public String nickname;
+
+	public String hometown;
+
+	public String job;
+
+	public String school;
+
+	public short weight;
+
+	public int height;
+
+	public int birthYear;
+
+	public byte zodiac;
+
+	public String hobby;
+
+	public byte marital;
+
+	public byte education;
+
+	public int income;
+
+	public byte smoking;
+
+	public byte drinking;
+
+	public int salary;
+
+	public byte bloodType;
+
+	public int children;
+
+	public String intro;
+	
+	
+	/**
+	 * Strings start empty rather than null, and all numbers and codes start at 0.
+	 */
+	public PersonInfo() {
+		age = 0;
+		nickname = "";
+		hometown = "";
+		job = "";
+		school = "";
+		weight = 0;
+		height = 0;
+		birthYear = 0;
+		zodiac = 0;
+		hobby = "";
+		marital = 0;
+		education = 0;
+		income = 0;
+		smoking = 0;
+		drinking = 0;
+		salary = 0;
+		bloodType = 0;
+		children = 0;
+		intro = "";
+	}	
+}
