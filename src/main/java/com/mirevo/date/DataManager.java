@@ -1,12 +1,14 @@
 package com.mirevo.date;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Vibrator;
 import android.widget.RemoteViews;
 
@@ -169,10 +171,10 @@ public final class DataManager {
         if (li != null) {
             // Plays the online sound only when a friend leaves status 1 or 3 for any other status.
             // Updates for uins not in the map are ignored.
-            if ((li.status == 1 || li.status == 3) && status != 1 && status != 3) {
+            if ((li.level == 1 || li.level == 3) && status != 1 && status != 3) {
                 playSound(soundOnline);
             }
-            li.status = status;
+            li.level = status;
         }
     }
 
@@ -189,11 +191,11 @@ public final class DataManager {
         Iterator<ListItem> it = friends.iterator();
         while (it.hasNext()) {
             ListItem item = it.next();
-            this.friends.put(new Integer(item.uin), item);
+            this.friends.put(new Integer(item.id), item);
             // The item is already stored when this throws, so the map keeps every entry up to and
             // including the bad one. An item with flag 0x40 must be in group 9000.
-            if ((item.flags & 0x40) != 0 &&
-                    item.group != 9000) {
+            if ((item.kind & 0x40) != 0 &&
+                    item.score != 9000) {
                 throw new RuntimeException("好友列表数据有误!");
             }
         }
@@ -203,7 +205,7 @@ public final class DataManager {
         if (friends == null) {
             friends = new HashMap<Integer, ListItem>();
         }
-        friends.put(new Integer(li.uin), li);
+        friends.put(new Integer(li.id), li);
     }
 
     //清除好友列表
@@ -221,10 +223,10 @@ public final class DataManager {
         if (item == null)
             return false;
         // Statuses 0, 2, 4 and 5 count as online. 1 and 3 do not, and unknown uins are not.
-        return (item.status == 0
-                || item.status == 2
-                || item.status == 4
-                || item.status == 5);
+        return (item.level == 0
+                || item.level == 2
+                || item.level == 4
+                || item.level == 5);
     }
 
     public final PersonInfo getContact(int uin) {
@@ -267,11 +269,11 @@ public final class DataManager {
         if (info != null) {
             // The same object goes into both maps, and a known friend's nickname follows the
             // contact's. putContacts does not update friend nicknames.
-            contacts.put(info.uin, info);
-            contactsCopy.put(info.uin, info);
-            ListItem li = getFriend(info.uin);
+            contacts.put(info.age, info);
+            contactsCopy.put(info.age, info);
+            ListItem li = getFriend(info.age);
             if (li != null) {
-                li.nickname = info.nickname;
+                li.title = info.hometown;
             }
         }
     }
@@ -302,7 +304,7 @@ public final class DataManager {
             profiles = new HashMap<Integer, UserDetail>();
         }
         if (profile != null) {
-            profiles.put(profile.id, profile);
+            profiles.put(profile.userId, profile);
         }
     }
 
@@ -369,13 +371,13 @@ public final class DataManager {
         Date date = new Date((long) timestamp * 1000L);
         // Quiet hours are 1:00 to 6:59, taken from server time in the device time zone. Hour 0
         // still plays.
-        if (date.getHours() > 0 && date.getHours() < 7 && notifySettings != null && notifySettings.quietAtNight) {
+        if (date.getHours() > 0 && date.getHours() < 7 && notifySettings != null && notifySettings.noDisturb) {
             return;
         }
 
         if (notifySettings != null) {
-            vibrateEnabled = notifySettings.vibrate;
-            soundEnabled = !notifySettings.muted;
+            vibrateEnabled = notifySettings.shakeMode;
+            soundEnabled = !notifySettings.quiet;
         }
         if (soundEnabled) {
             MediaPlayer mediaPlayer = null;
@@ -610,18 +612,18 @@ public final class DataManager {
         // Name priority: friend remark, then contact remark, realName, userName, nickname, then
         // friend nickname, then the names map, else "". Each string field must be non-null,
         // because equals is called on it.
-        if (li != null && !li.remark.equals("")) {
-            name = li.remark;
+        if (li != null && !li.url.equals("")) {
+            name = li.url;
         } else if (contact != null && !contact.remark.equals("")) {
             name = contact.remark;
         } else if (contact != null && !contact.realName.equals("")) {
             name = contact.realName;
         } else if (contact != null && !contact.userName.equals("")) {
             name = contact.userName;
-        } else if (contact != null && !contact.nickname.equals("")) {
-            name = contact.nickname;
+        } else if (contact != null && !contact.hometown.equals("")) {
+            name = contact.hometown;
         } else if (li != null) {
-            name = li.nickname;
+            name = li.title;
         }
         if (name.equals("")) {
             Object obj = names.get(new Integer(uin));
@@ -678,10 +680,10 @@ public final class DataManager {
             return false;
         }
         if (notifySettings != null) {
-            // Needs user to be set whenever settings exist. Age and signature are copied into the
-            // settings just before saving.
-            notifySettings.age = DataManager.getInstance().user.getAge();
-            notifySettings.signature = DataManager.getInstance().user.getSignature();
+            // Needs user to be set whenever settings exist. The uin and head path are copied into
+            // the settings just before saving.
+            notifySettings.userId = DataManager.getInstance().user.getAge();
+            notifySettings.avatar = DataManager.getInstance().user.getSignature();
         }
         return globalDb.saveContact(notifySettings);
     }
@@ -714,11 +716,11 @@ public final class DataManager {
     }
 
     public static boolean checkContactFlag(PersonInfo contact) {
-        // With bit 0x8000 set, the result is true only when flagValue and flagExtra are both 0,
-        // and then all flags are reset to 0. Without the bit the result is always true.
-        if ((contact.flags & 0x8000) != 0) {
-            if (contact.flagValue == 0 && contact.flagExtra == 0) {
-                contact.flags = 0;
+        // With bit 0x8000 of weight set, the result is true only when height and birthYear are
+        // both 0, and then weight is reset to 0. Without the bit the result is always true.
+        if ((contact.weight & 0x8000) != 0) {
+            if (contact.height == 0 && contact.birthYear == 0) {
+                contact.weight = 0;
                 return true;
             }
             return false;
@@ -794,7 +796,7 @@ public final class DataManager {
     }
 
     public boolean isVibrateEnabled() {
-        // Reads visitorSounds, not notifySettings.vibrate. The Boolean setters unbox, so passing
+        // Reads visitorSounds, not notifySettings.shakeMode. The Boolean setters unbox, so passing
         // null throws.
         return visitorSounds;
     }
@@ -837,7 +839,7 @@ public final class DataManager {
             intent.addFlags(2097152);
 
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             Notification n = new Notification();
             // Any user not in state 3 is shown as status 1, offline.
@@ -872,11 +874,9 @@ public final class DataManager {
             view.setTextViewText(R.id.notify_time, time);
             n.contentView = view;
 
-            NotificationManager manager =
-                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 0 is the status notification and id 1 the message notification. Each replaces its
             // own previous one, and both can show together.
-            manager.notify(0, n);
+            postNotification(0, n);
         }
     }
 
@@ -899,7 +899,7 @@ public final class DataManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification n = new Notification();
         n.icon = (type == 0 ? R.drawable.notify_message : R.drawable.notify_notify);
@@ -917,9 +917,20 @@ public final class DataManager {
         view.setImageViewResource(R.id.notify_image, n.icon);
         n.contentView = view;
 
+        postNotification(1, n);
+    }
+
+    /**
+     * From Android 8 a notification shows only in a channel, so both go to the app's one.
+     */
+    private void postNotification(int id, Notification n) {
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1, n);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("meetly", "Meetly", NotificationManager.IMPORTANCE_DEFAULT));
+            n = Notification.Builder.recoverBuilder(context, n).setChannelId("meetly").build();
+        }
+        manager.notify(id, n);
     }
 
     public void showUnreadNotification() {
@@ -956,7 +967,7 @@ public final class DataManager {
         if (i >= 0) {
             ChatMessage last = noticeList.get(i);
             type = last.type;
-            time = last.timestamp;
+            time = last.time;
             count = 1;
             i--;
             number = 1;
@@ -1032,11 +1043,11 @@ public final class DataManager {
 
     public void addSystemMessage(ExtraInfo info) {
         // Notices are grouped by key in arrival order.
-        ArrayList<ExtraInfo> list = noticeMap.get(info.key);
+        ArrayList<ExtraInfo> list = noticeMap.get(info.uin);
         if (list == null) {
             list = new ArrayList<ExtraInfo>();
             list.add(info);
-            noticeMap.put(info.key, list);
+            noticeMap.put(info.uin, list);
         } else {
             list.add(info);
         }
@@ -1110,5 +1121,49 @@ public final class DataManager {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             globalDb.saveImage(url, output.toByteArray());
         }
+    }
+
+    // ---- protocol section ----
+    private HashMap<Integer, Byte> savedStatus = null;
+
+    /**
+     * The cover screen reads this flag from the same preferences to route the first launch.
+     */
+    public boolean isFirstLogin() {
+        return context.getSharedPreferences("NoLoginUserFirstSightActivity", 0).getBoolean("bFirstLogin", true);
+    }
+
+    public void clearFirstLogin() {
+        context.getSharedPreferences("NoLoginUserFirstSightActivity", 0).edit().putBoolean("bFirstLogin", false).commit();
+    }
+
+    /**
+     * Writes the contacts to the account database (loadContacts reads them back). While a reconnect
+     * is pending (special state) the friends' statuses are kept too, for getSavedStatus.
+     */
+    public void save() {
+        if (contacts != null) {
+            saveContacts(contacts);
+        }
+        if (user != null && user.isSpecialState() && friends != null) {
+            savedStatus = new HashMap<Integer, Byte>();
+            for (ListItem li : friends.values()) {
+                savedStatus.put(li.id, li.level);
+            }
+        }
+    }
+
+    public HashMap<Integer, Byte> getSavedStatus() {
+        return savedStatus;
+    }
+
+    public void applySavedStatus(HashMap<Integer, Byte> statuses) {
+        for (Map.Entry<Integer, Byte> e : statuses.entrySet()) {
+            setFriendStatus(e.getKey(), e.getValue());
+        }
+    }
+
+    public void clearSavedStatus() {
+        savedStatus = null;
     }
 }

@@ -22,26 +22,26 @@ public class ExteriorMonitor extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// flag is false only on SCREEN_OFF, so setReconnectPending(flag) sets the pending state
-		// and setReconnectPending(!flag) clears it.
+		// flag is false only on SCREEN_OFF. A pending reconnect is the dispatcher's alarm:
+		// scheduleAlarm arms it and cancelAlarm clears it.
 		boolean flag = true;
 		String actionName = intent.getAction();
-		// With a listener and a user, screen-on wakes an inactive user, runs any pending reconnect
-		// and calls syncState when the connect state is 3.
+		// With a listener and a user, screen-on wakes a stopped heartbeat, runs any pending
+		// reconnect and pings when logged in (state 3).
 		if (actionName.equals("android.intent.action.SCREEN_ON")) {
 			DataManager.getInstance().setVisible(flag);
 			if (listener == null)
 				return;
 			if (DataManager.getInstance().getUser() == null)
 				return;
-			if (!DataManager.getInstance().getUser().isActive())
-				listener.wakeUp();
-			if (listener.isReconnectPending()) {
-				DataManager.getInstance().getUser().reconnect();
-				listener.setReconnectPending(!flag);
+			if (!listener.tickEnabled)
+				MessageDispatcher.notifyHeartbeat(listener);
+			if (listener.isAlarmScheduled()) {
+				listener.reconnect();
+				listener.cancelAlarm();
 			}
-			if (DataManager.getInstance().getUser().getConnectState() == 3)
-				listener.syncState();
+			if (DataManager.getInstance().getUser().getState() == 3)
+				listener.sendPing();
 			return;
 		} else if (actionName.equals("android.intent.action.SCREEN_OFF")) {
 			flag = false;
@@ -51,7 +51,7 @@ public class ExteriorMonitor extends BroadcastReceiver {
 			return;
 		// Connectivity and alarm intents are acted on only while a reconnect is pending or the
 		// data manager reports online.
-		if (listener.isReconnectPending() || DataManager.getInstance().isOnline()) {
+		if (listener.isAlarmScheduled() || DataManager.getInstance().isOnline()) {
 			actionName = intent.getAction();
 			if (actionName.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 				NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
@@ -71,7 +71,7 @@ public class ExteriorMonitor extends BroadcastReceiver {
 							return;
 						if (DataManager.getInstance().getUser() != null
 								&& DataManager.getInstance().isVisible())
-							DataManager.getInstance().getUser().reconnect();
+							listener.reconnect();
 						lastNetwork.state = info.getType();
 						lastNetwork.mode = info.getSubtype();
 						lastNetwork.enabled = true;
@@ -86,11 +86,11 @@ public class ExteriorMonitor extends BroadcastReceiver {
 						if (info.getType() != lastNetwork.state || info.getSubtype() != lastNetwork.mode)
 							return;
 					} else {
-						DataManager.getInstance().getUser().setNetworkState((byte) 1);
-						DataManager.getInstance().getUser().setStatus(100);
+						DataManager.getInstance().getUser().setLoginStatus((byte) 1);
+						DataManager.getInstance().getUser().setState(100);
 						DataManager.getInstance().refreshStatusNotification();
 						TitleTrayHelper.getInstance().updateStatusIcon();
-						listener.setReconnectPending(flag);
+						listener.scheduleAlarm(flag);
 						lastNetwork = new MonitorHolder(this);
 						lastNetwork.state = info.getType();
 						lastNetwork.mode = info.getSubtype();
@@ -99,31 +99,31 @@ public class ExteriorMonitor extends BroadcastReceiver {
 					}
 
 				}
-				DataManager.getInstance().getUser().setNetworkState((byte) 1);
-				DataManager.getInstance().getUser().setStatus(100);
+				DataManager.getInstance().getUser().setLoginStatus((byte) 1);
+				DataManager.getInstance().getUser().setState(100);
 				DataManager.getInstance().refreshStatusNotification();
 				TitleTrayHelper.getInstance().updateStatusIcon();
-				listener.setReconnectPending(flag);
+				listener.scheduleAlarm(flag);
 				lastNetwork.enabled = !flag;
 			} else if (actionName.equals("com.mirevo.date.alarm")) {
 				// During a call the alarm only clears the pending reconnect.
 				if(CallStateListener.inCall) {
-					listener.setReconnectPending(!flag);
+					listener.cancelAlarm();
 					return;
 				}
-				if (DataManager.getInstance().getUser().isDisconnected()) {
-					listener.setReconnectPending(!flag);
+				if (DataManager.getInstance().getUser().isSpecialState()) {
+					listener.cancelAlarm();
 					// Connects only if no network is recorded or the recorded one is enabled.
 					if ((lastNetwork == null || lastNetwork != null && lastNetwork.enabled)) {
-						listener.connect();
+						listener.sendLogin();
 					}
 					return;
 				}
+				// Not disconnected: the link is taken as broken (state 5).
 				if (DataManager.getInstance().isVisible()) {
-					listener.resetConnection();
-					listener.setState(5);
+					listener.disconnect(5);
 					if (DataManager.getInstance().getActivity() != null)
-						DataManager.getInstance().getActivity().updateState(5);
+						DataManager.getInstance().getActivity().showErrorDialog(5);
 				}
 			}
 		}

@@ -393,8 +393,8 @@ public final class HeadImageLoader implements MapListener
             // connected.
             if(!isConnected() && !connecting && connection == null)
             {
-                InetSocketAddress inetsocketaddress = new InetSocketAddress("203.0.113.10", 0x1bb);
-                connection = owner.getConnectionManager().open(inetsocketaddress);
+                InetSocketAddress inetsocketaddress = MessageDispatcher.serverAddress("203.0.113.10", 0x1bb, 3);
+                connection = owner.getConnectionManager().connect(inetsocketaddress);
                 connection.setDecoder(new PacketReceiver(this));
                 connecting = true;
             }
@@ -551,7 +551,7 @@ public final class HeadImageLoader implements MapListener
             {
                 HeadPicSimplePacket headpicsimplepacket = new HeadPicSimplePacket(headPacket.index, (short)0, null);
                 connection.sendPacket(headpicsimplepacket);
-                owner.getConnectionManager().close(connection);
+                owner.getConnectionManager().register(connection);
                 connection = null;
                 connecting = false;
                 headSent = false;

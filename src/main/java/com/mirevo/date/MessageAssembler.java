@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Collects fragments under (userId, messageId) until flagF of them have arrived.
+ * Collects fragments under (userId, sender uin) until flagF of them have arrived.
  */
 public final class MessageAssembler
 {
@@ -18,17 +18,17 @@ public final class MessageAssembler
         boolean flag = false;
         if(buckets == null)
             buckets = new HashMap();
-        PairKey pairKey = new PairKey(userInfoResponse.userId, userInfoResponse.userInfo.messageId);
+        PairKey pairKey = new PairKey(userInfoResponse.userId, userInfoResponse.userInfo.index);
         FragmentList fragmentList = (FragmentList)buckets.get(pairKey);
         if(fragmentList == null)
         {
-            fragmentList = new FragmentList(userInfoResponse.userInfo.content, userInfoResponse.encFlag);
+            fragmentList = new FragmentList(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
         } else
         {
             // Duplicate fragments are added too and count toward flagF.
-            fragmentList.addEntry(userInfoResponse.userInfo.content, userInfoResponse.encFlag);
+            fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
         }
-        (new Integer(userInfoResponse.userInfo.content.length())).toString();
+        (new Integer(userInfoResponse.userInfo.token.length())).toString();
         buckets.put(pairKey, fragmentList);
         // all fragments received: join them in order
         if(fragmentList.entries.size() == userInfoResponse.flagF)
@@ -36,7 +36,7 @@ public final class MessageAssembler
             flag = true;
             // The joined text replaces content and the bucket is dropped. While fragments are
             // missing, false is returned and content is untouched.
-            userInfoResponse.userInfo.content = joinParts(fragmentList);
+            userInfoResponse.userInfo.token = joinParts(fragmentList);
             ((FragmentList)buckets.remove(pairKey)).entries.clear();
         }
         return flag;

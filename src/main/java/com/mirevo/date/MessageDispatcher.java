@@ -12,22 +12,22 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.mirevo.date.activity.friendlist;
-import com.mirevo.date.beans.Account;
-import com.mirevo.date.beans.ChangeEvent;
-import com.mirevo.date.beans.Contact;
-import com.mirevo.date.beans.ContactGroup;
-import com.mirevo.date.beans.FriendEntry;
-import com.mirevo.date.packet.incoming.server.MessageRecord;
-import com.mirevo.date.packet.OutgoingMessage;
-import com.mirevo.date.beans.Team;
-import com.mirevo.date.beans.UserInfo;
-import com.mirevo.date.core.NetworkProvider;
+import com.mirevo.date.beans.UserProfile;
+import com.mirevo.date.beans.Flags;
+import com.mirevo.date.beans.ListItem;
+import com.mirevo.date.beans.ItemGroup;
+import com.mirevo.date.beans.ListRecord;
+import com.mirevo.date.beans.ChatMessage;
+import com.mirevo.date.beans.Session;
+import com.mirevo.date.beans.FileInfo;
+import com.mirevo.date.beans.PersonInfo;
+import com.mirevo.date.manager.DefaultConnectionFactory;
 import com.mirevo.date.callback.Connection;
 import com.mirevo.date.callback.ConnectionManager;
-import com.mirevo.date.network.NetworkListener;
-import com.mirevo.date.network.TokenListener;
-import com.mirevo.date.protocol.MainResponseHandler;
-import com.mirevo.date.protocol.Packet;
+import com.mirevo.date.callback.MapListener;
+import com.mirevo.date.service.Marker;
+import com.mirevo.date.packet.MessageDecoder;
+import com.mirevo.date.packet.EncryptedMessage;
 import com.mirevo.date.packet.TokenResponseHandler;
 import com.mirevo.date.packet2.AccountNamePacket;
 import com.mirevo.date.packet2.ByteFlagPacket;
@@ -37,7 +37,7 @@ import com.mirevo.date.packet2.FriendListPacket;
 import com.mirevo.date.packet2.HeartbeatPacket;
 import com.mirevo.date.packet2.IdTextPacket;
 import com.mirevo.date.packet2.LoginPacket;
-import com.mirevo.date.protocol.request.LogoutPacket;
+import com.mirevo.date.packet2.StatInfoPacket;
 import com.mirevo.date.packet2.NicknamePacket;
 import com.mirevo.date.packet2.PingPacket;
 import com.mirevo.date.packet2.SettingsPacket;
@@ -48,32 +48,32 @@ import com.mirevo.date.protocol.simple.ByteFlagRequest;
 import com.mirevo.date.protocol.simple.FlaggedIntRequest;
 import com.mirevo.date.protocol.simple.IntRequest;
 import com.mirevo.date.protocol.simple.StringRequest;
-import com.mirevo.date.protocol.response.ChangePasswordResponse;
-import com.mirevo.date.protocol.response.ConnectResponse;
+import com.mirevo.date.message.PeerNameReply;
+import com.mirevo.date.message.StringPacket;
 import com.mirevo.date.message.FriendListResponse;
-import com.mirevo.date.protocol.response.FriendStatusResponse;
-import com.mirevo.date.protocol.response.LoginResponse;
-import com.mirevo.date.protocol.response.MessageResponse;
-import com.mirevo.date.protocol.response.ProfileUpdateResponse;
+import com.mirevo.date.message.SimpleResponse;
+import com.mirevo.date.message.EncryptedProfileReply;
+import com.mirevo.date.message.StatusReply;
+import com.mirevo.date.message.UserInfoPacket;
 import com.mirevo.date.message.StatusResponse;
-import com.mirevo.date.protocol.response.TeamListResponse;
+import com.mirevo.date.message.ItemListPacket;
 import com.mirevo.date.message.UserInfoResponse;
-import com.mirevo.date.protocol.response.WebNotifyResponse;
-import com.mirevo.date.protocol.response.WriteMailResponse;
-import com.mirevo.date.protocol.response.contact.DegradeFriendResponse;
-import com.mirevo.date.protocol.response.contact.DeleteContactResponse;
-import com.mirevo.date.protocol.response.contact.FriendChangeResponse;
-import com.mirevo.date.protocol.response.contact.GreetResponse;
-import com.mirevo.date.protocol.response.contact.UpgradeFriendResponse;
-import com.mirevo.date.service.HeartbeatListener;
+import com.mirevo.date.message.XmlPacket;
+import com.mirevo.date.message.CachedIntPacket;
+import com.mirevo.date.packet.incoming.server.KeyRecord;
+import com.mirevo.date.packet.incoming.server.LevelRecord;
+import com.mirevo.date.packet.incoming.server.MessageRecord;
+import com.mirevo.date.packet.incoming.server.ProfileRecord;
+import com.mirevo.date.packet.incoming.server.OptionRecord;
+import com.mirevo.date.service.Clock;
 import com.mirevo.date.service.HeartbeatService;
 import com.mirevo.date.task.BaseInfoShowTask;
-import com.mirevo.date.util.ApnInfo;
-import com.mirevo.date.util.CacheManager;
-import com.mirevo.date.util.ChangeNotifier;
-import com.mirevo.date.util.ContextHolder;
+import com.mirevo.date.util.AppContext;
+import com.mirevo.date.util.ImageLoader;
+import com.mirevo.date.util.TitleTrayHelper;
+import com.mirevo.date.util.NetworkHelper;
 import com.mirevo.date.util.InputClassifier;
-import com.mirevo.date.util.StringEncoder;
+import com.mirevo.date.util.Md5Util;
 import com.mirevo.date.util.TaskRunner;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ import java.util.concurrent.Callable;
  * after connectMain, 3 after a successful login answer, 0 after a failed manual login, and
  * otherwise the reason passed to disconnect.
  */
-public final class MessageDispatcher implements NetworkListener, TokenListener, HeartbeatListener {
+public final class MessageDispatcher implements MapListener, Marker, Clock {
 
     /**
      * Sum of the intervalMs values passed to toServerTime since the last token refresh. It is
@@ -108,6 +108,19 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     private static final String AUTH_HOST_PRIMARY = "203.0.113.16";
     private static final String AUTH_HOST_SECONDARY = "203.0.113.18";
     private static final String MAIN_HOST = "203.0.113.39";
+
+    /**
+     * Address of one of the links: 0 token, 1 auxiliary token, 2 main, 3 head picture. With the
+     * system property mirevo.server=HOST:PORT every link goes to HOST, link n on port PORT+n (the
+     * connection manager shares one connection per address, so the links need distinct ports).
+     */
+    public static InetSocketAddress serverAddress(String host, int port, int link) {
+        String server = System.getProperty("mirevo.server");
+        if (server == null)
+            return new InetSocketAddress(host, port);
+        int colon = server.lastIndexOf(':');
+        return new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)) + link);
+    }
 
     private static TaskRunner taskRunner = new TaskRunner();
 
@@ -130,8 +143,8 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
 
     private ArrayList teams;
     private byte autoLogin;
-    private ContactGroup friendGroup;
-    private ContactGroup pendingGroup;
+    private ItemGroup friendGroup;
+    private ItemGroup pendingGroup;
     private int pageStart;
     private int pageIndex;
     private boolean alarmScheduled;
@@ -141,14 +154,14 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     static int pendingCount;
     private byte teamCount;
     static int idleTicks;
-    private HeartbeatService heartbeat;
+    HeartbeatService heartbeat;
 
     boolean tickEnabled = true;
-    Handler handler = new DispatchHandler(this);
+    Handler handler = new FetchHandler(this);
 
-    private Runnable tickTask = new TickTask(this);
+    private Runnable tickTask = new PeriodicTask(this);
 
-    HeadLoader headLoader;
+    HeadImageLoader headLoader;
 
     /**
      * Head image packets waiting for the task runner. It is guarded by this object's lock through
@@ -156,7 +169,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      */
     private Queue pendingPackets = new LinkedList();
 
-    private Callable taskCallable = new PacketTask(this);
+    private Callable taskCallable = new TaskDrainer(this);
 
     private MessageAssembler assembler;
 
@@ -169,12 +182,12 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * in release().
      */
     public MessageDispatcher(Context ctx) {
-        connectionManager = NetworkProvider.getInstance().getConnectionManager();
-        connectionManager.start();
+        connectionManager = DefaultConnectionFactory.getInstance().getConnectionManager();
+        connectionManager.shutdown();
         this.context = ctx;
         if (exteriorMonitor == null) {
             exteriorMonitor = new ExteriorMonitor();
-            exteriorMonitor.setDispatcher(this);
+            exteriorMonitor.setListener(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("com.mirevo.date.alarm");
@@ -187,10 +200,10 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
                     .listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        DataCenter.getInstance().init(ctx);
-        ChangeNotifier.getInstance().register(this);
+        DataManager.getInstance().setContext(ctx);
+        TitleTrayHelper.getInstance().setService(this);
         teamCount = 0;
-        DataCenter.getInstance().loadLocalData();
+        DataManager.getInstance().openGlobalDatabase();
     }
 
     public final boolean isAlarmScheduled() {
@@ -230,30 +243,30 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             heartbeat.removeListener(this);
             heartbeat = null;
         }
-        connectionManager.stop();
+        connectionManager.reset();
     }
 
-    public final void onPacket(Packet packet) {
-        char cmdId = packet.getCommand();
+    public final void onPacket(EncryptedMessage packet) {
+        char cmdId = packet.getType();
         switch (cmdId) {
             case 0x1: {
-                LoginResponse loginResult = (LoginResponse) packet;
+                EncryptedProfileReply loginResult = (EncryptedProfileReply) packet;
                 // Result 0 is success. State 3 marks the account as logged in; head loader
                 // credentials and the auxiliary login only act in that state.
-                if (loginResult.result == 0) {
-                    if (DataCenter.getInstance().getAccount().isAutoLogin()) {
+                if (loginResult.resultCode == 0) {
+                    if (DataManager.getInstance().getUser().isSpecialState()) {
                         autoLogin = 1;
                     } else {
                         autoLogin = 0;
                     }
-                    DataCenter.getInstance().getAccount().setOnlineStatus(loginResult.status);
-                    DataCenter.getInstance().getAccount().setState(3);
-                    DataCenter.getInstance().setLoginInfo(loginResult.loginInfo);
-                    if (DataCenter.getInstance().isFirstLogin()) {
-                        DataCenter.getInstance().clearFirstLogin();
-                        DataCenter.getInstance().save();
+                    DataManager.getInstance().getUser().setFlag(loginResult.gender);
+                    DataManager.getInstance().getUser().setState(3);
+                    DataManager.getInstance().getUser().setAge(loginResult.userId);
+                    if (DataManager.getInstance().isFirstLogin()) {
+                        DataManager.getInstance().clearFirstLogin();
+                        DataManager.getInstance().save();
                     }
-                    ChangeNotifier.getInstance().notifyChanged();
+                    TitleTrayHelper.getInstance().updateStatusIcon();
                     // The heartbeat service is created on the first successful login and kept.
                     // addListener is called again on every successful login.
                     if (heartbeat == null) {
@@ -270,11 +283,11 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                         cancelAlarm();
                         break;
                     }
-                    DataCenter.getInstance().getAccount().setHeadPath(HeadLoader.getHeadPath(
-                            DataCenter.getInstance().getUserInfo(DataCenter.getInstance().getAccount().getUin()), 80));
-                    DataCenter.getInstance().saveAccount();
-                    int selfUin = DataCenter.getInstance().getAccount().getUin();
-                    DataCenter.getInstance().loadUser(selfUin);
+                    DataManager.getInstance().getUser().setSignature(HeadImageLoader.buildCacheKey(
+                            DataManager.getInstance().getContact(DataManager.getInstance().getUser().getAge()), 80));
+                    DataManager.getInstance().saveNotifySettings();
+                    int selfUin = DataManager.getInstance().getUser().getAge();
+                    DataManager.getInstance().openDatabase(selfUin);
                     handler.postDelayed(tickTask, 100L);
                     // Auto-login restores saved contact info and loads teams from page 0. The team
                     // answer requests the friend list, the friend list starts the base-info pass,
@@ -286,28 +299,28 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                 } else {
                     // Result 5 clears the stored token, so the next sendLogin goes back to the
                     // login server instead of straight to connectMain.
-                    if (loginResult.result == 5) {
-                        DataCenter.getInstance().getAccount().clearToken();
+                    if (loginResult.resultCode == 5) {
+                        DataManager.getInstance().getUser().clearDirty();
                     }
                     // Under auto-login a failure leaves the state as it is and sends no broadcast.
-                    if (DataCenter.getInstance().getAccount().isAutoLogin()) {
+                    if (DataManager.getInstance().getUser().isSpecialState()) {
                         break;
                     }
-                    DataCenter.getInstance().getAccount().setState(0);
+                    DataManager.getInstance().getUser().setState(0);
                 }
                 Intent loginIntent = new Intent("Login success");
-                loginIntent.putExtra("Login success", loginResult.result);
+                loginIntent.putExtra("Login success", loginResult.resultCode);
                 sendAppBroadcast(loginIntent);
-                ChangeNotifier.getInstance().notifyChanged();
+                TitleTrayHelper.getInstance().updateStatusIcon();
                 break;
             }
             case 0x3:
                 onHeartbeat(packet);
                 break;
             case 0x4: {
-                StatusResponse statusInfo = (StatusResponse) packet;
-                DataCenter.getInstance().getAccount().setOnlineStatus(statusInfo.status);
-                ChangeNotifier.getInstance().notifyChanged();
+                StatusReply statusInfo = (StatusReply) packet;
+                DataManager.getInstance().getUser().setFlag(statusInfo.value);
+                TitleTrayHelper.getInstance().updateStatusIcon();
                 break;
             }
             // Friend list page. friendPage counts the pages taken so far, and a page whose index
@@ -316,24 +329,24 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             case 0x6: {
                 friendsLoading = false;
                 FriendListResponse friendList = (FriendListResponse) packet;
-                if (friendPage > friendList.pageIndex + 1) {
+                if (friendPage > friendList.seq + 1) {
                     break;
                 }
                 if (friendGroup == null) {
-                    friendGroup = new ContactGroup();
-                    friendGroup.contacts = new ArrayList();
+                    friendGroup = new ItemGroup();
+                    friendGroup.items = new ArrayList();
                 }
-                friendGroup.contacts.addAll(friendList.group.contacts);
+                friendGroup.items.addAll(friendList.friends.items);
                 friendPage++;
-                if (friendList.finished == 1 && friendPage == friendList.pageCount) {
-                    DataCenter.getInstance().setFriends(friendGroup.contacts);
+                if (friendList.version == 1 && friendPage == friendList.count) {
+                    DataManager.getInstance().setFriends(friendGroup.items);
                     Intent friendIntent = new Intent("FriendList success");
                     friendIntent.putExtra("FriendList success", friendList.result);
                     sendAppBroadcast(friendIntent);
                     // Completing the friend list starts the base-info pass over those friends.
                     sendFriendPage(true);
-                } else if ((friendList.pageIndex + 1) % 5 == 0) {
-                    requestShortList(friendList.pageIndex + 1);
+                } else if ((friendList.seq + 1) % 5 == 0) {
+                    requestShortList(friendList.seq + 1);
                 }
                 break;
             }
@@ -342,33 +355,33 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // to. Under auto-login this then starts the friend list from page 0.
             case 0x7: {
                 teamsLoading = false;
-                TeamListResponse teamList = (TeamListResponse) packet;
-                if (teamCount <= teamList.pageIndex + 1) {
+                ItemListPacket teamList = (ItemListPacket) packet;
+                if (teamCount <= teamList.subtype + 1) {
                     if (teams == null) {
                         teams = new ArrayList();
                     }
-                    teams.addAll(teamList.teams);
+                    teams.addAll(teamList.items);
                     teamCount++;
-                    if (teamList.finished == 1 && teamCount == teamList.pageCount) {
-                        Team defaultTeam = new Team();
-                        defaultTeam.setId((short) 9000);
+                    if (teamList.version == 1 && teamCount == teamList.count) {
+                        FileInfo defaultTeam = new FileInfo();
+                        defaultTeam.setType((short) 9000);
                         defaultTeam.setName("我的普通朋友");
                         teams.add(defaultTeam);
-                        Team recentTeam = new Team();
-                        recentTeam.setId((short) 10000);
+                        FileInfo recentTeam = new FileInfo();
+                        recentTeam.setType((short) 10000);
                         recentTeam.setName("最近联系人");
                         teams.add(0, recentTeam);
-                        DataCenter.getInstance().setTeams(teams);
+                        DataManager.getInstance().setPendingList(teams);
                         Intent teamIntent = new Intent("TeamList success");
-                        teamIntent.putExtra("TeamList success", teamList.result);
+                        teamIntent.putExtra("TeamList success", teamList.flag);
                         sendAppBroadcast(teamIntent);
                         if (autoLogin == 1) {
                             sendAccountName();
                             requestShortList(0);
                         }
-                    } else if ((teamList.pageIndex + 1) % 5 == 0) {
+                    } else if ((teamList.subtype + 1) % 5 == 0) {
                         // Same every-fifth-page rule as the friend list.
-                        requestSequence(teamList.pageIndex + 1);
+                        requestSequence(teamList.subtype + 1);
                     }
                 }
                 break;
@@ -381,20 +394,20 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // The old team id is read before removal so receivers can update that team. A uin with
             // no local contact gets no broadcast.
             case 0xC: {
-                DeleteContactResponse deleteResult = (DeleteContactResponse) packet;
-                Contact deleteContract = DataCenter.getInstance().getContact(deleteResult.uin);
+                LevelRecord deleteResult = (LevelRecord) packet;
+                ListItem deleteContract = DataManager.getInstance().getFriend(deleteResult.serverTime);
                 if (deleteContract != null) {
                     short oldTeamId = deleteContract.score;
-                    if (deleteResult.result == 0) {
-                        DataCenter.getInstance().removeRecent(deleteResult.uin);
-                        DataCenter.getInstance().removeContact(deleteResult.uin);
-                        DataCenter.getInstance().notifyContactChanged(deleteResult.uin);
+                    if (deleteResult.state == 0) {
+                        DataManager.getInstance().removeSortedId(deleteResult.serverTime);
+                        DataManager.getInstance().removeFriend(deleteResult.serverTime);
+                        DataManager.getInstance().removeRecentId(deleteResult.serverTime);
                     }
                     Intent intent = new Intent("SvrDeletContracterPacket_sucess");
-                    intent.putExtra("SvrDeletContracterPacket_sucess", deleteResult.result);
-                    intent.putExtra("SvrDeletContracterPacket_UIN", deleteResult.uin);
+                    intent.putExtra("SvrDeletContracterPacket_sucess", deleteResult.state);
+                    intent.putExtra("SvrDeletContracterPacket_UIN", deleteResult.serverTime);
                     intent.putExtra("SvrDeletContracterPacket_TEAMID", oldTeamId);
-                    intent.putExtra("SvrDeletContracterPacket_FLAG", deleteResult.flag);
+                    intent.putExtra("SvrDeletContracterPacket_FLAG", deleteResult.level);
                     sendAppBroadcast(intent);
                 }
                 break;
@@ -404,33 +417,33 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // Degrading moves the contact to team 9000 with kind 64 (bit 0x40) and off the recent
             // list. An unknown uin gets no broadcast.
             case 0x21: {
-                DegradeFriendResponse degradeResult = (DegradeFriendResponse) packet;
-                Contact degradeContract = DataCenter.getInstance().getContact(degradeResult.uin);
+                KeyRecord degradeResult = (KeyRecord) packet;
+                ListItem degradeContract = DataManager.getInstance().getFriend(degradeResult.key);
                 if (degradeContract != null) {
                     short oldTeamId = degradeContract.score;
-                    if (degradeResult.result == 0) {
+                    if (degradeResult.type2 == 0) {
                         degradeContract.score = 9000;
                         degradeContract.kind = 64;
-                        DataCenter.getInstance().removeRecent(degradeResult.uin);
-                        DataCenter.getInstance().notifyContactChanged(degradeResult.uin);
+                        DataManager.getInstance().removeSortedId(degradeResult.key);
+                        DataManager.getInstance().removeRecentId(degradeResult.key);
                     }
                     Intent intent2 = new Intent("SvrDegradeFriendPacket_sucess");
-                    intent2.putExtra("SvrDegradeFriendPacket_sucess", degradeResult.result);
-                    intent2.putExtra("SvrDegradeFriendPacket_UIN", degradeResult.uin);
+                    intent2.putExtra("SvrDegradeFriendPacket_sucess", degradeResult.type2);
+                    intent2.putExtra("SvrDegradeFriendPacket_UIN", degradeResult.key);
                     intent2.putExtra("SvrDegradeFriendPacket_TEAMID", oldTeamId);
                     sendAppBroadcast(intent2);
                 }
                 break;
             }
             case 0x22: {
-                GreetResponse greetResult = (GreetResponse) packet;
-                DataCenter.getInstance().addGreeting(greetResult.info);
+                ProfileRecord greetResult = (ProfileRecord) packet;
+                DataManager.getInstance().addSystemMessage(greetResult.info);
                 Intent intent3 = new Intent("SvrGreetPeoplePacket_sucess");
-                intent3.putExtra("SvrGreetPeoplePacket_sucess", greetResult.info.result);
+                intent3.putExtra("SvrGreetPeoplePacket_sucess", greetResult.info.type);
                 intent3.putExtra("SvrGreetPeoplePacket_UIN", greetResult.info.uin);
                 intent3.putExtra("SvrGreetPeoplePacket_URL", greetResult.info.url);
-                intent3.putExtra("SvrGreetPeoplePacket_SmartQuestion", greetResult.info.smartQuestion);
-                intent3.putExtra("SvrGreetPeoplePacket_QuestionNum", greetResult.info.questionNum);
+                intent3.putExtra("SvrGreetPeoplePacket_SmartQuestion", greetResult.info.text);
+                intent3.putExtra("SvrGreetPeoplePacket_QuestionNum", greetResult.info.count);
                 intent3.putExtra("SvrGreetPeoplePacket_Question1", greetResult.info.question1);
                 intent3.putExtra("SvrGreetPeoplePacket_Question2", greetResult.info.question2);
                 intent3.putExtra("SvrGreetPeoplePacket_Question3", greetResult.info.question3);
@@ -442,70 +455,70 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // Upgrading sets team 0 and kind 3, which has bit 0x01 set. An unknown uin gets no
             // broadcast.
             case 0x23: {
-                UpgradeFriendResponse upgradeResult = (UpgradeFriendResponse) packet;
-                Contact upgradeContract = DataCenter.getInstance().getContact(upgradeResult.uin);
+                OptionRecord upgradeResult = (OptionRecord) packet;
+                ListItem upgradeContract = DataManager.getInstance().getFriend(upgradeResult.port);
                 if (upgradeContract != null) {
-                    if (upgradeResult.result == 0) {
+                    if (upgradeResult.kind == 0) {
                         upgradeContract.score = 0;
                         upgradeContract.kind = 3;
                     }
                     Intent intent4 = new Intent("SvrUpgradeFriendPacket_sucess");
-                    intent4.putExtra("SvrUpgradeFriendPacket_sucess", upgradeResult.result);
-                    intent4.putExtra("SvrUpgradeFriendPacket_UIN", upgradeResult.uin);
-                    intent4.putExtra("SvrUpgradeFriendPacket_STATUS", upgradeResult.status);
+                    intent4.putExtra("SvrUpgradeFriendPacket_sucess", upgradeResult.kind);
+                    intent4.putExtra("SvrUpgradeFriendPacket_UIN", upgradeResult.port);
+                    intent4.putExtra("SvrUpgradeFriendPacket_STATUS", upgradeResult.option);
                     sendAppBroadcast(intent4);
                 }
                 break;
             }
             case 0x24: {
-                WriteMailResponse mailResult = (WriteMailResponse) packet;
+                CachedIntPacket mailResult = (CachedIntPacket) packet;
                 Intent mailIntent = new Intent("SvrWriteMailPacket_sucess");
-                mailIntent.putExtra("SvrWriteMailPacket_sucess", mailResult.result);
-                mailIntent.putExtra("SvrWriteMailPacket_UIN", mailResult.uin);
+                mailIntent.putExtra("SvrWriteMailPacket_sucess", mailResult.flag);
+                mailIntent.putExtra("SvrWriteMailPacket_UIN", mailResult.value);
                 sendAppBroadcast(mailIntent);
                 break;
             }
             // On success the session ends first and the stored password is removed, so the new one
             // must be entered. The result is broadcast either way.
             case 0x25: {
-                ChangePasswordResponse passwordResult = (ChangePasswordResponse) packet;
-                if (passwordResult.result == 0) {
+                PeerNameReply passwordResult = (PeerNameReply) packet;
+                if (passwordResult.hasNickname == 0) {
                     disconnect(0);
-                    DataCenter.getInstance().getAccount().setPassword((String) null);
-                    DataCenter.getInstance().getSettings().savePassword = false;
-                    DataCenter.getInstance().saveAccount();
+                    DataManager.getInstance().getUser().setRemark((String) null);
+                    DataManager.getInstance().getNotifySettings().rememberPassword = false;
+                    DataManager.getInstance().saveNotifySettings();
                 }
                 Intent passwordIntent = new Intent("SvrChangePSWDPacket_sucess");
-                passwordIntent.putExtra("SvrChangePSWDPacket_sucess", passwordResult.result);
-                passwordIntent.putExtra("SvrChangePSWDPacket_reason", passwordResult.reason);
+                passwordIntent.putExtra("SvrChangePSWDPacket_sucess", passwordResult.hasNickname);
+                passwordIntent.putExtra("SvrChangePSWDPacket_reason", passwordResult.nickname);
                 sendAppBroadcast(passwordIntent);
                 break;
             }
             // Connect notice, acted on only while logged in (state 3). disconnect(4) runs first,
             // so receivers see the account already in state 4.
             case 0x1000: {
-                if (DataCenter.getInstance().getAccount().getState() != 3) {
-                    new Integer(DataCenter.getInstance().getAccount().getState()).toString();
+                if (DataManager.getInstance().getUser().getState() != 3) {
+                    new Integer(DataManager.getInstance().getUser().getState()).toString();
                     break;
                 }
                 disconnect(4);
-                ConnectResponse connectResult = (ConnectResponse) packet;
+                StringPacket connectResult = (StringPacket) packet;
                 Intent connectIntent = new Intent("SvrConnect_result");
-                connectIntent.putExtra("SvrConnect_result", connectResult.result);
-                connectIntent.putExtra("SvrConnectError_reason", connectResult.reason);
+                connectIntent.putExtra("SvrConnect_result", connectResult.type5);
+                connectIntent.putExtra("SvrConnectError_reason", connectResult.text);
                 sendAppBroadcast(connectIntent);
                 break;
             }
             // The old status is read before the update so receivers get both values.
             case 0x1001: {
-                FriendStatusResponse flagChange = (FriendStatusResponse) packet;
-                Contact friendToUpdate = DataCenter.getInstance().getContact(flagChange.uin);
+                SimpleResponse flagChange = (SimpleResponse) packet;
+                ListItem friendToUpdate = DataManager.getInstance().getFriend(flagChange.value);
                 if (friendToUpdate != null) {
                     byte oldStatus = friendToUpdate.level;
-                    DataCenter.getInstance().setContactStatus(flagChange.uin, flagChange.status);
+                    DataManager.getInstance().setFriendStatus(flagChange.value, flagChange.level);
                     Intent statusIntent = new Intent("FriendChangeStatus success");
-                    statusIntent.putExtra("FriendChange_UIN", flagChange.uin);
-                    statusIntent.putExtra("FriendChange_STATUS", flagChange.status);
+                    statusIntent.putExtra("FriendChange_UIN", flagChange.value);
+                    statusIntent.putExtra("FriendChange_STATUS", flagChange.level);
                     statusIntent.putExtra("FriendChange_OLD_STATUS", oldStatus);
                     sendAppBroadcast(statusIntent);
                 }
@@ -516,29 +529,29 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // contact takes its team from the flags, a known one keeps its current team, and 0x01
             // always forces team 0.
             case 0x1002: {
-                FriendChangeResponse userChange = (FriendChangeResponse) packet;
-                Contact teamForCMD2001 = DataCenter.getInstance().getContact(userChange.uin);
+                MessageRecord userChange = (MessageRecord) packet;
+                ListItem teamForCMD2001 = DataManager.getInstance().getFriend(userChange.id2);
                 short oldTeamId;
                 if (teamForCMD2001 == null) {
-                    ContactGroup group = new ContactGroup();
-                    Contact contract = new Contact(group);
-                    if (userChange.teamId == -1) {
+                    ItemGroup group = new ItemGroup();
+                    ListItem contract = new ListItem(group);
+                    if (userChange.extraCount == -1) {
                         if ((userChange.flags & 0x01) != 0) {
-                            userChange.teamId = 0;
+                            userChange.extraCount = 0;
                         } else if ((userChange.flags & 0x40) != 0) {
-                            userChange.teamId = 9000;
+                            userChange.extraCount = 9000;
                         }
                     }
-                    contract.id = userChange.uin;
-                    contract.title = userChange.name;
-                    contract.url = userChange.url;
+                    contract.id = userChange.id2;
+                    contract.title = userChange.text;
+                    contract.url = userChange.extra;
                     contract.kind = userChange.flags;
-                    contract.score = userChange.teamId;
-                    contract.level = userChange.status;
+                    contract.score = userChange.extraCount;
+                    contract.level = userChange.subFlags;
                     // A contact with neither 0x01 nor 0x40 is not stored, but the what=1 message
                     // below is still posted for its uin.
                     if ((userChange.flags & 0x01) != 0 || (userChange.flags & 0x40) != 0) {
-                        DataCenter.getInstance().addContact(contract);
+                        DataManager.getInstance().addFriend(contract);
                     }
                     Message contractAddedMsg = new Message();
                     contractAddedMsg.what = 1;
@@ -548,36 +561,36 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                     oldTeamId = -1;
                 } else {
                     oldTeamId = teamForCMD2001.score;
-                    teamForCMD2001.id = userChange.uin;
-                    teamForCMD2001.title = userChange.name;
+                    teamForCMD2001.id = userChange.id2;
+                    teamForCMD2001.title = userChange.text;
                     // An empty url keeps the stored one.
-                    if (userChange.url != null && userChange.url.length() > 0) {
-                        teamForCMD2001.url = userChange.url;
+                    if (userChange.extra != null && userChange.extra.length() > 0) {
+                        teamForCMD2001.url = userChange.extra;
                     }
-                    if (userChange.teamId == -1) {
-                        userChange.teamId = teamForCMD2001.score;
+                    if (userChange.extraCount == -1) {
+                        userChange.extraCount = teamForCMD2001.score;
                     }
                     if ((userChange.flags & 0x01) != 0) {
-                        userChange.teamId = 0;
+                        userChange.extraCount = 0;
                     }
                     teamForCMD2001.kind = userChange.flags;
-                    teamForCMD2001.score = userChange.teamId;
-                    teamForCMD2001.level = userChange.status;
+                    teamForCMD2001.score = userChange.extraCount;
+                    teamForCMD2001.level = userChange.subFlags;
                 }
                 // A change without 0x01, or with 0x40, drops the contact from the recent list.
                 // With neither bit it is removed from the contacts as well.
                 if ((userChange.flags & 0x40) != 0 || (userChange.flags & 0x01) == 0) {
-                    DataCenter.getInstance().removeRecent(userChange.uin);
-                    DataCenter.getInstance().notifyContactChanged(userChange.uin);
+                    DataManager.getInstance().removeSortedId(userChange.id2);
+                    DataManager.getInstance().removeRecentId(userChange.id2);
                 }
                 if ((userChange.flags & 0x40) == 0 && (userChange.flags & 0x01) == 0) {
-                    DataCenter.getInstance().removeContact(userChange.uin);
-                    DataCenter.getInstance().removeRecent(userChange.uin);
-                    DataCenter.getInstance().notifyContactChanged(userChange.uin);
+                    DataManager.getInstance().removeFriend(userChange.id2);
+                    DataManager.getInstance().removeSortedId(userChange.id2);
+                    DataManager.getInstance().removeRecentId(userChange.id2);
                 }
                 Intent updateFriendIntent = new Intent("SvrFriendChange_sucess");
-                updateFriendIntent.putExtra("SvrFriendChange_UIN", userChange.uin);
-                updateFriendIntent.putExtra("SvrFriendChange_teamid", userChange.teamId);
+                updateFriendIntent.putExtra("SvrFriendChange_UIN", userChange.id2);
+                updateFriendIntent.putExtra("SvrFriendChange_teamid", userChange.extraCount);
                 updateFriendIntent.putExtra("SvrFriendChange_oldteamid", oldTeamId);
                 context.sendBroadcast(updateFriendIntent);
                 break;
@@ -586,111 +599,110 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // store nothing but are still broadcast. Other types from 96 to 125 become a
             // MessageRecord. Any other type is dropped with no broadcast.
             case 0x1004: {
-                MessageResponse chatPacket = (MessageResponse) packet;
-                String stateStr = "UIN=" + new Integer(chatPacket.header.uin).toString() + " type=" + new Integer(chatPacket.header.type).toString();
-                if (chatPacket.fragmented) {
+                UserInfoResponse chatPacket = (UserInfoResponse) packet;
+                String stateStr = "UIN=" + new Integer(chatPacket.userInfo.index).toString() + " type=" + new Integer(chatPacket.userInfo.version).toString();
+                if (chatPacket.hasExtra) {
                     if (assembler == null) {
                         assembler = new MessageAssembler();
                     }
                     // Wait until every fragment of the message has arrived
-                    if (!assembler.add(chatPacket)) {
+                    if (!assembler.addPart(chatPacket)) {
                         break;
                     }
                 }
-                if (chatPacket.header.type != 0 && chatPacket.header.type != 2) {
-                    if (chatPacket.header.type != 100 && chatPacket.header.type != 101) {
-                        if (chatPacket.header.type < 96 || chatPacket.header.type > 125) {
+                if (chatPacket.userInfo.version != 0 && chatPacket.userInfo.version != 2) {
+                    if (chatPacket.userInfo.version != 100 && chatPacket.userInfo.version != 101) {
+                        if (chatPacket.userInfo.version < 96 || chatPacket.userInfo.version > 125) {
                             break;
                         }
-                        String userName = chatPacket.senderName;
+                        String userName = chatPacket.text;
                         // An empty sender name falls back to the sender uin as digits, unless the
                         // sender is the header uin or 0.
-                        if (userName.equals("") && chatPacket.senderUin != chatPacket.header.uin && chatPacket.senderUin != 0) {
-                            userName = String.valueOf(chatPacket.senderUin);
+                        if (userName.equals("") && chatPacket.stamp != chatPacket.userInfo.index && chatPacket.stamp != 0) {
+                            userName = String.valueOf(chatPacket.stamp);
                         }
                         if (!userName.equals("")) {
-                            DataCenter.getInstance().setDisplayName(chatPacket.header.uin, userName);
+                            DataManager.getInstance().putNameIfAbsent(chatPacket.userInfo.index, userName);
                         }
-                        MessageRecord newMsg = new MessageRecord();
-                        newMsg.text = chatPacket.text;
-                        newMsg.link = chatPacket.link;
-                        newMsg.image = chatPacket.image;
-                        newMsg.type = chatPacket.header.type;
-                        newMsg.uin = chatPacket.uin;
-                        newMsg.senderUin = chatPacket.senderUin;
-                        newMsg.time = chatPacket.time;
-                        newMsg.flag = chatPacket.flag;
-                        newMsg.unread = chatPacket.unreadCount > 0;
-                        newMsg.senderName = chatPacket.senderName;
-                        newMsg.content = chatPacket.text;
-                        if (chatPacket.questions != null) {
-                            newMsg.smartQuestion = chatPacket.questions.smartQuestion;
-                            newMsg.question1 = chatPacket.questions.question1;
-                            newMsg.answer1 = chatPacket.questions.answer1;
-                            newMsg.question2 = chatPacket.questions.question2;
-                            newMsg.answer2 = chatPacket.questions.answer2;
-                            newMsg.question3 = chatPacket.questions.question3;
-                            newMsg.answer3 = chatPacket.questions.answer3;
-                            newMsg.question4 = chatPacket.questions.question4;
-                            newMsg.answer4 = chatPacket.questions.answer4;
-                            newMsg.question5 = chatPacket.questions.question5;
-                            newMsg.answer5 = chatPacket.questions.answer5;
+                        ChatMessage newMsg = new ChatMessage();
+                        newMsg.text = chatPacket.textN;
+                        newMsg.link = chatPacket.textO;
+                        newMsg.image = chatPacket.textP;
+                        newMsg.type = chatPacket.userInfo.version;
+                        newMsg.uin = chatPacket.userInfo.index;
+                        newMsg.senderUin = chatPacket.stamp;
+                        newMsg.time = chatPacket.userInfo.status;
+                        newMsg.resultCode = chatPacket.byteValue;
+                        newMsg.read = false;
+                        newMsg.name = chatPacket.text;
+                        if (chatPacket.extraInfo != null) {
+                            newMsg.questionCount = chatPacket.extraInfo.count;
+                            newMsg.question1 = chatPacket.extraInfo.question1;
+                            newMsg.answer1 = chatPacket.extraInfo.answer1;
+                            newMsg.question2 = chatPacket.extraInfo.question2;
+                            newMsg.answer2 = chatPacket.extraInfo.answer2;
+                            newMsg.question3 = chatPacket.extraInfo.question3;
+                            newMsg.answer3 = chatPacket.extraInfo.answer3;
+                            newMsg.question4 = chatPacket.extraInfo.question4;
+                            newMsg.answer4 = chatPacket.extraInfo.answer4;
+                            newMsg.question5 = chatPacket.extraInfo.question5;
+                            newMsg.answer5 = chatPacket.extraInfo.answer5;
                         }
-                        DataCenter.getInstance().addMessage(newMsg);
-                        DataCenter.getInstance().refreshSessions();
-                        ChangeEvent msgChange = new ChangeEvent();
-                        msgChange.uin = chatPacket.header.uin;
-                        msgChange.type = ChangeEvent.TYPE_MESSAGE;
-                        ChangeNotifier.getInstance().post(msgChange);
+                        DataManager.getInstance().addNotice(newMsg);
+                        DataManager.getInstance().showUnreadNotification();
+                        Flags msgChange = new Flags();
+                        msgChange.count = chatPacket.userInfo.index;
+                        msgChange.mode = Flags.alternateMode;
+                        TitleTrayHelper.getInstance().addItem(msgChange);
                     }
                 } else {
-                    DataCenter.getInstance().addChatMessage(chatPacket.header);
-                    DataCenter.getInstance().refreshSessions();
-                    ChangeEvent selfChange = new ChangeEvent();
-                    selfChange.uin = chatPacket.header.uin;
-                    ChangeNotifier.getInstance().post(selfChange);
-                    if (chatPacket.header.groupId != 0) {
-                        String friendName = chatPacket.senderName;
-                        String sessionName = friendName.equals("") ? String.valueOf(chatPacket.senderUin) : friendName;
-                        DataCenter.getInstance().updateGroupSession(chatPacket.header.uin, chatPacket.header.groupId, sessionName);
+                    DataManager.getInstance().addMessage(chatPacket.userInfo);
+                    DataManager.getInstance().showUnreadNotification();
+                    Flags selfChange = new Flags();
+                    selfChange.count = chatPacket.userInfo.index;
+                    TitleTrayHelper.getInstance().addItem(selfChange);
+                    if (chatPacket.userInfo.retryCount != 0) {
+                        String friendName = chatPacket.text;
+                        String sessionName = friendName.equals("") ? String.valueOf(chatPacket.stamp) : friendName;
+                        DataManager.getInstance().putCountAndName(chatPacket.userInfo.index, chatPacket.userInfo.retryCount, sessionName);
                     } else {
-                        DataCenter.getInstance().updateSession(chatPacket.header.uin);
+                        DataManager.getInstance().moveSortedToFront(chatPacket.userInfo.index);
                     }
                     // Only a type 0 message triggers the auto reply, and only with preset mode 2
                     // and non-empty reply text. The reply goes out as type 2, which never triggers
                     // this branch.
-                    if (chatPacket.header.type == 0 && DataCenter.getInstance().getAccount().getPresetMode() == 2) {
-                        String greeting = DataCenter.getInstance().getAutoReply();
+                    if (chatPacket.userInfo.version == 0 && DataManager.getInstance().getUser().getSubType() == 2) {
+                        String greeting = DataManager.getInstance().getNextUnreadName();
                         if (!greeting.equals("")) {
-                            OutgoingMessage greetingSession = new OutgoingMessage();
-                            greetingSession.text = greeting;
-                            greetingSession.targetUin = chatPacket.header.uin;
-                            greetingSession.type = 2;
-                            greetingSession.autoReply = true;
+                            Session greetingSession = new Session();
+                            greetingSession.token = greeting;
+                            greetingSession.index = chatPacket.userInfo.index;
+                            greetingSession.version = 2;
+                            greetingSession.online = true;
                             // Targets that are not contacts, or whose kind lacks bit 0x01, get
                             // flags 4 and 2 and carry the relation value.
-                            if (DataCenter.getInstance().getContact(greetingSession.targetUin) == null
-                                    || (DataCenter.getInstance().getContact(greetingSession.targetUin).kind & 1) == 0) {
-                                greetingSession.flags |= 4;
-                                greetingSession.flags |= 2;
-                                greetingSession.relation = DataCenter.getInstance().getRelation(greetingSession.targetUin);
+                            if (DataManager.getInstance().getFriend(greetingSession.index) == null
+                                    || (DataManager.getInstance().getFriend(greetingSession.index).kind & 1) == 0) {
+                                greetingSession.id |= 4;
+                                greetingSession.id |= 2;
+                                greetingSession.retryCount = DataManager.getInstance().getCount(greetingSession.index);
                             }
-                            greetingSession.time = DataCenter.getInstance().getServerTime();
+                            greetingSession.status = DataManager.getInstance().getServerTime();
                             sendChatSession(greetingSession);
                         }
                     }
                 }
                 Intent netIntent = new Intent("SvrMsgPacket_sucess");
-                netIntent.putExtra("SvrMsgPacket_sucess", chatPacket.result);
-                netIntent.putExtra("SvrMsgPacket_type", chatPacket.header.type);
-                netIntent.putExtra("SvrMsgPacket_UIN", chatPacket.header.uin);
+                netIntent.putExtra("SvrMsgPacket_sucess", chatPacket.flag);
+                netIntent.putExtra("SvrMsgPacket_type", chatPacket.userInfo.version);
+                netIntent.putExtra("SvrMsgPacket_UIN", chatPacket.userInfo.index);
                 sendAppBroadcast(netIntent);
                 // what=1 with the uin in arg1 is posted wherever that user's info is not yet
                 // cached.
-                if (DataCenter.getInstance().getUserInfo(chatPacket.header.uin) == null) {
+                if (DataManager.getInstance().getContact(chatPacket.userInfo.index) == null) {
                     Message netInfoMsg = new Message();
                     netInfoMsg.what = 1;
-                    netInfoMsg.arg1 = chatPacket.header.uin;
+                    netInfoMsg.arg1 = chatPacket.userInfo.index;
                     handler.sendMessage(netInfoMsg);
                 }
                 break;
@@ -700,17 +712,17 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // unread card message of type 0x79 and gets both broadcasts. Everything else gets only
             // SvrWebNotify_result.
             case 0x1005: {
-                WebNotifyResponse xmlResult = (WebNotifyResponse) packet;
-                if (xmlResult.command == 0x65) {
+                XmlPacket xmlResult = (XmlPacket) packet;
+                if (xmlResult.type4 == 0x65) {
                     switch (xmlResult.info.kind) {
                         case 1:
                         case 3: {
-                            MessageRecord systemMsg = new MessageRecord();
+                            ChatMessage systemMsg = new ChatMessage();
                             if (xmlResult.info.kind == 1) {
                                 systemMsg.type = 0x30;
                                 systemMsg.uin = xmlResult.info.uin;
-                                systemMsg.senderName = xmlResult.info.senderName;
-                                if (DataCenter.getInstance().getUserInfo(systemMsg.uin) == null) {
+                                systemMsg.name = xmlResult.info.nickname;
+                                if (DataManager.getInstance().getContact(systemMsg.uin) == null) {
                                     String enterStr = "FetchBasicInfobyHttp enter" + systemMsg.uin;
                                     Message infoMsg = new Message();
                                     infoMsg.what = 1;
@@ -720,17 +732,17 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                                 }
                             } else if (xmlResult.info.kind == 3) {
                                 systemMsg.type = 0x31;
-                                systemMsg.content = xmlResult.info.text;
+                                systemMsg.text = xmlResult.info.title;
                             }
-                            systemMsg.time = DataCenter.getInstance().getServerTime();
-                            DataCenter.getInstance().addMessage(systemMsg);
-                            DataCenter.getInstance().refreshSessions();
-                            ChangeEvent changeBit = new ChangeEvent();
-                            changeBit.uin = systemMsg.uin;
-                            changeBit.type = ChangeEvent.TYPE_MESSAGE;
-                            ChangeNotifier.getInstance().post(changeBit);
+                            systemMsg.time = DataManager.getInstance().getServerTime();
+                            DataManager.getInstance().addNotice(systemMsg);
+                            DataManager.getInstance().showUnreadNotification();
+                            Flags changeBit = new Flags();
+                            changeBit.count = systemMsg.uin;
+                            changeBit.mode = Flags.alternateMode;
+                            TitleTrayHelper.getInstance().addItem(changeBit);
                             Intent webIntent = new Intent("SvrMsgPacket_sucess");
-                            webIntent.putExtra("SvrMsgPacket_sucess", xmlResult.result);
+                            webIntent.putExtra("SvrMsgPacket_sucess", xmlResult.status);
                             webIntent.putExtra("SvrMsgPacket_type", systemMsg.type);
                             webIntent.putExtra("SvrMsgPacket_UIN", systemMsg.uin);
                             sendAppBroadcast(webIntent);
@@ -740,29 +752,29 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                         default:
                             break;
                     }
-                } else if (xmlResult.command == 0x69 && xmlResult.type == 2001 && xmlResult.info.kind == 13) {
-                    MessageRecord cardMsg = new MessageRecord();
-                    cardMsg.text = xmlResult.info.text;
+                } else if (xmlResult.type4 == 0x69 && xmlResult.subtype == 2001 && xmlResult.info.kind == 13) {
+                    ChatMessage cardMsg = new ChatMessage();
+                    cardMsg.text = xmlResult.info.title;
                     cardMsg.link = xmlResult.info.link;
-                    cardMsg.image = xmlResult.info.image;
+                    cardMsg.image = xmlResult.info.detail;
                     cardMsg.type = 0x79;
                     cardMsg.uin = xmlResult.info.uin;
-                    cardMsg.time = xmlResult.info.time;
-                    cardMsg.flag = 0;
-                    cardMsg.unread = true;
-                    cardMsg.senderName = xmlResult.info.senderName;
-                    DataCenter.getInstance().addMessage(cardMsg);
-                    DataCenter.getInstance().refreshSessions();
-                    ChangeEvent cardChange = new ChangeEvent();
-                    cardChange.uin = cardMsg.uin;
-                    cardChange.type = ChangeEvent.TYPE_MESSAGE;
-                    ChangeNotifier.getInstance().post(cardChange);
+                    cardMsg.time = xmlResult.info.count;
+                    cardMsg.resultCode = 0;
+                    cardMsg.read = false;
+                    cardMsg.name = xmlResult.info.nickname;
+                    DataManager.getInstance().addNotice(cardMsg);
+                    DataManager.getInstance().showUnreadNotification();
+                    Flags cardChange = new Flags();
+                    cardChange.count = cardMsg.uin;
+                    cardChange.mode = Flags.alternateMode;
+                    TitleTrayHelper.getInstance().addItem(cardChange);
                     Intent cardIntent = new Intent("SvrMsgPacket_sucess");
                     cardIntent.putExtra("SvrMsgPacket_sucess", (byte) 0);
                     cardIntent.putExtra("SvrMsgPacket_type", cardMsg.type);
                     cardIntent.putExtra("SvrMsgPacket_UIN", cardMsg.uin);
                     sendAppBroadcast(cardIntent);
-                    if (DataCenter.getInstance().getUserInfo(cardMsg.uin) == null) {
+                    if (DataManager.getInstance().getContact(cardMsg.uin) == null) {
                         Message cardInfoMsg = new Message();
                         cardInfoMsg.what = 1;
                         cardInfoMsg.arg1 = cardMsg.uin;
@@ -770,9 +782,9 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                     }
                 }
                 Intent webIntent = new Intent("SvrWebNotify_result");
-                webIntent.putExtra("SvrWebNotify_result", xmlResult.result);
-                webIntent.putExtra("SvrWebNotify_cmd", xmlResult.command);
-                webIntent.putExtra("SvrWebNotify_type", xmlResult.type);
+                webIntent.putExtra("SvrWebNotify_result", xmlResult.status);
+                webIntent.putExtra("SvrWebNotify_cmd", xmlResult.type4);
+                webIntent.putExtra("SvrWebNotify_type", xmlResult.subtype);
                 sendAppBroadcast(webIntent);
                 break;
             }
@@ -792,16 +804,16 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // Only code 12 is handled. It updates the account's own head version fields and posts
             // what=1 for its uin.
             case 0x100B: {
-                ProfileUpdateResponse statusMessage = (ProfileUpdateResponse) packet;
-                if (statusMessage.code == 12) {
-                    UserInfo updateProfile = DataCenter.getInstance().getUserInfo(DataCenter.getInstance().getAccount().getUin());
+                StatusResponse statusMessage = (StatusResponse) packet;
+                if (statusMessage.type6 == 12) {
+                    PersonInfo updateProfile = DataManager.getInstance().getContact(DataManager.getInstance().getUser().getAge());
                     if (updateProfile != null) {
-                        updateProfile.headFlag = statusMessage.headFlag;
-                        updateProfile.headVersionHigh = statusMessage.headVersionHigh;
-                        updateProfile.headVersionLow = statusMessage.headVersionLow;
+                        updateProfile.weight = statusMessage.code;
+                        updateProfile.height = statusMessage.value1;
+                        updateProfile.birthYear = statusMessage.value2;
                         Message updateProfileMsg = new Message();
                         updateProfileMsg.what = 1;
-                        updateProfileMsg.arg1 = updateProfile.uin;
+                        updateProfileMsg.arg1 = updateProfile.age;
                         handler.sendMessage(updateProfileMsg);
                     }
                 }
@@ -812,7 +824,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                     if (false) {
                         throw (IOException) null;
                     }
-                    headLoader.handlePacket(packet);
+                    headLoader.onResponse(packet);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -822,35 +834,35 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             // SvrConnectError_NameID.
             case 0xFFFF: {
                 Intent errorIntent = new Intent("SvrConnect_error");
-                if (loginConnection != null && loginConnection.hashCode() == packet.getConnectionId()) {
-                    connectionManager.close(loginConnection);
+                if (loginConnection != null && loginConnection.hashCode() == packet.getId()) {
+                    connectionManager.register(loginConnection);
                     loginConnection = null;
-                    if (DataCenter.getInstance().getAccount().isAutoLogin()) {
+                    if (DataManager.getInstance().getUser().isSpecialState()) {
                         break;
                     }
                     errorIntent.putExtra("SvrConnectError_NameID", (byte) 0);
-                } else if (authConnection != null && authConnection.hashCode() == packet.getConnectionId()) {
-                    connectionManager.close(authConnection);
+                } else if (authConnection != null && authConnection.hashCode() == packet.getId()) {
+                    connectionManager.register(authConnection);
                     authConnection = null;
                     errorIntent.putExtra("SvrConnectError_NameID", (byte) 3);
-                } else if (mainConnection != null && mainConnection.hashCode() == packet.getConnectionId()) {
-                    connectionManager.close(mainConnection);
+                } else if (mainConnection != null && mainConnection.hashCode() == packet.getId()) {
+                    connectionManager.register(mainConnection);
                     mainConnection = null;
-                    if (DataCenter.getInstance().getAccount().isAutoLogin()) {
+                    if (DataManager.getInstance().getUser().isSpecialState()) {
                         break;
                     }
                     if (!alarmScheduled) {
-                        DataCenter.getInstance().getAccount().setLoginMode((byte) 1);
-                        DataCenter.getInstance().getAccount().setState(100);
-                        DataCenter.getInstance().save();
-                        ChangeNotifier.getInstance().notifyChanged();
+                        DataManager.getInstance().getUser().setLoginStatus((byte) 1);
+                        DataManager.getInstance().getUser().setState(100);
+                        DataManager.getInstance().save();
+                        TitleTrayHelper.getInstance().updateStatusIcon();
                         scheduleAlarm(true);
                         break;
                     }
                 } else if (headLoader != null && headLoader.getConnection() != null
-                        && headLoader.getConnection().hashCode() == packet.getConnectionId()) {
+                        && headLoader.getConnection().hashCode() == packet.getId()) {
                     errorIntent.putExtra("SvrConnectError_NameID", (byte) 2);
-                    connectionManager.close(headLoader.getConnection());
+                    connectionManager.register(headLoader.getConnection());
                 } else {
                     errorIntent.putExtra("SvrConnectError_NameID", (byte) 127);
                 }
@@ -870,31 +882,31 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * straight to the main server using the saved password and mode. Always returns true.
      */
     public final boolean sendLogin() {
-        Account user = DataCenter.getInstance().getAccount();
+        UserProfile user = DataManager.getInstance().getUser();
         // Preset mode 0 means no preset, and the hidden-login setting picks mode 3 or 0.
-        if (user.getPresetMode() == 0) {
-            user.setLoginMode(DataCenter.getInstance().getSettings().hiddenLogin ? (byte) 3 : (byte) 0);
+        if (user.getSubType() == 0) {
+            user.setLoginStatus(DataManager.getInstance().getNotifySettings().hideLogin ? (byte) 3 : (byte) 0);
         } else {
-            user.setLoginMode(user.getPresetMode());
+            user.setLoginStatus(user.getSubType());
         }
-        if (!user.hasValidToken()) {
+        if (!user.isDirty()) {
             if (loginConnection != null) {
-                connectionManager.close(loginConnection);
+                connectionManager.register(loginConnection);
                 loginConnection = null;
             }
             if (loginConnection == null) {
-                InetSocketAddress addr = new InetSocketAddress(AUTH_HOST_PRIMARY, 443);
-                loginConnection = connectionManager.open(addr);
+                InetSocketAddress addr = serverAddress(AUTH_HOST_PRIMARY, 443, 0);
+                loginConnection = connectionManager.connect(addr);
                 TokenResponseHandler handler = new TokenResponseHandler(this);
-                handler.setConnectionId(loginConnection.hashCode());
-                loginConnection.setHandler(handler);
+                handler.setFlag(loginConnection.hashCode());
+                loginConnection.setDecoder(handler);
             }
-            LoginPacket loginPacket = new LoginPacket(user.getAccountName(), user.getPassword(), user.getClientVersion(), true);
-            loginConnection.send(loginPacket);
-            DataCenter.getInstance().getAccount().setState(1);
+            LoginPacket loginPacket = new LoginPacket(user.getName(), user.getRemark(), user.getPasswordHash(), true);
+            loginConnection.sendPacket(loginPacket);
+            DataManager.getInstance().getUser().setState(1);
         } else {
-            user.setPassword(user.getSavedPassword());
-            user.setLoginMode(user.getSavedMode());
+            user.setPasswordHash(user.getStoredPasswordHash());
+            user.setLoginStatus(user.getSavedStatus());
             connectMain();
         }
         return true;
@@ -905,18 +917,18 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * the login packet.
      */
     public final boolean sendAuth(String oldPass, ByteBuffer newPass) {
-        Account user = DataCenter.getInstance().getAccount();
-        if (!user.hasValidToken()) {
+        UserProfile user = DataManager.getInstance().getUser();
+        if (!user.isDirty()) {
             if (loginConnection == null) {
-                InetSocketAddress addr = new InetSocketAddress(AUTH_HOST_PRIMARY, 443);
-                loginConnection = connectionManager.open(addr);
+                InetSocketAddress addr = serverAddress(AUTH_HOST_PRIMARY, 443, 0);
+                loginConnection = connectionManager.connect(addr);
                 TokenResponseHandler handler = new TokenResponseHandler(this);
-                handler.setConnectionId(loginConnection.hashCode());
-                loginConnection.setHandler(handler);
+                handler.setFlag(loginConnection.hashCode());
+                loginConnection.setDecoder(handler);
             }
-            LoginPacket loginPacket = new LoginPacket(user.getAccountName(), user.getPassword(), user.getClientVersion(), oldPass, newPass);
-            loginConnection.send(loginPacket);
-            DataCenter.getInstance().getAccount().setState(1);
+            LoginPacket loginPacket = new LoginPacket(user.getName(), user.getRemark(), user.getPasswordHash(), oldPass, newPass);
+            loginConnection.sendPacket(loginPacket);
+            DataManager.getInstance().getUser().setState(1);
         } else {
             connectMain();
         }
@@ -940,59 +952,59 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * saved.
      */
     public final boolean disconnect(int reason) {
-        DataCenter.getInstance().setLoggedOut(Boolean.valueOf(true));
-        DataCenter.getInstance().setSessionExpired(Boolean.valueOf(true));
-        DataCenter.getInstance().save();
-        ChangeNotifier.getInstance().notifyChanged();
+        DataManager.getInstance().setVibrateEnabled(Boolean.valueOf(true));
+        DataManager.getInstance().setNotifyEnabled(Boolean.valueOf(true));
+        DataManager.getInstance().save();
+        TitleTrayHelper.getInstance().updateStatusIcon();
         if (!tickEnabled) {
             if (reason != 100 && heartbeat != null) {
                 heartbeat.start();
             }
             tickEnabled = true;
         }
-        if (DataCenter.getInstance().getAccount() == null) {
+        if (DataManager.getInstance().getUser() == null) {
             return false;
         }
-        DataCenter.getInstance().getAccount().setLoginMode((byte) 1);
-        DataCenter.getInstance().getAccount().setState(reason);
+        DataManager.getInstance().getUser().setLoginStatus((byte) 1);
+        DataManager.getInstance().getUser().setState(reason);
         if (handler != null && tickTask != null) {
             handler.removeCallbacks(tickTask);
             pendingCount = 0;
         }
         if (headLoader != null) {
-            headLoader.release();
+            headLoader.clearAll();
             headLoader = null;
         }
         if (loginConnection != null) {
-            connectionManager.close(loginConnection);
+            connectionManager.register(loginConnection);
             loginConnection = null;
         }
         if (authConnection != null) {
-            connectionManager.close(authConnection);
+            connectionManager.register(authConnection);
             authConnection = null;
         }
         // The logout packet goes out before the connection is closed.
         if (mainConnection != null) {
-            LogoutPacket logoutPacket = new LogoutPacket();
-            mainConnection.send(logoutPacket);
-            connectionManager.close(mainConnection);
+            HeartbeatPacket logoutPacket = new HeartbeatPacket();
+            mainConnection.sendPacket(logoutPacket);
+            connectionManager.register(mainConnection);
             mainConnection = null;
         }
         if (reason != 100) {
             if (alarmScheduled) {
                 cancelAlarm();
             }
-        } else if (offlineMode && !DataCenter.getInstance().isBackground()) {
+        } else if (offlineMode && !DataManager.getInstance().isInBackground()) {
             return true;
         }
-        if (DataCenter.getInstance().getAccount() != null) {
-            DataCenter.getInstance().clearFriends();
-            if (DataCenter.getInstance().getTopScreen() != null && DataCenter.getInstance().getTopScreen() instanceof friendlist) {
-                ((friendlist) DataCenter.getInstance().getTopScreen()).reset();
+        if (DataManager.getInstance().getUser() != null) {
+            DataManager.getInstance().clearFriends();
+            if (DataManager.getInstance().getActivity() != null && DataManager.getInstance().getActivity() instanceof friendlist) {
+                ((friendlist) DataManager.getInstance().getActivity()).refreshList();
             }
-            DataCenter.getInstance().clearTeams();
-            DataCenter.getInstance().clearMessages();
-            DataCenter.getInstance().clearUsers();
+            DataManager.getInstance().clearPendingList();
+            DataManager.getInstance().clearMessages();
+            DataManager.getInstance().clearContacts();
         }
         if (teams != null) {
             teams.clear();
@@ -1008,7 +1020,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         teamsLoading = false;
         friendsLoading = false;
         offlineMode = false;
-        CacheManager.getInstance().clear();
+        ImageLoader.getInstance().clearCache();
         Runtime.getRuntime().gc();
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -1030,8 +1042,8 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         }
         if (mainConnection != null && mainConnection.isConnected()) {
             ByteSequencePacket seqPacket = new ByteSequencePacket();
-            seqPacket.setPage(type);
-            mainConnection.send(seqPacket);
+            seqPacket.setOffset(type);
+            mainConnection.sendPacket(seqPacket);
         }
         return true;
     }
@@ -1040,9 +1052,9 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * Only a non-empty saved map is applied.
      */
     public static void restoreContacts() {
-        HashMap infoMap = DataCenter.getInstance().getSavedInfo();
+        HashMap infoMap = DataManager.getInstance().loadContacts();
         if (infoMap != null && infoMap.size() != 0) {
-            DataCenter.getInstance().applySavedInfo(infoMap);
+            DataManager.getInstance().putContacts(infoMap);
         }
     }
 
@@ -1056,8 +1068,8 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         }
         if (mainConnection != null && mainConnection.isConnected()) {
             ShortListPacket listPacket = new ShortListPacket();
-            listPacket.setPage(type);
-            mainConnection.send(listPacket);
+            listPacket.setBaseValue(type);
+            mainConnection.sendPacket(listPacket);
         }
         return true;
     }
@@ -1065,7 +1077,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final boolean sendAccountName() {
         if (mainConnection != null && mainConnection.isConnected()) {
             AccountNamePacket accountPacket = new AccountNamePacket();
-            mainConnection.send(accountPacket);
+            mainConnection.sendPacket(accountPacket);
         }
         return true;
     }
@@ -1083,24 +1095,24 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             pageStart = pageIndex;
             if (reset) {
                 firstLoad = false;
-                pendingGroup = new ContactGroup();
-                pendingGroup.contacts = new ArrayList(friendGroup.contacts);
-                Contact selfTeam = pendingGroup.newContact();
-                selfTeam.title = DataCenter.getInstance().getAccount().getNickname();
-                selfTeam.id = DataCenter.getInstance().getAccount().getUin();
-                pendingGroup.contacts.add(selfTeam);
+                pendingGroup = new ItemGroup();
+                pendingGroup.items = new ArrayList(friendGroup.items);
+                ListItem selfTeam = pendingGroup.createItem();
+                selfTeam.title = DataManager.getInstance().getUser().getNickname();
+                selfTeam.id = DataManager.getInstance().getUser().getAge();
+                pendingGroup.items.add(selfTeam);
             }
             // Base info is requested ten contacts at a time
-            for (Contact team : (List<Contact>) pendingGroup.contacts.subList(pageIndex, pendingGroup.contacts.size())) {
-                FriendEntry pair = new FriendEntry();
-                pair.uin = team.id;
-                pair.name = team.title;
-                pair.version = 0;
+            for (ListItem team : (List<ListItem>) pendingGroup.items.subList(pageIndex, pendingGroup.items.size())) {
+                ListRecord pair = new ListRecord();
+                pair.id = team.id;
+                pair.text = team.title;
+                pair.kind = 0;
                 pairs.add(pair);
                 pageIndex++;
-                UserInfo userInfo = DataCenter.getInstance().getUserInfo(team.id);
+                PersonInfo userInfo = DataManager.getInstance().getContact(team.id);
                 if (userInfo != null) {
-                    pair.version = userInfo.infoVersion;
+                    pair.kind = userInfo.infoVersion;
                 }
                 // pageIndex counts across calls, so a batch stops at the next multiple of ten.
                 // With 23 friends plus the self entry the batches are 0-9, 10-19 and 20-23. If two
@@ -1111,7 +1123,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             }
             new Integer(pageIndex / 10).toString();
             FriendListPacket flPacket = new FriendListPacket(pairs);
-            mainConnection.send(flPacket);
+            mainConnection.sendPacket(flPacket);
             return true;
         }
         return true;
@@ -1123,45 +1135,45 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      */
     public final Bitmap getHeadBitmap(int uin) {
         if (headLoader == null) {
-            headLoader = new HeadLoader(this);
+            headLoader = new HeadImageLoader(this);
         }
-        if (DataCenter.getInstance().getAccount() != null && DataCenter.getInstance().getAccount().getState() == 3) {
-            headLoader.setCredentials(DataCenter.getInstance().getAccount().getSessionToken(), DataCenter.getInstance().getAccount().getUin());
+        if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
         }
-        return headLoader.getHead(uin);
+        return headLoader.getHeadBitmap(uin);
     }
 
     public final Bitmap fetchHead(int uin) {
         if (headLoader == null) {
-            headLoader = new HeadLoader(this);
+            headLoader = new HeadImageLoader(this);
         }
-        if (DataCenter.getInstance().getAccount() != null && DataCenter.getInstance().getAccount().getState() == 3) {
-            headLoader.setCredentials(DataCenter.getInstance().getAccount().getSessionToken(), DataCenter.getInstance().getAccount().getUin());
+        if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
         }
-        return headLoader.fetchHead(uin);
+        return headLoader.fetchHeadImage(uin);
     }
 
     public final Bitmap loadHeadFile(int uin, String path) {
         if (headLoader == null) {
-            headLoader = new HeadLoader(this);
+            headLoader = new HeadImageLoader(this);
         }
-        if (DataCenter.getInstance().getAccount() != null && DataCenter.getInstance().getAccount().getState() == 3) {
-            headLoader.setCredentials(DataCenter.getInstance().getAccount().getSessionToken(), DataCenter.getInstance().getAccount().getUin());
+        if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
         }
-        return headLoader.loadFromFile(uin, path, true);
+        return headLoader.loadBitmapFromFile(uin, path, true);
     }
 
-    public final void sendChatSession(OutgoingMessage session) {
+    public final void sendChatSession(Session session) {
         if (session != null && mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket chatPacket = new ChatMessagePacket(session);
-            mainConnection.send(chatPacket);
+            mainConnection.sendPacket(chatPacket);
         }
     }
 
     public final void sendChatText(int targetUin, String text) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket chatPacket = new ChatMessagePacket(targetUin, text);
-            mainConnection.send(chatPacket);
+            mainConnection.sendPacket(chatPacket);
         }
     }
 
@@ -1171,42 +1183,42 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             ArrayList texts = new ArrayList();
             texts.add(new String("你好，我们可以认识一下吗？"));
             ChatMessagePacket greetPacket = new ChatMessagePacket(targetUin, attachList, texts);
-            mainConnection.send(greetPacket);
+            mainConnection.sendPacket(greetPacket);
         }
     }
 
     public final void sendChatLists(int targetUin, ArrayList texts, ArrayList attachments) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket chatPacket = new ChatMessagePacket(targetUin, texts, attachments);
-            mainConnection.send(chatPacket);
+            mainConnection.sendPacket(chatPacket);
         }
     }
 
     public final void sendStringRequest(int uin) {
         if (mainConnection != null && mainConnection.isConnected()) {
             StringRequest stringReq = new StringRequest(uin);
-            mainConnection.send(stringReq);
+            mainConnection.sendPacket(stringReq);
         }
     }
 
     public final void sendStringPayload(int uin, String prefix, ByteBuffer payload) {
         if (mainConnection != null && mainConnection.isConnected()) {
             StringRequest payloadReq = new StringRequest(uin, prefix, payload);
-            mainConnection.send(payloadReq);
+            mainConnection.sendPacket(payloadReq);
         }
     }
 
     public final void sendMessageType103(int uin) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket msg103 = new ChatMessagePacket(uin, (byte) 103, null);
-            mainConnection.send(msg103);
+            mainConnection.sendPacket(msg103);
         }
     }
 
     public final void sendMessageType124(int uin) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket msg124 = new ChatMessagePacket(uin, (byte) 124, null);
-            mainConnection.send(msg124);
+            mainConnection.sendPacket(msg124);
         }
     }
 
@@ -1216,7 +1228,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                 // UTF-8 is a standard charset on every Java platform, so this catch never runs.
                 ByteBuffer msgBuf = ByteBuffer.wrap("拒绝了你的打招呼哦~".getBytes("UTF-8"));
                 ChatMessagePacket rejectPacket = new ChatMessagePacket(uin, (byte) 98, msgBuf);
-                mainConnection.send(rejectPacket);
+                mainConnection.sendPacket(rejectPacket);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1226,14 +1238,14 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final void sendByteFlagRequest(int flag) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ByteFlagRequest bfReq = new ByteFlagRequest(flag);
-            mainConnection.send(bfReq);
+            mainConnection.sendPacket(bfReq);
         }
     }
 
     public final void sendMessageType116(int uin) {
         if (mainConnection != null && mainConnection.isConnected()) {
             ChatMessagePacket msg116 = new ChatMessagePacket(uin, (byte) 116, null);
-            mainConnection.send(msg116);
+            mainConnection.sendPacket(msg116);
         }
     }
 
@@ -1242,7 +1254,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             try {
                 ByteBuffer msgBuf = ByteBuffer.wrap("我觉得我们还不是很熟，暂时不想和你成为好朋友。".getBytes("UTF-8"));
                 ChatMessagePacket declinePacket = new ChatMessagePacket(uin, (byte) 117, msgBuf);
-                mainConnection.send(declinePacket);
+                mainConnection.sendPacket(declinePacket);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1252,30 +1264,30 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final void sendIntRequest(int intValue) {
         if (mainConnection != null && mainConnection.isConnected()) {
             IntRequest intReq = new IntRequest(intValue);
-            mainConnection.send(intReq);
+            mainConnection.sendPacket(intReq);
         }
     }
 
     public final void sendFlaggedIntRequest(int intValue) {
         if (mainConnection != null && mainConnection.isConnected()) {
             FlaggedIntRequest flaggedReq = new FlaggedIntRequest(intValue);
-            mainConnection.send(flaggedReq);
+            mainConnection.sendPacket(flaggedReq);
         }
     }
 
     public final void sendIdText(int id, String text) {
         if (mainConnection != null && mainConnection.isConnected()) {
             IdTextPacket idTextPacket = new IdTextPacket(id, text);
-            mainConnection.send(idTextPacket);
+            mainConnection.sendPacket(idTextPacket);
         }
     }
 
     public final void sendTwoStrings(String a, String b) {
         if (mainConnection != null && mainConnection.isConnected()) {
-            String encA = StringEncoder.encode(a);
-            String encB = StringEncoder.encode(b);
+            String encA = Md5Util.encode(a);
+            String encB = Md5Util.encode(b);
             TwoStringPacket twoStrPacket = new TwoStringPacket(encA, encB);
-            mainConnection.send(twoStrPacket);
+            mainConnection.sendPacket(twoStrPacket);
         }
     }
 
@@ -1283,7 +1295,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * selfFlag is 1 when the uin is the account's own.
      */
     public final void fetchBaseInfo(int uin) {
-        String selfFlag = uin == DataCenter.getInstance().getAccount().getUin() ? "1" : "0";
+        String selfFlag = uin == DataManager.getInstance().getUser().getAge() ? "1" : "0";
         new BaseInfoShowTask(this).execute(this, String.valueOf(uin), selfFlag);
     }
 
@@ -1294,7 +1306,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         if (mainConnection != null && mainConnection.isConnected()) {
             offlinePending = true;
             SettingsPacket settingsPacket = new SettingsPacket();
-            mainConnection.send(settingsPacket);
+            mainConnection.sendPacket(settingsPacket);
         }
     }
 
@@ -1308,11 +1320,11 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         if (matchType == 1) {
             if (mainConnection != null && mainConnection.isConnected()) {
                 UserIdPacket idPacket = new UserIdPacket(Integer.parseInt(input));
-                mainConnection.send(idPacket);
+                mainConnection.sendPacket(idPacket);
             }
         } else if (matchType == 2 && mainConnection != null && mainConnection.isConnected()) {
             NicknamePacket nickPacket = new NicknamePacket(input.toLowerCase());
-            mainConnection.send(nickPacket);
+            mainConnection.sendPacket(nickPacket);
         }
         return matchType > 0;
     }
@@ -1324,8 +1336,8 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final void sendPing() {
         if (mainConnection != null && mainConnection.isConnected()) {
             PingPacket pingPacket = new PingPacket();
-            mainConnection.send(pingPacket);
-            if (!DataCenter.getInstance().isBackground() && handler != null && tickTask != null) {
+            mainConnection.sendPacket(pingPacket);
+            if (!DataManager.getInstance().isInBackground() && handler != null && tickTask != null) {
                 tickEnabled = false;
                 handler.postDelayed(tickTask, 100L);
             }
@@ -1338,15 +1350,15 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      */
     public final boolean connectAuxiliary() {
         if (authConnection == null) {
-            InetSocketAddress addr = new InetSocketAddress(AUTH_HOST_SECONDARY, 443);
-            authConnection = connectionManager.open(addr);
+            InetSocketAddress addr = serverAddress(AUTH_HOST_SECONDARY, 443, 1);
+            authConnection = connectionManager.connect(addr);
             TokenResponseHandler handler = new TokenResponseHandler(this);
-            handler.setConnectionId(authConnection.hashCode());
-            authConnection.setHandler(handler);
+            handler.setFlag(authConnection.hashCode());
+            authConnection.setDecoder(handler);
         }
-        LoginPacket loginPacket = new LoginPacket(DataCenter.getInstance().getAccount().getAccountName(),
-                DataCenter.getInstance().getAccount().getPassword(), DataCenter.getInstance().getAccount().getClientVersion(), false);
-        authConnection.send(loginPacket);
+        LoginPacket loginPacket = new LoginPacket(DataManager.getInstance().getUser().getName(),
+                DataManager.getInstance().getUser().getRemark(), DataManager.getInstance().getUser().getPasswordHash(), false);
+        authConnection.sendPacket(loginPacket);
         return true;
     }
 
@@ -1355,19 +1367,19 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * it carries the account status and uin.
      */
     public final boolean connectMain() {
-        DataCenter.getInstance().getAccount().setState(2);
+        DataManager.getInstance().getUser().setState(2);
         if (mainConnection != null) {
-            connectionManager.close(mainConnection);
+            connectionManager.register(mainConnection);
             mainConnection = null;
         }
         if (mainConnection == null) {
-            InetSocketAddress addr = new InetSocketAddress(MAIN_HOST, 443);
-            mainConnection = connectionManager.open(addr);
-            mainConnection.setHandler(new MainResponseHandler(this));
+            InetSocketAddress addr = serverAddress(MAIN_HOST, 443, 2);
+            mainConnection = connectionManager.connect(addr);
+            mainConnection.setDecoder(new MessageDecoder(this));
         }
-        HeartbeatPacket heartbeatPacket = new HeartbeatPacket(DataCenter.getInstance().getAccount().getStatusValue(),
-                DataCenter.getInstance().getAccount().getUin());
-        mainConnection.send(heartbeatPacket);
+        StatInfoPacket heartbeatPacket = new StatInfoPacket(DataManager.getInstance().getUser().getFlag(),
+                DataManager.getInstance().getUser().getAge());
+        mainConnection.sendPacket(heartbeatPacket);
         return true;
     }
 
@@ -1377,15 +1389,15 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final boolean setStatusBits(byte flag) {
         if (mainConnection != null) {
             // Keep the upper status bits and replace the lowest three with the flag
-            int currentStatus = (short) DataCenter.getInstance().getAccount().getStatusValue() & 0xFF;
+            int currentStatus = (short) DataManager.getInstance().getUser().getFlag() & 0xFF;
             byte flagBits = (byte) (currentStatus & 0xF8);
             // With status 0xA5 and flag 2, 0xA5 & 0xF8 is 0xA0, and adding 2 gives 0xA2. Any bits
             // of flag above the lowest three are dropped.
             byte merged = (byte) (flagBits + (flag & 7));
             ByteFlagPacket flagPacket = new ByteFlagPacket(merged);
-            mainConnection.send(flagPacket);
-            DataCenter.getInstance().getAccount().setStatusFlag(flag);
-            ChangeNotifier.getInstance().notifyChanged();
+            mainConnection.sendPacket(flagPacket);
+            DataManager.getInstance().getUser().setSubType(flag);
+            TitleTrayHelper.getInstance().updateStatusIcon();
             return true;
         }
         return false;
@@ -1424,8 +1436,8 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
         alarmScheduled = false;
-        if (DataCenter.getInstance().getTopScreen() != null) {
-            DataCenter.getInstance().getTopScreen().onReconnected();
+        if (DataManager.getInstance().getActivity() != null) {
+            DataManager.getInstance().getActivity().sendCancelBroadcast();
         }
         if (heartbeat != null) {
             heartbeat.start();
@@ -1441,7 +1453,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * A heartbeat packet, or a null call through notifyHeartbeat, re-enables the tick and resets
      * idleTicks. Only the null call, while in the background, schedules the reconnect alarm.
      */
-    private void onHeartbeat(Packet packet) {
+    private void onHeartbeat(EncryptedMessage packet) {
         if (!tickEnabled) {
             if (heartbeat != null) {
                 heartbeat.start();
@@ -1449,84 +1461,84 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
             tickEnabled = true;
         }
         idleTicks = 0;
-        if (packet == null && DataCenter.getInstance().isBackground()) {
+        if (packet == null && DataManager.getInstance().isInBackground()) {
             scheduleAlarm(true);
         }
     }
 
-    private synchronized void handleUserInfo(Packet packet) {
-        UserInfoResponse infoPacket = (UserInfoResponse) packet;
-        switch (infoPacket.infoType) {
+    private synchronized void handleUserInfo(EncryptedMessage packet) {
+        UserInfoPacket infoPacket = (UserInfoPacket) packet;
+        switch (infoPacket.type3) {
             default:
                 break;
             case 1:
             case 2:
-                if (infoPacket.getRichInfo() != null) {
-                    DataCenter.getInstance().putRichInfo(infoPacket.getRichInfo());
+                if (infoPacket.getProfile() != null) {
+                    DataManager.getInstance().putProfile(infoPacket.getProfile());
                     Intent detailInfoSuccess = new Intent("UserRichInfo_sucess");
-                    detailInfoSuccess.putExtra("UserRichInfo_sucess", infoPacket.result);
-                    detailInfoSuccess.putExtra("UserRichInfo_uin", infoPacket.getRichInfo().uin);
+                    detailInfoSuccess.putExtra("UserRichInfo_sucess", infoPacket.status);
+                    detailInfoSuccess.putExtra("UserRichInfo_uin", infoPacket.getProfile().userId);
                     sendAppBroadcast(detailInfoSuccess);
                 }
                 break;
             case 0:
-                boolean isSearch = infoPacket.searchFlag != 0;
+                boolean isSearch = infoPacket.kind != 0;
                 // firstLoad is true whenever no base-info pass is running: sendFriendPage(true)
                 // clears it and completion sets it again. Outside a pass, or for a search, only an
                 // answer with exactly one user and result 0 is stored, and that answer also starts
                 // the user's head image load.
                 if (firstLoad || isSearch) {
-                    if (infoPacket.getBaseInfos() != null && infoPacket.getBaseInfos().size() == 1 && infoPacket.result == 0) {
-                        UserInfo[] user = new UserInfo[1];
-                        infoPacket.getBaseInfos().values().toArray(user);
-                        DataCenter.getInstance().putUserInfo(user[0]);
-                        UserInfo basicInfo = user[0];
+                    if (infoPacket.getEntries() != null && infoPacket.getEntries().size() == 1 && infoPacket.status == 0) {
+                        PersonInfo[] user = new PersonInfo[1];
+                        infoPacket.getEntries().values().toArray(user);
+                        DataManager.getInstance().putContact(user[0]);
+                        PersonInfo basicInfo = user[0];
                         if (headLoader == null) {
-                            headLoader = new HeadLoader(this);
+                            headLoader = new HeadImageLoader(this);
                         }
-                        if (DataCenter.getInstance().getAccount() != null && DataCenter.getInstance().getAccount().getState() == 3) {
-                            headLoader.setCredentials(DataCenter.getInstance().getAccount().getSessionToken(), DataCenter.getInstance().getAccount().getUin());
-                            headLoader.reset();
+                        if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
+                            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+                            headLoader.resetCacheSize();
                         }
                         try {
                             if (false) {
                                 throw (IOException) null;
                             }
-                            headLoader.load(basicInfo);
+                            headLoader.loadHead(basicInfo);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                     if (isSearch) {
                         Intent searchResult = new Intent("SearchUserBaseInfo_sucess");
-                        searchResult.putExtra("SearchUserBaseInfo_sucess", infoPacket.result);
-                        searchResult.putExtra("SearchUserBaseInfo_Key", infoPacket.searchKey);
-                        if (infoPacket.result == 0) {
-                            searchResult.putExtra("SearchUserBaseInfo_UIN", infoPacket.uin);
+                        searchResult.putExtra("SearchUserBaseInfo_sucess", infoPacket.status);
+                        searchResult.putExtra("SearchUserBaseInfo_Key", infoPacket.text);
+                        if (infoPacket.status == 0) {
+                            searchResult.putExtra("SearchUserBaseInfo_UIN", infoPacket.singleUin);
                         }
                         sendAppBroadcast(searchResult);
                     }
                 } else {
                     // During a pass every returned user is stored, and an answer may hold fewer
                     // users than the batch asked for.
-                    if (infoPacket.getBaseInfos() != null) {
-                        for (Map.Entry entry : (Set<Map.Entry>) infoPacket.getBaseInfos().entrySet()) {
-                            UserInfo basicInfo = (UserInfo) entry.getValue();
+                    if (infoPacket.getEntries() != null) {
+                        for (Map.Entry entry : (Set<Map.Entry>) infoPacket.getEntries().entrySet()) {
+                            PersonInfo basicInfo = (PersonInfo) entry.getValue();
                             if (basicInfo != null) {
-                                DataCenter.getInstance().putUserInfo(basicInfo);
+                                DataManager.getInstance().putContact(basicInfo);
                             }
                         }
                     }
                     // Contacts missing from the answer are queued again at the end
-                    int retryCount = pageIndex - pageStart - infoPacket.getBaseInfos().size();
+                    int retryCount = pageIndex - pageStart - infoPacket.getEntries().size();
                     // With a batch of ten (pageStart 20, pageIndex 30) and seven users answered,
                     // retryCount is 3. The three unanswered contacts are appended to pendingGroup,
                     // so the pass ends only when pageIndex catches up with the grown list.
                     if (retryCount > 0) {
                         ArrayList team = new ArrayList();
                         int added = 0;
-                        for (Contact retryTeam : (List<Contact>) pendingGroup.contacts.subList(pageStart, pageIndex)) {
-                            if (infoPacket.getBaseInfos().get(new Integer(retryTeam.id)) != null) {
+                        for (ListItem retryTeam : (List<ListItem>) pendingGroup.items.subList(pageStart, pageIndex)) {
+                            if (infoPacket.getEntries().get(new Integer(retryTeam.id)) != null) {
                                 continue;
                             }
                             team.add(retryTeam);
@@ -1535,38 +1547,38 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
                                 break;
                             }
                         }
-                        pendingGroup.contacts.addAll(team);
+                        pendingGroup.items.addAll(team);
                     }
                     // The pass is complete when the batch cursor reaches the end of pendingGroup,
                     // appended retries included. Completion applies saved statuses and calls
                     // sendSettings, whose 0x1009 answer turns on offlineMode.
-                    if (pageIndex == pendingGroup.contacts.size()) {
-                        String retryStr = "Retry num " + new Integer(pendingGroup.contacts.size() - friendGroup.contacts.size()).toString();
+                    if (pageIndex == pendingGroup.items.size()) {
+                        String retryStr = "Retry num " + new Integer(pendingGroup.items.size() - friendGroup.items.size()).toString();
                         Intent userBaseSuccess = new Intent("UserBaseInfo_sucess");
-                        userBaseSuccess.putExtra("UserBaseInfo_sucess", infoPacket.result);
+                        userBaseSuccess.putExtra("UserBaseInfo_sucess", infoPacket.status);
                         sendAppBroadcast(userBaseSuccess);
                         firstLoad = true;
-                        HashMap friendMap = DataCenter.getInstance().getSavedStatus();
+                        HashMap friendMap = DataManager.getInstance().getSavedStatus();
                         if (friendMap != null) {
-                            DataCenter.getInstance().applySavedStatus(friendMap);
-                            DataCenter.getInstance().clearSavedStatus();
+                            DataManager.getInstance().applySavedStatus(friendMap);
+                            DataManager.getInstance().clearSavedStatus();
                         }
                         sendSettings();
-                        HashMap loadMap = DataCenter.getInstance().getPendingHeads();
+                        HashMap loadMap = DataManager.getInstance().getContactsCopy();
                         if (loadMap != null && loadMap.size() > 0) {
                             ArrayList usersToLoad = new ArrayList(loadMap.values());
                             if (headLoader == null) {
-                                headLoader = new HeadLoader(this);
+                                headLoader = new HeadImageLoader(this);
                             }
-                            if (DataCenter.getInstance().getAccount() != null && DataCenter.getInstance().getAccount().getState() == 3) {
-                                headLoader.setCredentials(DataCenter.getInstance().getAccount().getSessionToken(), DataCenter.getInstance().getAccount().getUin());
-                                headLoader.reset();
+                            if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
+                                headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+                                headLoader.resetCacheSize();
                             }
                             try {
                                 if (false) {
                                     throw (IOException) null;
                                 }
-                                headLoader.loadAll(usersToLoad);
+                                headLoader.loadHeads(usersToLoad);
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
@@ -1586,10 +1598,10 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      * Other packets reach the handler as what=3. After release the handler is null and those
      * packets are dropped.
      */
-    public final synchronized void dispatch(Packet packet) {
+    public final synchronized void dispatch(EncryptedMessage packet) {
         if (packet != null) {
             // Head image packets are handled on the task runner, the rest on the handler
-            if (packet.getCommand() == 0x5007) {
+            if (packet.getType() == 0x5007) {
                 pendingPackets.offer(packet);
                 taskRunner.submit(taskCallable);
             } else if (handler != null) {
@@ -1604,9 +1616,9 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     /**
      * Returns null when the queue is empty or has been released.
      */
-    public final synchronized Packet poll() {
+    public final synchronized EncryptedMessage poll() {
         if (pendingPackets != null) {
-            return (Packet) pendingPackets.poll();
+            return (EncryptedMessage) pendingPackets.poll();
         }
         return null;
     }
@@ -1622,45 +1634,45 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
         if (authConnection != null && connHash == authConnection.hashCode()) {
             connection = authConnection;
             if (connectionManager != null) {
-                connectionManager.close(authConnection);
+                connectionManager.register(authConnection);
             }
         } else if (loginConnection != null && connHash == loginConnection.hashCode()) {
             connection = loginConnection;
             if (connectionManager != null) {
-                connectionManager.close(loginConnection);
+                connectionManager.register(loginConnection);
             }
         } else {
             connection = null;
         }
         if (connection != null) {
             if (result == '\0') {
-                DataCenter.getInstance().getAccount().setUin(uin);
+                DataManager.getInstance().getUser().setAge(uin);
                 try {
                     // The last byte of accountName is dropped before decoding, so a 6-byte array
                     // yields a name from the first 5 bytes. accountName must hold at least one
                     // byte.
                     String nickname = new String(accountName, 0, accountName.length - 1, "UTF-8");
-                    DataCenter.getInstance().getAccount().setNickname(nickname);
+                    DataManager.getInstance().getUser().setNickname(nickname);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                DataCenter.getInstance().getAccount().setServerTime(serverTime);
+                DataManager.getInstance().setServerTime(serverTime);
                 // The login connection fills the primary key and token. The auxiliary one, opened
                 // from the heartbeat, fills the aux pair.
                 if (connection == loginConnection) {
-                    DataCenter.getInstance().getAccount().setSessionKey(sessionKey);
-                    DataCenter.getInstance().getAccount().setAccessToken(accessToken);
+                    DataManager.getInstance().getUser().setThumbnail(sessionKey);
+                    DataManager.getInstance().getUser().setRawPhoto(accessToken);
                 } else {
-                    DataCenter.getInstance().getAccount().setAuxSessionKey(sessionKey);
-                    DataCenter.getInstance().getAccount().setAuxAccessToken(accessToken);
+                    DataManager.getInstance().getUser().setCache(sessionKey);
+                    DataManager.getInstance().getUser().setPhoto(accessToken);
                 }
                 // connectMain runs only while the state is still 1, the value sendLogin and
                 // sendAuth set after sending the login packet.
-                if (connection == loginConnection && 1 == DataCenter.getInstance().getAccount().getState()) {
+                if (connection == loginConnection && 1 == DataManager.getInstance().getUser().getState()) {
                     connectMain();
                 }
-            } else if (connection == loginConnection && !DataCenter.getInstance().getAccount().isAutoLogin()) {
-                DataCenter.getInstance().getAccount().setState(0);
+            } else if (connection == loginConnection && !DataManager.getInstance().getUser().isSpecialState()) {
+                DataManager.getInstance().getUser().setState(0);
                 Intent tokenResult = new Intent("Token Result");
                 tokenResult.putExtra("Token Result", result);
                 tokenResult.putExtra("Token Reason", errorMsg);
@@ -1701,58 +1713,58 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     public final void accept(Map fields) {
         String code = (String) fields.get("error");
         if (code.equals("0") && ((String) fields.get("name")).equals("BaseInfoShowTask")) {
-            UserInfo baseInfo = new UserInfo();
+            PersonInfo baseInfo = new PersonInfo();
             // The uin is parsed as a long and keeps its low 32 bits.
-            baseInfo.uin = (int) (Long.parseLong((String) fields.get("uin")) & -1L);
-            baseInfo.nickname = (String) fields.get("nickname");
+            baseInfo.age = (int) (Long.parseLong((String) fields.get("uin")) & -1L);
+            baseInfo.hometown = (String) fields.get("nickname");
             String gender = (String) fields.get("sex");
             if (gender.equals("男") || gender.equals("先生")) {
-                baseInfo.sex = 1;
+                baseInfo.zodiac = 1;
             } else {
-                baseInfo.sex = 0;
+                baseInfo.zodiac = 0;
             }
-            baseInfo.signature = (String) fields.get("signature");
+            baseInfo.hobby = (String) fields.get("signature");
             String headUrl = (String) fields.get("headerurl");
             boolean urlChanged = false;
-            if (!baseInfo.headUrl.equals(headUrl)) {
+            if (!baseInfo.intro.equals(headUrl)) {
                 String filename;
                 String timestamp;
                 urlChanged = true;
-                baseInfo.headUrl = headUrl;
-                if (baseInfo.headUrl != null) {
+                baseInfo.intro = headUrl;
+                if (baseInfo.intro != null) {
                     // The version after v= is split into two ints: v=4294967297 gives high 1 and
                     // low 1. headFlag becomes Short.MIN_VALUE only when both halves are non-zero.
-                    int versionPos = baseInfo.headUrl.lastIndexOf("v=");
+                    int versionPos = baseInfo.intro.lastIndexOf("v=");
                     if (versionPos != -1) {
-                        timestamp = baseInfo.headUrl.substring(versionPos + 2);
+                        timestamp = baseInfo.intro.substring(versionPos + 2);
                         if (timestamp != null) {
-                            baseInfo.headVersionHigh = (int) ((Long.parseLong(timestamp) >>> 32) & -1L);
-                            baseInfo.headVersionLow = (int) (Long.parseLong(timestamp) & -1L);
-                            if (((baseInfo.headVersionHigh != 0) & (baseInfo.headVersionLow != 0) ? 1 : 0) != 0) {
-                                baseInfo.headFlag = Short.MIN_VALUE;
+                            baseInfo.height = (int) ((Long.parseLong(timestamp) >>> 32) & -1L);
+                            baseInfo.birthYear = (int) (Long.parseLong(timestamp) & -1L);
+                            if (((baseInfo.height != 0) & (baseInfo.birthYear != 0) ? 1 : 0) != 0) {
+                                baseInfo.weight = Short.MIN_VALUE;
                             }
                         }
                         // headId is the file name up to the first underscore, so a url ending in
                         // /567_80.jpg?v=1 gives 567. The name must contain an underscore.
-                        filename = baseInfo.headUrl.substring(baseInfo.headUrl.lastIndexOf("/") + 1);
-                        baseInfo.headId = filename.substring(0, filename.indexOf("_"));
+                        filename = baseInfo.intro.substring(baseInfo.intro.lastIndexOf("/") + 1);
+                        baseInfo.job = filename.substring(0, filename.indexOf("_"));
                     }
                 }
                 if (headLoader != null) {
-                    headLoader.invalidate(baseInfo.uin);
+                    headLoader.rekeyBitmap(baseInfo.age);
                 }
             }
-            DataCenter.getInstance().putUserInfo(baseInfo);
-            DataCenter.getInstance().updateStranger(baseInfo);
+            DataManager.getInstance().putContact(baseInfo);
+            DataManager.getInstance().saveContact(baseInfo);
             Intent strangerIntent = new Intent("StrangerBaseInfo_sucess");
             strangerIntent.putExtra("StrangerBaseInfo_sucess", (byte) (Integer.parseInt(code) & -1));
-            strangerIntent.putExtra("StrangerBaseInfo_uin", new Integer(baseInfo.uin));
+            strangerIntent.putExtra("StrangerBaseInfo_uin", new Integer(baseInfo.age));
             sendAppBroadcast(strangerIntent);
             // A changed url drops the cached head and posts what=2 with the uin and arg2 1.
             if (urlChanged) {
                 Message strangerHeadMsg = new Message();
                 strangerHeadMsg.what = 2;
-                strangerHeadMsg.arg1 = baseInfo.uin;
+                strangerHeadMsg.arg1 = baseInfo.age;
                 strangerHeadMsg.arg2 = 1;
                 handler.sendMessage(strangerHeadMsg);
             }
@@ -1765,18 +1777,18 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
      */
     @Override
     public final long toServerTime(long intervalMs) {
-        if (!DataCenter.getInstance().getAccount().isAutoLogin() && DataCenter.getInstance().getAccount().getState() == 0) {
-            DataCenter.getInstance().getAccount().clearToken();
+        if (!DataManager.getInstance().getUser().isSpecialState() && DataManager.getInstance().getUser().getState() == 0) {
+            DataManager.getInstance().getUser().clearDirty();
             return 0L;
         }
         elapsedMillis += intervalMs;
         // The check is exact: eleven intervals of 140000 ms, for example, add up to 1540000. A
         // missing token also forces a new one. Only a logged-in account (state 3) reopens the
         // auxiliary login; any other state returns 0.
-        if (1540000L == elapsedMillis || !DataCenter.getInstance().getAccount().hasValidToken()) {
+        if (1540000L == elapsedMillis || !DataManager.getInstance().getUser().isDirty()) {
             elapsedMillis = 0L;
-            DataCenter.getInstance().getAccount().clearToken();
-            if (DataCenter.getInstance().getAccount().getState() != 3) {
+            DataManager.getInstance().getUser().clearDirty();
+            if (DataManager.getInstance().getUser().getState() != 3) {
                 return 0L;
             }
             connectAuxiliary();
@@ -1787,7 +1799,7 @@ public final class MessageDispatcher implements NetworkListener, TokenListener, 
     }
 
     private static long checkWapProxy() {
-        if (ApnInfo.from(ContextHolder.getInstance().getContext()).isWap()) {
+        if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
         }
         return 1400L;
     }

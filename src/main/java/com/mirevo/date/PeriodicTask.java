@@ -11,34 +11,30 @@ final class PeriodicTask implements Runnable
     {
         // Removing first leaves at most one pending copy of this runnable.
         owner.handler.removeCallbacks(this);
-        MessageDispatcher.retryCount++;
-        // retryCount and heartbeatCount are static, so they count ticks across instances. A
-        // heartbeat comes every 10 ticks and periodicCheck every 10 heartbeats.
-        if(!owner.stopping && MessageDispatcher.retryCount % 10 == 0)
+        MessageDispatcher.pendingCount++;
+        // pendingCount and idleTicks are static, so they count ticks across instances. While a ping
+        // waits for its answer (tickEnabled cleared), the heartbeat beats every 10 ticks and after
+        // 10 beats without an answer the heartbeat handling runs without a packet.
+        if(!owner.tickEnabled && MessageDispatcher.pendingCount % 10 == 0)
         {
-            MessageDispatcher.heartbeatCount++;
+            MessageDispatcher.idleTicks++;
             if(owner.heartbeat != null)
                 owner.heartbeat.beat();
-            if(MessageDispatcher.heartbeatCount % 10 == 0)
-                owner.periodicCheck();
+            if(MessageDispatcher.idleTicks % 10 == 0)
+                MessageDispatcher.notifyHeartbeat(owner);
         }
-        if(DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getConnectState() == 3)
+        if(DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3)
         {
-            // While the connect state is 3, resends run every 20 ticks and refresh every 50.
-            if(owner.resendPending && MessageDispatcher.retryCount % 20 == 0)
-                owner.resendRequest(0);
-            if(owner.reportPending && MessageDispatcher.retryCount % 20 == 0)
-                owner.resendReport(0);
-            if(owner.refreshPending && MessageDispatcher.retryCount % 50 == 0)
-                owner.refresh();
-            if(owner.drainSocket)
-            {
-                if(owner.socket != null && owner.socket.hasPending())
-                    owner.socket.flush();
-                // stop ticking once the socket is drained while stopping
-                if(owner.socket != null && owner.socket.current() == null && owner.stopping)
-                    return;
-            }
+            // While logged in, unanswered team and friend list requests are resent every 20 ticks,
+            // the settings request every 50, and the head loader ticks.
+            if(owner.teamsLoading && MessageDispatcher.pendingCount % 20 == 0)
+                owner.requestSequence(0);
+            if(owner.friendsLoading && MessageDispatcher.pendingCount % 20 == 0)
+                owner.requestShortList(0);
+            if(owner.offlinePending && MessageDispatcher.pendingCount % 50 == 0)
+                owner.sendSettings();
+            if(owner.headLoader != null)
+                owner.headLoader.tick();
         }
         owner.handler.postDelayed(this, 100L);
     }

@@ -11,9 +11,9 @@ public final class TaskDrainer implements Callable {
 	}
 	@Override
 	public final Object call() {
-		EncryptedMessage msg = owner.pollMessage();
-		for (; msg != null; msg = owner.pollMessage())
-			owner.processMessage(msg);	
+		EncryptedMessage msg = owner.poll();
+		for (; msg != null; msg = owner.poll())
+			owner.onPacket(msg);	
 		return null;
 	}	
 }

@@ -31,10 +31,10 @@ final class AcceptFriendClickListener implements View.OnClickListener {
                 .intValue();
         switch (view.getId()) {
             case R.id.accept_add_friend_commonfriend:
-                host.avatarCache.acceptCommonFriend(uin);
+                host.avatarCache.sendMessageType103(uin);
                 break;
             case R.id.accept_add_friend_goodfriend:
-                host.avatarCache.acceptGoodFriend(uin);
+                host.avatarCache.sendMessageType124(uin);
                 break;
         }
 

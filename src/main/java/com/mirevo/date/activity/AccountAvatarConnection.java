@@ -26,7 +26,7 @@ final class AccountAvatarConnection
         DateService c = serviceBinder.getService();
         // The manager is kept on the result screen, so it stays available after this bind.
         result.headImageLoader = c.getManager();
-        Bitmap bitmap = result.headImageLoader.getAvatar(result.uin);
+        Bitmap bitmap = result.headImageLoader.getHeadBitmap(result.uin);
         // The avatar is looked up once, at bind time. With no bitmap, the head view is left as it
         // is.
         if(bitmap != null)

@@ -22,7 +22,7 @@ final class AnswerSmartQuestionSubmitClickListener implements OnClickListener {
 			AppUtils.showToast(activity, "你还没有回答问题。");
 		} else{
 		    // Sent to activity.toUin; this screen is not closed after sending.
-		    activity.dateService.getClient().answerQuestion(activity.toUin, answer);
+		    activity.dateService.getManager().sendChatText(activity.toUin, answer);
 		}
 	}
 	

@@ -66,7 +66,7 @@ final class BaseInfoSaveClickListener implements	android.view.View.OnClickListen
 		 * 提交修改好的基本信息
 		 */
 
-		profile.a(nickname);
+		profile.setNicky(nickname);
 		// Unit suffixes are stripped from the picker text, e.g. "1990年" becomes "1990" and "5号"
 		// becomes "5".
 		year = year.replace("年", "");
@@ -76,84 +76,84 @@ final class BaseInfoSaveClickListener implements	android.view.View.OnClickListen
 
 		// 来设置用户阳历/阴历值
 		if (calenderType.equalsIgnoreCase("公历")) {
-			profile.e("0");
+			profile.setCalendar("0");
 		} else if (calenderType.equalsIgnoreCase("农历")) {
-			profile.e("1");
+			profile.setCalendar("1");
 		}
-		profile.f(year);
-		profile.g(month);
-		profile.h(day);
+		profile.setBirthYear(year);
+		profile.setBirthMonth(month);
+		profile.setBirthDay(day);
 
 		// 设置年龄是否对其他人隐藏
 		CheckBox hideAgeCheckBox = (CheckBox) activity
 				.findViewById(R.id.baseinfomodify_hideage);
 		// Checkbox flags are sent as "1" when checked and "0" otherwise.
 		if (hideAgeCheckBox.isChecked()) {
-			profile.i("1");
+			profile.setAgePublic("1");
 		} else {
-			profile.i("0");
+			profile.setAgePublic("0");
 		}
 
 		CheckBox cur_homeCheckBox = (CheckBox) activity
 				.findViewById(R.id.baseinfomodify_homeshow);
 		if (cur_homeCheckBox.isChecked()) {
-			profile.m("1");
+			profile.setLocationPublic("1");
 		} else {
-			profile.m("0");
+			profile.setLocationPublic("0");
 		}
 
-		profile.j(province);
-		profile.k(city);
-		profile.l(county);
+		profile.setLocationProvince(province);
+		profile.setLocationCity(city);
+		profile.setLocationTown(county);
 
 		CheckBox showCheckBox = (CheckBox) activity
 				.findViewById(R.id.baseinfomodify_show);
 		if (showCheckBox.isChecked()) {
-			profile.q("1");
+			profile.setHomePublic("1");
 		} else {
-			profile.q("0");
+			profile.setHomePublic("0");
 		}
 
-		profile.n(cur_province);
-		profile.o(cur_city);
-		profile.p(cur_county);
+		profile.setHomeProvince(cur_province);
+		profile.setHomeCity(cur_city);
+		profile.setHomeTown(cur_county);
 
 		String height = activity.heightPicker.getText().toString();
 		// Heights outside the range are sent as codes: below it -1, above it -2. Empty text or
 		// "请选择" is sent as 0.
 		if (height.equalsIgnoreCase("<139cm")) {
-			profile.b("-1");
+			profile.setHeight("-1");
 		} else if (height.equalsIgnoreCase(">220cm")) {
-			profile.b("-2");
+			profile.setHeight("-2");
 		} else {
 			if (height.equalsIgnoreCase("")||height.equalsIgnoreCase("请选择")) {
-				profile.b("0");
+				profile.setHeight("0");
 			} else {
 				// Otherwise only the unit is removed, e.g. "170cm" becomes "170".
 				height = height.replace(">","");
 				height = height.replace("<","");
 				height = height.replace("cm","");
-				profile.b(height);
+				profile.setHeight(height);
 			}
 		}
 
 		EditText bodyShapeEdit = (EditText) activity
 				.findViewById(R.id.baseinfomodify_edit_bodyshape);
-		profile.c(bodyShapeEdit.getText().toString());
+		profile.setSomatotype(bodyShapeEdit.getText().toString());
 
 		EditText incomeEdit = (EditText) activity
 				.findViewById(R.id.baseinfomodify_edit_income);
-		profile.d(incomeEdit.getText().toString());
+		profile.setIncome(incomeEdit.getText().toString());
 
 		EditText signatureEdit = (EditText) activity
 				.findViewById(R.id.baseinfomodify_edit_signature);
-		profile.s(signatureEdit.getText().toString());
+		profile.setSignature(signatureEdit.getText().toString());
 
 		EditText wishEdit = (EditText) activity
 				.findViewById(R.id.baseinfomodify_edit_wish);
-		profile.r(wishEdit.getText().toString());
+		profile.setWish(wishEdit.getText().toString());
 
 		// Submission comes only after every field on the bean is set.
-		activity.profileManager.a(activity, profile);
+		activity.profileManager.startProfileCallback(activity, profile);
 	}
 }

@@ -14,10 +14,10 @@ final class CalendarTypeClickListener implements OnClickListener {
 		// Chooses by the label now shown: "公历" passes true, "农历" passes false, and any other text
 		// leaves the type unchanged.
 		if(activity.calendarPicker.getText().toString().equalsIgnoreCase("公历")){
-			activity.setCalendarType(true);
+			PersonalInfoChangeBaseInfoActivity.setDayAdapter(activity, true);
 		}
 		else if(activity.calendarPicker.getText().toString().equalsIgnoreCase("农历")){
-			activity.setCalendarType(false);
+			PersonalInfoChangeBaseInfoActivity.setDayAdapter(activity, false);
 		}
 		// The day list opens even when neither label matched.
 		activity.dayPicker.showDropDown();

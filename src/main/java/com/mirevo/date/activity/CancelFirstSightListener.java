@@ -6,8 +6,7 @@ import com.mirevo.date.util.AppUtils;
 import com.mobclick.android.MobclickAgent;
 
 /**
- * Logs the cancel event and sends first sight with targetUin and firstSightExtra as they stand
- * before the three access$ calls run.
+ * Logs the cancel event, loads the next group from rightUin and offset, and clears the three heads.
  */
 final class CancelFirstSightListener implements View.OnClickListener
 {
@@ -21,10 +20,10 @@ final class CancelFirstSightListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     MobclickAgent.onEvent(this.activity, "CancelWhoFirstSightMe");
-    this.activity.firstSightSender.sendFirstSight(this.activity, this.activity.targetUin, this.activity.firstSightExtra);
-    WhoFirstSightToMeActivity.access$100(this.activity);
-    WhoFirstSightToMeActivity.access$200(this.activity);
-    WhoFirstSightToMeActivity.access$000(this.activity);
+    this.activity.dataManager.startPairRequest(this.activity, this.activity.rightUin, this.activity.offset);
+    WhoFirstSightToMeActivity.clearLeftBitmap(this.activity);
+    WhoFirstSightToMeActivity.clearRightBitmap(this.activity);
+    WhoFirstSightToMeActivity.clearTopBitmap(this.activity);
     
     AppUtils.showProgressDialog(this.activity, null);
   }

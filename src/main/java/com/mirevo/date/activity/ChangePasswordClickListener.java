@@ -45,7 +45,7 @@ final class ChangePasswordClickListener implements OnClickListener {
         	return;
         }
         
-        activity.dateService.getSession().changePassword(oldPassword, newPassword);
+        activity.dateService.getManager().sendTwoStrings(oldPassword, newPassword);
         com.mobclick.android.c.a(activity, "ModifyPassword");
     }
 }

@@ -26,7 +26,7 @@ final class ChangePasswordConfirmClickListener implements OnClickListener {
         {
         	// The session state is set to 0 only while the service is bound. The login or cover
         	// screen opens either way.
-        	activity.dateService.getSession().setSessionState(0);
+        	activity.dateService.getManager().disconnect(0);
         }        
 	    AppUtils.openCoverOrLogin(activity, false);
     }

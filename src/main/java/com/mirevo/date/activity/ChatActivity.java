@@ -47,7 +47,7 @@ import java.util.Timer;
  * Chat screen with a strip of up to five recent-conversation avatars. pageStart is the recent-list
  * index of the first avatar shown, and pageStart + slot is the index of the selected conversation.
  */
-public class ChatActivity extends BaseActivity implements DataCallback,FlingCallback{
+public class ChatActivity extends BaseActivity implements DataCallback,FriendActionCallback{
 	DateService dateService = null;
 	private ChatActivity$MessageReceiver messageReceiver3 = new ChatActivity$MessageReceiver(this);
 	MessageListView messageList = null;
@@ -140,7 +140,7 @@ public class ChatActivity extends BaseActivity implements DataCallback,FlingCall
 			while(iter.hasNext())
 			{
 				Integer fid = (Integer)iter.next();
-				Bitmap bitmap = this.dateService.getManager().getAvatar(fid.intValue());
+				Bitmap bitmap = this.dateService.getManager().getHeadBitmap(fid.intValue());
 				// A missing avatar falls back to head3, and offline friends are drawn in
 				// grayscale.
 				if (bitmap == null)
@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity implements DataCallback,FlingCall
 	@Override
 	protected void onDestroy()
 	{
-		this.adapter.viewTagHelper.release();
+		this.adapter.viewTagHelper.clear();
 		super.onDestroy();
 	}
 

@@ -3,7 +3,7 @@ package com.mirevo.date.activity;
 import android.view.View;
 
 /**
- * Same action as the send button; the clicked view is ignored.
+ * Closes the selected conversation; the clicked view is ignored.
  */
 final class ChatActivityClickListener implements View.OnClickListener{
 	//引用
@@ -11,7 +11,7 @@ final class ChatActivityClickListener implements View.OnClickListener{
 	ChatActivityClickListener(ChatActivity argActivity){activity = argActivity;}
 	public final void onClick( View view )
 	{
-		//发送信息
-		activity.sendMessage(activity);
+		//关闭当前会话
+		ChatActivity.closeCurrentChat(activity);
 	}
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 /*
  * 聊天List的Adapter类 定义一些聊天用到的方法并返回view集合。
  */
-final class ChatListAdapter extends SimpleAdapter {
+public final class ChatListAdapter extends SimpleAdapter {
 
         Context context;
         private ArrayList items;

@@ -3,7 +3,7 @@ package com.mirevo.date.activity;
 import android.view.View;
 
 /**
- * Passes the activity itself to sendMessage; the clicked view is ignored.
+ * Closes the selected conversation; the clicked view is ignored.
  */
 final class ChatSendClickListener implements View.OnClickListener{
 	//引用
@@ -11,7 +11,7 @@ final class ChatSendClickListener implements View.OnClickListener{
 	ChatSendClickListener(ChatActivity argActivity){activity = argActivity;}
 	public final void onClick( View view )
 	{
-		//发送信息
-		activity.sendMessage(activity);
+		//关闭当前会话
+		ChatActivity.closeCurrentChat(activity);
 	}
 }

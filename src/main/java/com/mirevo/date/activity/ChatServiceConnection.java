@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.mirevo.date.DataManager;
-import com.mirevo.date.beans.RecentUser;
 import com.mirevo.date.service.ServiceBinder;
-import com.mirevo.date.util.RecentUserHolder;
+import com.mirevo.date.beans.Flags;
+import com.mirevo.date.util.TitleTrayHelper;
 
 // 与DateService的连接
 final class ChatServiceConnection implements ServiceConnection {
@@ -44,11 +44,11 @@ final class ChatServiceConnection implements ServiceConnection {
 		}
 
 		// 把当前要聊天的这个号设为当前项
-		RecentUser currentRecent = new RecentUser();
+		Flags currentRecent = new Flags();
 		// The current item carries the chat's uin in its count field.
-		currentRecent.mode = RecentUser.defaultMode;
+		currentRecent.mode = Flags.defaultMode;
 		currentRecent.count = activity.currentUin();
-		RecentUserHolder.getInstance().setCurrentItem(currentRecent);
+		TitleTrayHelper.getInstance().setCurrentItem(currentRecent);
 		// 刷新新消息
 		activity.reloadMessages();
 		// 刷新list中的成员

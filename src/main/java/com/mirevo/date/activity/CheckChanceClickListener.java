@@ -17,7 +17,7 @@ final class CheckChanceClickListener implements android.view.View.OnClickListene
         // At zero or below nothing is sent, and the user only sees a toast.
         if(activity.leftCount > 0)
         {
-            activity.sightManager.sendSight(activity, activity.uin);
+            activity.sightManager.startFace(activity, activity.uin);
         } else
         {
             AppUtils.showToast(activity, "今天的机会已经用完，明天再来吧。");

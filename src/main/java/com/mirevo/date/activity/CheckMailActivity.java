@@ -82,7 +82,7 @@ public class CheckMailActivity extends BaseActivity
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 
-		CheckMailDeleteDialogClickListener listener = new CheckMailDeleteDialogClickListener(activity, dialog);
+		CheckMailDeleteDialogListener listener = new CheckMailDeleteDialogListener(activity, dialog);
 		View okButton = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 		okButton.setOnClickListener(listener);
 		// The listener gets only the activity and the dialog, so the mail id travels on the OK
@@ -109,7 +109,7 @@ public class CheckMailActivity extends BaseActivity
 	/* 界面销毁时 */
 	protected void onDestroy()
 	{
-		adapter.viewHelper.release();
+		adapter.viewHelper.clear();
 
 		super.onDestroy();
 	}
@@ -151,7 +151,7 @@ public class CheckMailActivity extends BaseActivity
 					HashMap item = new HashMap();
 					item.put("DateText", timeText);
 
-					String str = AppUtils.replaceEmojiTags(msg.content);
+					String str = AppUtils.replaceEmojiTags(msg.text);
 					try
 					{
 						// Drops one trailing character at a time until the GBK form is at most 400

@@ -103,7 +103,7 @@ final class CheckMailAdapter extends SimpleAdapter {
 	    image.setTag(item.get("UIN"));
 	    image.setOnClickListener(new ViewHomeListener(this));
 		if (avatarCache != null) {
-			Bitmap bitmap = avatarCache.getBitmap(uin);
+			Bitmap bitmap = avatarCache.getHeadBitmap(uin);
 			if (bitmap != null) {
 				image.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}

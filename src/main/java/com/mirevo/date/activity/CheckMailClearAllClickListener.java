@@ -38,7 +38,7 @@ final class CheckMailClearAllClickListener implements View.OnClickListener {
     	// An empty list offers no confirmation at all. Passing -1 asks deleteMail to clear every
     	// mail rather than one ID; CheckMailDeleteDialogListener then finishes the activity.
     	if (activity.mailItems.size() > 0) {
-     		CheckMailActivity.deleteMail(activity, -1);
+     		CheckMailActivity.showDeleteDialog(activity, -1);
      	}
     }
 }

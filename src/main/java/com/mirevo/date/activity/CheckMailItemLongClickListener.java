@@ -45,7 +45,7 @@ final class CheckMailItemLongClickListener implements AdapterView.OnItemLongClic
 		
 		// Deleting, and any confirmation, is left to CheckMailActivity.deleteMail with this mail's
 		// ID.
-		CheckMailActivity.deleteMail(activity, uin);
+		CheckMailActivity.showDeleteDialog(activity, uin);
 		
 		// Returning true consumes the long press, so the row's normal click does not also fire.
 		return true;

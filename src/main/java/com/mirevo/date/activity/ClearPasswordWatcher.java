@@ -16,7 +16,7 @@ final class ClearPasswordWatcher
      */
     public final void afterTextChanged(Editable arg0)
     {
-        login.passwordInput.getText().clear();
+        login.passwordEdit.getText().clear();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after)

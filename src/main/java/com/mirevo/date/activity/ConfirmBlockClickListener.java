@@ -16,12 +16,12 @@ final class ConfirmBlockClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only the OK button blocks, using the Integer tag on that button. Any other button only
+     * Only the OK button degrades the friend, using the Integer tag on that button. Any other button only
      * closes the dialog. This needs dateService to be bound.
      */
     public final void onClick(View view) {
         dialog.dismiss();
         if (view.getId() == R.id.ok_cancel_dlg_ok)
-            host.dateService.getManager().blockFriend(((Integer) view.getTag()).intValue());
+            host.dateService.getManager().sendIntRequest(((Integer) view.getTag()).intValue());
     }
 }

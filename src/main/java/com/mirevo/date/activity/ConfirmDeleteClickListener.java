@@ -22,6 +22,6 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         if (view.getId() == R.id.ok_cancel_dlg_ok)
-            host.dateService.getManager().deleteFriend(((Integer) view.getTag()).intValue());
+            host.dateService.getManager().sendFlaggedIntRequest(((Integer) view.getTag()).intValue());
     }
 }

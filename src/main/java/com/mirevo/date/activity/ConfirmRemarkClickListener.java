@@ -16,12 +16,12 @@ final class ConfirmRemarkClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only the OK button sets the remark, using the Integer tag on that button. Any other button
-     * only closes the dialog. This needs dateService to be bound.
+     * Only the OK button upgrades the friend, using the Integer tag on that button. Any other
+     * button only closes the dialog. This needs dateService to be bound.
      */
     public final void onClick(View view) {
         dialog.dismiss();
         if (view.getId() == R.id.ok_cancel_dlg_ok)
-            host.dateService.getManager().setRemark(((Integer) view.getTag()).intValue());
+            host.dateService.getManager().sendByteFlagRequest(((Integer) view.getTag()).intValue());
     }
 }

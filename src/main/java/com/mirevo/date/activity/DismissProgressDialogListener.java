@@ -16,7 +16,7 @@ final class DismissProgressDialogListener implements DialogInterface.OnClickList
 	 */
 	DismissProgressDialogListener(RegisterRuleDialogClickListener host) {
 		
-		// The host gives access to the activity whose progress dialog this closes.
+		// The host gives access to the activity whose terms dialog this closes.
 		this.host = host;
 	}
 	
@@ -36,9 +36,9 @@ final class DismissProgressDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
      
-    	// Any button closes it. activity.dialog must be non-null here or dismiss throws, and it is
+    	// Any button closes it. activity.alertDialog must be non-null here or dismiss throws, and it is
     	// cleared afterwards.
-    	host.activity.dialog.dismiss();
-    	host.activity.dialog = null;
+    	host.activity.alertDialog.dismiss();
+    	host.activity.alertDialog = null;
     }
 }

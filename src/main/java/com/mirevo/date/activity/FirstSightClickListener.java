@@ -15,24 +15,24 @@ final class FirstSightClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Offline, the login dialog is shown instead of searching.
+		// Offline, the no-network dialog is shown instead of searching.
 		if (AppUtils.isNetworkAvailable(this.activity)) {
 			Intent intent = new Intent(this.activity, NoLoginUserFirstSightActivity.class);
 			// 设置搜索条件
 			Bundle b1 = new Bundle();
 			// The search parameters go as string extras. The result returns to the guide with
 			// request code 2, unlike 1 for city recommendation.
-			b1.putString("province", this.activity.searchParams.getProvince());
-			b1.putString("city", this.activity.searchParams.getCity());
-			b1.putString("town", this.activity.searchParams.getTown());
-			b1.putString("ageend", this.activity.searchParams.getAgeEnd());
-			b1.putString("agestart", this.activity.searchParams.getAgeStart());
-			b1.putString("gender", this.activity.searchParams.getGender());
-			b1.putString("offset", this.activity.searchParams.getOffset());
+			b1.putString("province", this.activity.searchCondition.getName());
+			b1.putString("city", this.activity.searchCondition.getTitle());
+			b1.putString("town", this.activity.searchCondition.getContent());
+			b1.putString("ageend", this.activity.searchCondition.getIcon());
+			b1.putString("agestart", this.activity.searchCondition.getSummary());
+			b1.putString("gender", this.activity.searchCondition.getTag());
+			b1.putString("offset", this.activity.searchCondition.getRemark());
 			intent.putExtras(b1);
 			this.activity.startActivityForResult(intent, 2);
 		} else {
-			this.activity.showLoginDialog();
+			this.activity.showNoNetworkDialog();
 		}
 
 	}

@@ -6,8 +6,7 @@ import android.view.View;
 import com.mirevo.date.util.AppUtils;
 
 /**
- * Dismisses the dialog, sends first sight with the activity's targetUin and firstSightExtra, then
- * shows a progress dialog.
+ * Dismisses the dialog, loads the next group from rightUin and offset, then shows a progress dialog.
  */
 final class FirstSightConfirmListener implements View.OnClickListener {
   private WhoFirstSightToMeActivity activity;
@@ -22,7 +21,7 @@ final class FirstSightConfirmListener implements View.OnClickListener {
 
   public final void onClick(View paramView) {
     this.dialog.dismiss();
-    this.activity.firstSightSender.sendFirstSight(this.activity, this.activity.targetUin, this.activity.firstSightExtra);
+    this.activity.dataManager.startPairRequest(this.activity, this.activity.rightUin, this.activity.offset);
     
     AppUtils.showProgressDialog(this.activity, null);
   }

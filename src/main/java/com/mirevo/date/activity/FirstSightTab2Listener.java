@@ -20,6 +20,6 @@ final class FirstSightTab2Listener
   public final void onClick(View paramView)
   {
     MobclickAgent.onEvent(this.activity, "WhoFirstSightMe");
-    WhoFirstSightToMeActivity.access$1500(this.activity, 2);
+    WhoFirstSightToMeActivity.showGuessResult(this.activity, 2);
   }
 }

@@ -138,7 +138,7 @@ public final class FriendListAdapter extends
             // When id is 0, the name and hobby text keep whatever the recycled row last showed,
             // and the avatar falls back to head3.
             if (id > 0) {
-            	bitmap = avatarCache.getBitmap(id);
+            	bitmap = avatarCache.getHeadBitmap(id);
                 
                 PersonInfo buddy = DataManager.getInstance().getContact(id);
                 buddyname.setText(DataManager.getInstance().getDisplayName(id));

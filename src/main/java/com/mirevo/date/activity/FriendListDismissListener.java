@@ -14,10 +14,10 @@ final class FriendListDismissListener implements View.OnClickListener {
     }
 
     /**
-     * The dialog is closed first, then the clicked view's id is passed on to host.onBtnSwitch.
+     * The dialog is closed first, then the clicked view's id is passed on to friendlist.handlePopupClick.
      */
     public final void onClick(View view) {
         dialog.dismiss();
-        host.onBtnSwitch(view.getId());
+        friendlist.handlePopupClick(host, view.getId());
     }
 }

@@ -21,7 +21,7 @@ final class FriendListLongClickListener implements AdapterView.OnItemLongClickLi
         if (DataManager.getInstance().getFriend((int) id) != null) {
             host.uin = (int) id;
 
-            host.popup();
+            friendlist.showFriendPopup(host);
         }
         return true;
     }

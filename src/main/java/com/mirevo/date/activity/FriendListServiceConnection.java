@@ -15,16 +15,16 @@ final class FriendListServiceConnection implements ServiceConnection {
     }
 
     /**
-     * The binder is cast to ServiceBinder. The adapter gets its manager before reload, and reload
-     * and redraw happen only once the friend list exists.
+     * The binder is cast to ServiceBinder. The adapter gets its manager before refreshChildren, and
+     * refreshChildren and redraw happen only once the friend list exists.
      */
     public void onServiceConnected(ComponentName className,
             IBinder service) {
         ServiceBinder binder = (ServiceBinder) service;
         host.dateService = binder.getService();
-        host.adapter.manager = host.dateService.getManager();
+        host.adapter.avatarCache = host.dateService.getManager();
         if (DataManager.getInstance().getFriends() != null) {
-            host.adapter.reload(true, 0);
+            host.adapter.refreshChildren(true, 0);
             host.adapter.notifyDataSetChanged();
         }
     }
@@ -34,6 +34,6 @@ final class FriendListServiceConnection implements ServiceConnection {
      */
     public void onServiceDisconnected(ComponentName arg0) {
         host.dateService = null;
-        host.adapter.manager = null;
+        host.adapter.avatarCache = null;
     }
 }

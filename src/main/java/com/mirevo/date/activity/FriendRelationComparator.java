@@ -26,37 +26,37 @@ final class FriendRelationComparator implements Comparator<Object> {
 			return 1;
 		else if(ln2 == null)
 			return -1;
-		else if(ln1.relation == ln2.relation)
+		else if(ln1.level == ln2.level)
 			return 0;
-		else if(ln1.relation == 0)
+		else if(ln1.level == 0)
 		{
 			return -1;
 		}
-		else if(ln2.relation == 0)
+		else if(ln2.level == 0)
 		{
 			return 1;
 		}
-		else if(ln1.relation == 4)
+		else if(ln1.level == 4)
 		{
 		    return -1;
 		}
-		else if(ln2.relation == 4)
+		else if(ln2.level == 4)
 		{
 			return 1;
 		}
-		else if(ln1.relation == 2)
+		else if(ln1.level == 2)
 		{
 		    return -1;
 		}
-		else if(ln2.relation == 2)
+		else if(ln2.level == 2)
 		{
 		    return 1;
 		}
-		else if(ln1.relation == 5)
+		else if(ln1.level == 5)
 		{
 		    return -1;
 		}
-		else if(ln2.relation == 5)
+		else if(ln2.level == 5)
 		{
 		    return 1;
 		}

@@ -15,9 +15,9 @@ final class HideFocusHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// Hides the container only if none of its children has taken focus since.
-			if (activity.login.container.getFocusedChild() == null) {
-				activity.login.container.setVisibility(View.INVISIBLE);
+			// Hides the account selector only if none of its children has taken focus since.
+			if (activity.login.accountSelector.getFocusedChild() == null) {
+				activity.login.accountSelector.setVisibility(View.INVISIBLE);
 			}
 			break;
 		default:

@@ -17,7 +17,7 @@ final class HideOnTouchListener implements android.view.View.OnTouchListener
         // Action 0 is ACTION_DOWN. Returning false lets the touched view still handle the event.
         if(i == 0)
         {
-            login.accountPopup.setVisibility(View.INVISIBLE);
+            login.accountSelector.setVisibility(View.INVISIBLE);
         }
         return false;
     }

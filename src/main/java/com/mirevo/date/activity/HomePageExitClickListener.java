@@ -20,7 +20,7 @@ final class HomePageExitClickListener implements OnClickListener {
 		// is bound.
 		activity.finish();
 		if(activity.dateService != null)
-			activity.dateService.getClient().logout(0);
+			activity.dateService.getManager().disconnect(0);
 		// false here is the only difference from HomePageExitWithFlagClickListener.
 		AppUtils.openCoverOrLogin(activity, false);
 	}

@@ -18,7 +18,7 @@ final class HomePageExitWithFlagClickListener implements OnClickListener {
 		dialog.dismiss();
 		activity.finish();
 		if(activity.dateService != null)
-			activity.dateService.getClient().logout(0);
+			activity.dateService.getManager().disconnect(0);
 		// The same as the plain exit except for true here, which is passed on to
 		// AppUtils.openCoverOrLogin.
 		AppUtils.openCoverOrLogin(activity, true);

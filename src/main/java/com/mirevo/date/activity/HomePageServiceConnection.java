@@ -21,7 +21,7 @@ final class HomePageServiceConnection implements ServiceConnection {
         // Asks for the friend list only when none is cached yet, so binding again does not request
         // it twice.
         if(DataManager.getInstance().getFriends() == null)
-        	activity.dateService.getClient().requestFriendList(0);
+        	activity.dateService.getManager().requestShortList(0);
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {

@@ -17,9 +17,9 @@ final class IgnoreFirstSightListener
 
   public final void onClick(View paramView)
   {
-    // Requires dateService to be connected and targetUin to hold a numeric string; parseInt throws
+    // Requires dateService to be connected and rightUin to hold a numeric string; parseInt throws
     // otherwise.
-    this.activity.dateService.getManager().moveRecentToFront(Integer.parseInt(this.activity.targetUin));
+    this.activity.dateService.getManager().sendStringRequest(Integer.parseInt(this.activity.rightUin));
     this.dialog.dismiss();
   }
 }

@@ -249,11 +249,14 @@ public class ImageSwitcher1 extends BaseActivity implements SensorListener, Adap
 	
 	@Override
 	protected void onResume() {
+		sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_NORMAL);
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
+		sensorManager.unregisterListener(this);
 		super.onStop();
 	}
 }

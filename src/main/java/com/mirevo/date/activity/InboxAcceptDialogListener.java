@@ -82,7 +82,7 @@ final class InboxAcceptDialogListener implements View.OnClickListener {
 
         if (type == 118) {
             DataManager.getInstance().setReadFlag(id, true);
-            host.avatarCache.acceptUpgradeRequest(uin);
+            host.avatarCache.sendMessageType116(uin);
         } else {
             DataManager.getInstance().markRead(id);
             Message msg = new Message();

@@ -51,10 +51,10 @@ final class InboxFriendActionListener implements View.OnClickListener {
 
         if (type == 96) {
             DataManager.getInstance().setReadFlag(id, false);
-            host.avatarCache.refuseFriendRequest(uin);
+            host.avatarCache.sendRejectGreeting(uin);
         } else if (type == 118) {
             DataManager.getInstance().setReadFlag(id, false);
-            host.avatarCache.refuseUpgradeRequest(uin);
+            host.avatarCache.sendDeclineGreeting(uin);
         } else {
             DataManager.getInstance().markRead(id);
         }

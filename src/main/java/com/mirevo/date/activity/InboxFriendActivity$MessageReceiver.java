@@ -1,11 +1,11 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.util.AppUtils;
 
 /**
@@ -20,7 +20,7 @@ public class InboxFriendActivity$MessageReceiver extends BroadcastReceiver {
 		if (bundle != null) {
 			String s = intent.getAction();
 			if (s.equals("SvrMsgPacket_sucess")) {
-				AppSession.getInstance().clearNotices();
+				DataManager.getInstance().clearNotices();
 				byte msgType = bundle.getByte("SvrMsgPacket_type");
 				if (msgType == 121) {
 					AppUtils.showToast(activity, "你有新的信件，请注意查收！");

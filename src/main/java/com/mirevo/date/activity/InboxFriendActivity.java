@@ -1,5 +1,6 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirevo.date.R;
-import com.mirevo.date.AppSession;
 import com.mirevo.date.MessageDispatcher;
 import com.mirevo.date.beans.ChatMessage;
 import com.mirevo.date.beans.Flags;
@@ -81,7 +81,7 @@ public class InboxFriendActivity extends BaseActivity {
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
-		InboxFriendConfirmClickListener listener = new InboxFriendConfirmClickListener(activity, dialog);
+		InboxFriendDialogClickListener listener = new InboxFriendDialogClickListener(activity, dialog);
 		View ok = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 		ok.setOnClickListener(listener);
 		// The confirm listener reads the position from this tag. Cancel shares the listener but
@@ -113,7 +113,7 @@ public class InboxFriendActivity extends BaseActivity {
 	// Popup with the request text, the sender and the sender's questions and answers
 	static void showRequestDetail(InboxFriendActivity activity, int messageId, String message) {
 		// No dialog is shown if the message is no longer in the session.
-		ChatMessage msg = AppSession.getInstance().getMessage(messageId);
+		ChatMessage msg = DataManager.getInstance().getNotice(messageId);
 		if (msg == null)
 			return;
 		View view = LayoutInflater.from(activity).inflate(R.layout.inbox_friend_popup, null, false);
@@ -189,11 +189,11 @@ public class InboxFriendActivity extends BaseActivity {
 		}
 		((TextView) view.findViewById(R.id.inbox_friend_popup_text)).setText(message);
 		TextView name = (TextView) view.findViewById(R.id.inbox_friend_popup_name);
-		String remark = AppSession.getInstance().getRemarkName(msg.uin);
+		String remark = DataManager.getInstance().getDisplayName(msg.uin);
 		// An empty remark name falls back to the sender's own name.
 		name.setText(remark.equals("") ? msg.name : remark);
 		ImageView head = (ImageView) view.findViewById(R.id.inbox_friend_popup_head);
-		Bitmap bitmap = activity.avatarLoader.getAvatar(msg.uin);
+		Bitmap bitmap = activity.avatarLoader.getHeadBitmap(msg.uin);
 		// The avatar may not be loaded yet; the head then keeps its layout background.
 		if (bitmap != null) {
 			head.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -208,14 +208,14 @@ public class InboxFriendActivity extends BaseActivity {
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
-		InboxFriendPopupClickListener listener = new InboxFriendPopupClickListener(activity, dialog);
+		InboxFriendDialogDismissListener listener = new InboxFriendDialogDismissListener(activity, dialog);
 		dialog.findViewById(R.id.inbox_friend_popup_btn).setOnClickListener(listener);
 		dialog.show();
 	}
 
 	@Override
 	protected void onDestroy() {
-		adapter.viewHelper.release();
+		adapter.viewHelper.clear();
 		super.onDestroy();
 	}
 
@@ -234,15 +234,15 @@ public class InboxFriendActivity extends BaseActivity {
 	final void loadItems() {
 		items.clear();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		ArrayList<ChatMessage> notices = AppSession.getInstance().getNotices();
+		ArrayList<ChatMessage> notices = DataManager.getInstance().getNotices();
 		if (notices != null)
 			for (ChatMessage msg : notices)
 				if (msg.type >= 96 && msg.type <= 125 && msg.type != 121 && msg.type != 100 && msg.type != 101) {
 					// The unhandled tab skips handled notices; the handled tab skips unhandled
 					// ones.
-					if (showNew && msg.handled == true)
+					if (showNew && msg.read == true)
 						continue;
-					if (!showNew && msg.handled == false)
+					if (!showNew && msg.read == false)
 						continue;
 					// Time is in seconds. The long literal keeps the product in long:
 					// 1,300,000,000 s becomes 1,300,000,000,000 ms, beyond int range.
@@ -254,8 +254,8 @@ public class InboxFriendActivity extends BaseActivity {
 					item.put("TYPE", new Integer(msg.type));
 					item.put("NAME", msg.name);
 					if (msg.type == 96) {
-						if (msg.handled == true) {
-							String message = msg.accepted ? "『已接受』\n你好，我们可以认识一下吗？" : "『已拒绝』\n你好，我们可以认识一下吗？";
+						if (msg.read == true) {
+							String message = msg.flagged ? "『已接受』\n你好，我们可以认识一下吗？" : "『已拒绝』\n你好，我们可以认识一下吗？";
 							item.put("TextText", message);
 						} else {
 							item.put("TextText", "你好，我们可以认识一下吗？");
@@ -279,15 +279,15 @@ public class InboxFriendActivity extends BaseActivity {
 							st2 = "添加失败，错误id" + (int) msg.resultCode;
 						}
 						AppUtils.showToast(InboxFriendActivity.this, st2);
-						AppSession.getInstance().removeChat(msg.id);
+						DataManager.getInstance().removeChat(msg.id);
 						continue;
 					} else if (msg.type == 116) {
 						item.put("TextText", "将你升级为好朋友，你们可以聊天了！");
 					} else if (msg.type == 117) {
 						item.put("TextText", "我觉得我们还不是很熟，暂时不想和你成为好朋友。");
 					} else if (msg.type == 118) {
-						if (msg.handled == true) {
-							String message = msg.accepted ? "『已接受』\n请把我升级为好朋友吧，这样我们就能聊天了！" : "『已拒绝』\n请把我升级为好朋友吧，这样我们就能聊天了！";
+						if (msg.read == true) {
+							String message = msg.flagged ? "『已接受』\n请把我升级为好朋友吧，这样我们就能聊天了！" : "『已拒绝』\n请把我升级为好朋友吧，这样我们就能聊天了！";
 							item.put("TextText", message);
 						} else {
 							item.put("TextText", "请把我升级为好朋友吧，这样我们就能聊天了！");
@@ -307,7 +307,7 @@ public class InboxFriendActivity extends BaseActivity {
 							st2 = "升级失败！";
 						}
 						AppUtils.showToast(InboxFriendActivity.this, st2);
-						AppSession.getInstance().removeChat(msg.id);
+						DataManager.getInstance().removeChat(msg.id);
 						continue;
 					} else if (msg.type == 124) {
 						item.put("TextText", "你好，我接受了你打的招呼，并且和你直接加为好朋友了。现在我们可以聊天了，期待我们能够更好的相互了解哦！");
@@ -351,10 +351,10 @@ public class InboxFriendActivity extends BaseActivity {
 		// Entering the inbox removes its tray entry and marks it current, then clears pending
 		// notices.
 		Flags flags = new Flags();
-		flags.mode = Flags.MODE_FRIEND_INBOX;
+		flags.mode = Flags.alternateMode;
 		TitleTrayHelper.getInstance().removeItem(flags);
 		TitleTrayHelper.getInstance().setCurrentItem(flags);
-		AppSession.getInstance().clearNotices();
+		DataManager.getInstance().clearNotices();
 		Intent intent = new Intent(this, DateService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}

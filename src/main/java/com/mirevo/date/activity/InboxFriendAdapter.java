@@ -125,7 +125,7 @@ final class InboxFriendAdapter extends SimpleAdapter {
 	    image.setTag(item.get("UIN"));
 	    image.setOnClickListener(new InboxOpenHomeListener(this));
 		if (this.avatarCache != null) {
-			Bitmap bitmap = this.avatarCache.getBitmap(uin);
+			Bitmap bitmap = this.avatarCache.getHeadBitmap(uin);
 			if (bitmap != null) {
 				image.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}

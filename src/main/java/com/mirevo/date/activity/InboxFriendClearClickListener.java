@@ -14,7 +14,7 @@ final class InboxFriendClearClickListener implements View.OnClickListener {
 		// An empty list skips the confirm dialog, so clearing nothing asks nothing.
 		if(activity.items.size()>0){
 			// -1 asks to remove every conversation
-			activity.confirmRemoveConversation(-1);
+			InboxFriendActivity.showDeleteDialog(activity, -1);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class InboxFriendFirstTabClickListener implements View.OnClickListener {
 			activity.showNew = false;
 			activity.loadItems();
 			activity.adapter.notifyDataSetChanged();
-			activity.adapter.showNew = false;
+			activity.adapter.showButtons = false;
 		}
 	}
 }

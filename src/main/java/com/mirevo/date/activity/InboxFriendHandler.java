@@ -12,14 +12,14 @@ final class InboxFriendHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		// what 1 reloads the list; what 2 opens the chat for uin arg1 with title obj.
+		// what 1 reloads the list; what 2 shows the request detail for message id arg1 with text obj.
 		switch (msg.what) {
 		case 1:
 			activity.loadItems();
 			activity.adapter.notifyDataSetChanged();
 			break;
 		case 2:
-			activity.openConversation(msg.arg1, (String) msg.obj);
+			InboxFriendActivity.showRequestDetail(activity, msg.arg1, (String) msg.obj);
 			break;
 		default:
 			break;

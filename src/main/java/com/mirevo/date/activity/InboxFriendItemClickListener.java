@@ -30,7 +30,7 @@ final class InboxFriendItemClickListener implements AdapterView.OnItemClickListe
 			}
 		
 			// The title comes from the row's "TextText" entry.
-			activity.openConversation(uin, (String) ((HashMap) activity.items.get(
+			InboxFriendActivity.showRequestDetail(activity, uin, (String) ((HashMap) activity.items.get(
 					position)).get("TextText"));
 			
 			// Reloads after opening, so the row shows its read state.

@@ -16,7 +16,7 @@ final class InboxFriendItemLongClickListener implements AdapterView.OnItemLongCl
 		// Each row map holds its conversation's uin as an Integer under "ID"; a missing key throws
 		// on unboxing.
 		int uin = (Integer) ((HashMap) activity.items.get(position)).get("ID");
-		activity.confirmRemoveConversation(uin);
+		InboxFriendActivity.showDeleteDialog(activity, uin);
 		// Returning true consumes the long press, so no item click follows.
 		return true;
 	}

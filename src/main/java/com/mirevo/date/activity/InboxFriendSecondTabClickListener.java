@@ -23,7 +23,7 @@ final class InboxFriendSecondTabClickListener implements View.OnClickListener {
 			activity.showNew = true;
 			activity.loadItems();
 			activity.adapter.notifyDataSetChanged();
-			activity.adapter.showNew = true;
+			activity.adapter.showButtons = true;
 		}
 	}
 }

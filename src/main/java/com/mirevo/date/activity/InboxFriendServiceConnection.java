@@ -19,13 +19,13 @@ final class InboxFriendServiceConnection implements
 		ServiceBinder binder = (ServiceBinder) service;
 		// The activity and its adapter share one loader; both are set on connect and cleared on
 		// disconnect.
-		activity.avatarLoader = binder.getService().getAvatarLoader();
-		activity.adapter.avatarLoader = activity.avatarLoader;
+		activity.avatarLoader = binder.getService().getManager();
+		activity.adapter.avatarCache = activity.avatarLoader;
 	}
 	
 	public final void onServiceDisconnected(ComponentName name){
 		// Both stay null until the service binds again.
-		activity.adapter.avatarLoader = null;
+		activity.adapter.avatarCache = null;
 		activity.avatarLoader = null;
 	}	
 }

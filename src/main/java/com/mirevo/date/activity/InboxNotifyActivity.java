@@ -96,7 +96,7 @@ public class InboxNotifyActivity extends BaseActivity {
     private ServiceConnection serviceConnection = new InboxNotifyServiceConnection(this);
     
     protected void onDestroy(){
-    	adapter.resources.release();
+    	adapter.viewHelper.clear();
 	    super.onDestroy();
     }  
     
@@ -175,7 +175,7 @@ public class InboxNotifyActivity extends BaseActivity {
         // Removes the notice entry from the title tray and marks notices as the current item while
         // this screen is showing.
         Flags flags = new Flags();
-        flags.type = Flags.TYPE_NOTICE;
+        flags.mode = Flags.alternateMode;
         TitleTrayHelper.getInstance().removeItem(flags);
         TitleTrayHelper.getInstance().setCurrentItem(flags);
         DataManager.getInstance().clearNotices();

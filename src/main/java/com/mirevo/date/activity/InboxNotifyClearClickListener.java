@@ -13,7 +13,7 @@ final class InboxNotifyClearClickListener implements View.OnClickListener {
 		// An empty list skips the confirm dialog, so clearing nothing asks nothing.
 		if(activity.notifyItems.size()>0){
 			// -1 asks to remove every conversation
-			activity.confirmRemoveConversation(-1);
+			InboxNotifyActivity.showDeleteDialog(activity, -1);
 		}
 	}
 }

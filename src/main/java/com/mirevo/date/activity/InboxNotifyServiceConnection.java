@@ -17,11 +17,11 @@ final class InboxNotifyServiceConnection implements
 	public final void onServiceConnected(ComponentName name, IBinder service){
 		ServiceBinder binder = (ServiceBinder) service;
 		// The adapter gets the service's avatar loader once the service is bound.
-		activity.adapter.headLoader = binder.getService().getAvatarLoader();
+		activity.adapter.avatarCache = binder.getService().getManager();
 	}
 	
 	public final void onServiceDisconnected(ComponentName name){
 		// Dropped on disconnect; headLoader stays null until the next connection.
-		activity.adapter.headLoader = null;
+		activity.adapter.avatarCache = null;
 	}
 }

@@ -304,7 +304,7 @@ public class InfoEnsureActivity extends BaseActivity implements MapListener {
 			}
 			
 			//年龄隐藏
-			if(!hideAgeCheck.isChecked())
+			if(hideAgeCheck.isChecked())
 				basicInfo.setAgePublic("1");
 			else
 				basicInfo.setAgePublic("0");
@@ -416,6 +416,7 @@ public class InfoEnsureActivity extends BaseActivity implements MapListener {
 
 			AppUtils.dismissProgressDialog();
 			AppUtils.showToast(this,"InfoEnsureActivity----error:" + error);
+			return;
 		}
 		
 		//判断是否完善

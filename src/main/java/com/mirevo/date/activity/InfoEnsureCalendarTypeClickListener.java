@@ -15,11 +15,11 @@ final class InfoEnsureCalendarTypeClickListener implements OnClickListener  {
 		// text keeps the current type.
 		if(activity.calendarEdit.getText().toString().equalsIgnoreCase("公历"))
 		{
-			activity.setCalendarType(true);
+			InfoEnsureActivity.fillDays(activity, true);
 		}
 		else if(activity.calendarEdit.getText().toString().equalsIgnoreCase("农历"))
 		{
-			activity.setCalendarType(false);
+			InfoEnsureActivity.fillDays(activity, false);
 		}
 		
 		// The day list always opens afterwards.

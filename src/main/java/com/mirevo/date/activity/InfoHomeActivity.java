@@ -48,7 +48,7 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 		}
 		if(needLoadPhotoCount){
 			needLoadPhotoCount = false;
-			dateManager.loadPhotoCount(this, String.valueOf(userId));
+			dateManager.startCheck(this, String.valueOf(userId));
 			showProgress = true;
 		}
 		if(showProgress){

@@ -15,14 +15,14 @@ final class InfoHomeServiceConnection implements ServiceConnection {
     }
 
     /**
-     * dateService is assigned before updateData and initAvatar run, so both see the bound service.
+     * dateService is assigned before loadPendingInfo and registerMessageReceiver run, so both see the bound service.
      */
     public void onServiceConnected(ComponentName className,
             IBinder service) {
         ServiceBinder binder = (ServiceBinder) service;
         activity.dateService = binder.getService();
-        activity.updateData();
-        activity.initAvatar();
+        activity.loadPendingInfo();
+        activity.registerMessageReceiver();
     }
 
     /**

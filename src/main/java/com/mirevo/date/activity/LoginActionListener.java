@@ -11,8 +11,8 @@ final class LoginActionListener implements android.view.View.OnClickListener
 
     public final void onClick(View v)
     {
-        // Delegates to onAccountButtonClick on the login screen.
-        login.onAccountButtonClick();
+        // Delegates to showAccountSelector on the login screen.
+        login.showAccountSelector();
     }
 
     private login login;

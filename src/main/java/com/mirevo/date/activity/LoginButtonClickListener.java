@@ -12,6 +12,6 @@ final class LoginButtonClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Button ids are offset by 1000, so id 1003 gives type 3.
     int type = v.getId() - 1000;
-    activity.handleButton(type);
+    activity.showDeleteAccountDialog(type);
   }
 }

@@ -34,9 +34,9 @@ final class LoginButtonListener
             dialog.show();
         }
         else
-        if(login.checkInput())
+        if(login.checkLoginInput())
         {
-            // Reached only when checkInput passes. The result returns under request code 1.
+            // Reached only when checkLoginInput passes. The result returns under request code 1.
             Intent intent = new Intent(login, LoginingActivity.class);
             login.startActivityForResult(intent, 1);
             return;

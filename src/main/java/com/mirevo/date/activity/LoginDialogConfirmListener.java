@@ -17,7 +17,7 @@ final class LoginDialogConfirmListener implements android.view.View.OnClickListe
     public final void onClick(View view)
     {
         dialog.dismiss();
-        login.onNetworkDialogClosed();
+        login.openWirelessSettings();
     }
 
     private login login;

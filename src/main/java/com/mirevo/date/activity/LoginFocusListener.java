@@ -18,20 +18,20 @@ final class LoginFocusListener implements android.view.View.OnFocusChangeListene
         // after 200 ms.
         if(!focused)
         {
-            if(login.accountHandler == null)
+            if(login.handler == null)
             {
-                login.accountHandler = new HideFocusHandler(this);
+                login.handler = new HideFocusHandler(this);
             }
-            if(login.accountTimer == null)
+            if(login.timer == null)
             {
-                login.accountTimer = new Timer("login account timer");
+                login.timer = new Timer("login account timer");
             }
             DelayedMessageTask delayedtask = new DelayedMessageTask(this);
             // schedule throws if the timer was cancelled. That exception is swallowed and the task
             // is dropped.
             try
             {
-                login.accountTimer.schedule(delayedtask, 200L);
+                login.timer.schedule(delayedtask, 200L);
             }
             catch(Exception e)
             {}

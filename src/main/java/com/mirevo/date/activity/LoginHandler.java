@@ -24,16 +24,16 @@ final class LoginHandler extends Handler {
 			this.activity.animDrawable.start();
 			break;
 		case 2:
-			if (activity.dateService != null && activity.dateService.getSession() != null) {
-				activity.dateService.getSession().disconnect(0);
+			if (activity.dateService != null && activity.dateService.getManager() != null) {
+				activity.dateService.getManager().disconnect(0);
 			}
 			this.activity.setResult(2);
 			this.activity.finish();
 			break;
 		case 3:
-			MessageDispatcher.sessionManager();
+			MessageDispatcher.restoreContacts();
 			AppUtils.showToast(this.activity, "登录成功,正在为您获取分组列表");
-			this.activity.dateService.getSession().loadGroups(0);
+			this.activity.dateService.getManager().requestSequence(0);
 			break;
 		case 4:
 
@@ -41,16 +41,16 @@ final class LoginHandler extends Handler {
 			// No extras means a plain connect; otherwise "input" is the user name and "key" the
 			// password bytes.
 			if (bundle == null || bundle.isEmpty()) {
-				activity.dateService.getSession().connect();
+				activity.dateService.getManager().sendLogin();
 			} else {
 				ByteBuffer password = ByteBuffer.wrap(bundle.getByteArray("key"));
 				String uname = bundle.getString("input");
-				activity.dateService.getSession().login(uname, password);
+				activity.dateService.getManager().sendAuth(uname, password);
 			}
 			break;
 
 		case 5:
-			activity.dateService.getSession().reconnect();
+			activity.dateService.getManager().reconnect();
 			break;
 
 		default:

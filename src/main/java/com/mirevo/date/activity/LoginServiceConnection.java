@@ -21,29 +21,29 @@ final class LoginServiceConnection implements ServiceConnection
         ServiceBinder serviceBinder = (ServiceBinder)service;
         login.dateService = serviceBinder.getService();
         // Status is reset only when requested and when both the service and its manager exist.
-        if(login.resetOnConnect && login.dateService != null && login.dateService.getManager() != null)
+        if(login.newIntentReceived && login.dateService != null && login.dateService.getManager() != null)
         {
-            login.dateService.getManager().setStatus(0);
+            login.dateService.getManager().setStatusBits((byte)0);
         }
         login.onServiceBound();
         // The cached id lists are cleared on every bind, before the account list is reloaded.
         DataManager.getInstance().clearRecentIds();
         DataManager.getInstance().clearSortedIds();
         // On the first bind the first recent account is always filled in.
-        if(login.accountList == null)
+        if(login.accounts == null)
         {
-        	login.accountList = DataManager.getInstance().getRecentKeys();
-        	login.fillAccount(0);
+        	login.accounts = DataManager.getInstance().getRecentKeys();
+        	login.fillFromAccount(0);
         } 
         else
         {
-        	login.accountList = DataManager.getInstance().getRecentKeys();
+        	login.accounts = DataManager.getInstance().getRecentKeys();
             // This branch assumes at least one stored account.
-            AppSettings settings = (AppSettings)login.accountList.get(0);
+            AppSettings settings = (AppSettings)login.accounts.get(0);
             // Refill only when the first stored account is the one currently entered
-            if(login.accountInput.getText().toString().equals(settings.account))
+            if(login.accountEdit.getText().toString().equals(settings.account))
             {
-            	login.fillAccount(0);
+            	login.fillFromAccount(0);
             }
         }
     }

@@ -25,9 +25,9 @@ final class LoginServiceConnection2 implements ServiceConnection {
 		// Status 3 goes straight to loading groups. Status zero or below means not logged in, so a
 		// 45-second timer and a login request start.
 		if (DataManager.getInstance().getUser() != null
-				&& DataManager.getInstance().getUser().getStatus() == 3) {
-			this.activity.dateService.getSession().loadGroups(0);
-		}else if(DataManager.getInstance().getUser().getStatus() <= 0){
+				&& DataManager.getInstance().getUser().getState() == 3) {
+			this.activity.dateService.getManager().requestSequence(0);
+		}else if(DataManager.getInstance().getUser().getState() <= 0){
 			try{
 				// schedule throws if the timer was cancelled; that is swallowed and login still
 				// proceeds.

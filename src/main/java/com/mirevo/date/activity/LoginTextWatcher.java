@@ -13,8 +13,8 @@ final class LoginTextWatcher
 
     public final void afterTextChanged(Editable arg0)
     {
-        // Matching runs only when autoMatch is set. The input state is refreshed after every edit.
-        if(login.autoMatch)
+        // Matching runs only when accountTextChangeEnabled is set. The input state is refreshed after every edit.
+        if(login.accountTextChangeEnabled)
         {
             login.matchAccount();
         }

@@ -21,7 +21,7 @@ final class LoginVerifyClickListener implements OnClickListener {
 		// Only the send button submits the code. An empty code returns early and leaves the dialog
 		// open. Any other button just dismisses the dialog and calls onVerifyDone.
 		if (view.getId() == R.id.verify_dlg_send) {
-			String verifyCode = ((EditText) activity.dialog.findViewById(R.id.verify_dlg_edit)).getText().toString();
+			String verifyCode = ((EditText) activity.verifyDialog.findViewById(R.id.verify_dlg_edit)).getText().toString();
 			if (verifyCode.equals("")){
 				AppUtils.showToast(activity,"验证码输入错误，请重试");
 				return;
@@ -32,7 +32,7 @@ final class LoginVerifyClickListener implements OnClickListener {
 			// The result comes back to the login activity with request code 1.
 			activity.startActivityForResult(i, 1);
 		}
-		activity.dialog.dismiss();
+		activity.verifyDialog.dismiss();
 		activity.onVerifyDone();
 	}
 }

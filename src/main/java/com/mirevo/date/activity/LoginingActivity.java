@@ -78,7 +78,7 @@ public class LoginingActivity extends BaseActivity {
 		this.bindService(i,
 				serviceConnection, Service.BIND_AUTO_CREATE);
 		if (DataManager.getInstance().getUser() != null) {
-			String status = "LoginingActivity onResume status:" + DataManager.getInstance().getUser().getStatus();
+			String status = "LoginingActivity onResume status:" + DataManager.getInstance().getUser().getState();
 			LoginTimerTask task = new LoginTimerTask(this);
 			try {
 				animTimer.schedule(task, 100);
@@ -105,8 +105,8 @@ public class LoginingActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (dateService !=null) {
 				if (DataManager.getInstance().getUser() != null
-						&& DataManager.getInstance().getUser().getStatus() > 0)
-				    dateService.getManager().logout(0);
+						&& DataManager.getInstance().getUser().getState() > 0)
+				    dateService.getManager().disconnect(0);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

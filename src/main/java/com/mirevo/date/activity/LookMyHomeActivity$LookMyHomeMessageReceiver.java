@@ -67,7 +67,7 @@ public class LookMyHomeActivity$LookMyHomeMessageReceiver extends BroadcastRecei
 
               ArrayList notes = new ArrayList();
               notes.add("questionNum is 0!");
-              activity.dateService.getManager().getProfile(activity.greetUin);
+              activity.dateService.getManager().sendGreeting(activity.greetUin);
 
               AppUtils.showToast(activity, "好友请求发送成功！耐心等待对方的回应吧！");
             } else if (2 == ret)
@@ -132,7 +132,7 @@ public class LookMyHomeActivity$LookMyHomeMessageReceiver extends BroadcastRecei
         }
         else if (action.equals("SvrDeletContracterPacket_sucess")) {
           int iToUin = bundle.getInt("SvrDeletContracterPacket_UIN");
-          int resu = bundle.getByte("SvrDeletContracterPacket_UIN");
+          int resu = bundle.getByte("SvrDeletContracterPacket_sucess");
           int iFromTeamId = bundle.getShort("SvrDeletContracterPacket_TEAMID");
 
           if (resu == 0)

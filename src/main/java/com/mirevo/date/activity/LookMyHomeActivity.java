@@ -86,7 +86,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 			Bundle extras = data.getExtras();
 			if ((requestCode == 1) && (resultCode == 1)) {			
 				String answer = (String)extras.getString("answer");
-				dateService.getManager().sendAnswer(greetUin, answer);
+				dateService.getManager().sendChatText(greetUin, answer);
 				
 			} else if ((requestCode == 2) && (resultCode == 2)) {
 				int questionNum = (int)extras.getInt("questionNum");
@@ -95,7 +95,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 				for(int index = 0; temp != null && index < questionNum && index < temp.length; index++) {
 					answers.add(temp[index]);
 				}
-				dateService.getManager().sendAnswers(greetUin, questions, answers);
+				dateService.getManager().sendChatLists(greetUin, questions, answers);
 				AppUtils.showToast(LookMyHomeActivity.this, "好友请求发送成功！耐心等待对方的回应吧！"); 
 			}
 		}
@@ -107,7 +107,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lookmyhome);
 				
-		myUin = DataManager.getInstance().getUser().getUin();
+		myUin = DataManager.getInstance().getUser().getAge();
 		targetUin = this.getIntent().getExtras().getInt("UIN");
 		friendManager = TaskManager.getInstance();
 		if (this.myUin == this.targetUin) {
@@ -147,25 +147,25 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 
 	static void loadHomeInfo(LookMyHomeActivity activity) {
 		if (!activity.photoCountLoaded) {
-			activity.friendManager.fetchPhotoCount(activity, String.valueOf(activity.targetUin));
+			activity.friendManager.startCheck(activity, String.valueOf(activity.targetUin));
 		}
 		// own page: show the locally cached profile when available
 		if (activity.isSelfPage.equals("1") && activity.dateService != null) {
 			TextView realName = (TextView) activity.findViewById(R.id.lookmyhome_title);
 			TextView baseInfo = (TextView) activity.findViewById(R.id.lookmyhome_info);
 			PersonInfo personInfo = DataManager.getInstance().getContact(activity.myUin);
-			UserDetail userDetail = DataManager.getInstance().getUserDetail(activity.myUin);
+			UserDetail userDetail = DataManager.getInstance().getProfile(activity.myUin);
 			if (personInfo != null && userDetail != null) {
 				realName.setText(Html.fromHtml(personInfo.hometown));
 				StringBuffer info = new StringBuffer(128);
-				info.append(personInfo.sex == 1 ? "先生 " : "女士 ");
+				info.append(personInfo.zodiac == 1 ? "先生 " : "女士 ");
 				String age = new Integer(userDetail.age).toString();
 				if (!age.equalsIgnoreCase("")) {
 					info.append(age);
 					info.append("岁");
 				}
 				// 0x20 marks the location as hidden
-				if ((userDetail.privacyFlags & 0x20) == 0) {
+				if ((userDetail.flags & 0x20) == 0) {
 					info.append("<br>");
 					String province = userDetail.province;
 					String city = userDetail.city;
@@ -183,25 +183,25 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 					}
 				}
 				baseInfo.setText(Html.fromHtml(info.toString()));
-				Bitmap bitmap = activity.dateService.getManager().getHeadImage(activity.myUin);
+				Bitmap bitmap = activity.dateService.getManager().getHeadBitmap(activity.myUin);
 				if (bitmap != null) {
 					((ImageView) activity.findViewById(R.id.lookmyhome_headimage)).setImageBitmap(bitmap);
 				}
-				activity.dateService.getManager().getHeadImage(activity.myUin);
+				activity.dateService.getManager().getHeadBitmap(activity.myUin);
 				return;
 			}
 		}
 		if (!activity.baseInfoLoaded) {
-			activity.friendManager.fetchBaseInfo(activity, String.valueOf(activity.targetUin), activity.isSelfPage);
+			activity.friendManager.startDefault(activity, String.valueOf(activity.targetUin), activity.isSelfPage);
 			AppUtils.showProgressDialog(activity, "正在加载...");
 		}
 	}
 		
 	protected final void updateRelation() {
 		if (DataManager.getInstance().getFriend(this.targetUin) != null) {
-			if ((DataManager.getInstance().getFriend(this.targetUin).teamId & 0x01) > 0) {
+			if ((DataManager.getInstance().getFriend(this.targetUin).kind & 0x01) > 0) {
 				this.relation = "1";
-			} else if ((DataManager.getInstance().getFriend(this.targetUin).teamId & 0x40) > 0) {
+			} else if ((DataManager.getInstance().getFriend(this.targetUin).kind & 0x40) > 0) {
 				this.relation = "2";
 			} else {
 				this.relation = "0";
@@ -306,7 +306,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 		activity.updateRelation();
 		Boolean defaultCanDegrade = true;
 		if (activity.relation.equalsIgnoreCase("0")) {
-			activity.dateService.getManager().greetPeople(activity.targetUin);
+			activity.dateService.getManager().sendStringRequest(activity.targetUin);
 		} else {
 			Boolean canDegrade = activity.relation.equalsIgnoreCase("1") ? Boolean.valueOf(true)
 					: activity.relation.equalsIgnoreCase("2") ? Boolean.valueOf(false) : defaultCanDegrade;
@@ -325,13 +325,13 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 			if (canDegrade) {
 				View degrade = dialog.findViewById(R.id.friendlist_popup_degrade);
 				dialog.findViewById(R.id.friendlist_popup_upgrade).setVisibility(View.GONE);
-				degrade.setOnClickListener(new LookMyHomeDegradeClickListener(activity, dialog));
+				degrade.setOnClickListener(new LookMyHomeDemoteFriendClickListener(activity, dialog));
 			} else {
 				View upgrade = dialog.findViewById(R.id.friendlist_popup_upgrade);
 				dialog.findViewById(R.id.friendlist_popup_degrade).setVisibility(View.GONE);
-				upgrade.setOnClickListener(new LookMyHomeUpgradeClickListener(activity, dialog));
+				upgrade.setOnClickListener(new LookMyHomeUpgradeFriendClickListener(activity, dialog));
 			}
-			dialog.findViewById(R.id.friendlist_popup_delete).setOnClickListener(new LookMyHomeDeleteClickListener(activity, dialog));
+			dialog.findViewById(R.id.friendlist_popup_delete).setOnClickListener(new LookMyHomeDeleteFriendClickListener(activity, dialog));
 			dialog.show();
 		}
 	}

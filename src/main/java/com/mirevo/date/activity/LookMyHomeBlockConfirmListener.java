@@ -51,9 +51,9 @@ final class LookMyHomeBlockConfirmListener implements View.OnClickListener {
 		if (view.getId() == R.id.ok_cancel_dlg_ok) {
 			
 			// OK carries the target UIN as an Integer tag set where the dialog is built, and
-			// getNotice receives that UIN.
+			// the degrade request goes out for that UIN.
 			int uin = ((Integer)view.getTag()).intValue();
-			activity.dateService.getInstance().getNotice(uin);
+			activity.dateService.getManager().sendIntRequest(uin);
 		}
 	}
 	

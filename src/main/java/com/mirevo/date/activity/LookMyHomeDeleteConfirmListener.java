@@ -51,9 +51,9 @@ final class LookMyHomeDeleteConfirmListener implements View.OnClickListener {
 		if (view.getId() == R.id.ok_cancel_dlg_ok) {
 			
 			// OK carries the target UIN as an Integer tag set by
-			// LookMyHomeDeleteFriendClickListener, and markRead receives that UIN.
+			// LookMyHomeDeleteFriendClickListener, and the delete request goes out for that UIN.
 			int uin = ((Integer)view.getTag()).intValue();
-			activity.dateService.getInstance().markRead(uin);
+			activity.dateService.getManager().sendFlaggedIntRequest(uin);
 		}
 	}
 	

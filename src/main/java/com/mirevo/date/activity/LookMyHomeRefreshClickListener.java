@@ -11,8 +11,8 @@ final class LookMyHomeRefreshClickListener implements OnClickListener {
     }
     
 	public final void onClick(View arg0) {
-		// Reloads the whole profile page on click.
-		activity.refreshPage();
+		// Greets a stranger, or offers upgrade/degrade/delete to a friend.
+		LookMyHomeActivity.onGreetingClick(activity);
 	}
 
 	private LookMyHomeActivity activity;

@@ -27,6 +27,7 @@ final class LookMyHomeServiceConnection implements ServiceConnection {
         ServiceBinder servicebinder = (ServiceBinder) ibinder;
         activity.dateService = servicebinder.getService();
         activity.updateRelation();
+        LookMyHomeActivity.loadHomeInfo(activity);
     }
 
     /**

@@ -51,9 +51,9 @@ final class LookMyHomeUpgradeConfirmListener implements View.OnClickListener {
 		if (view.getId() == R.id.ok_cancel_dlg_ok) {
 			
 			// OK carries the target UIN as an Integer tag set by
-			// LookMyHomeUpgradeFriendClickListener, and removeMessageList receives that UIN.
+			// LookMyHomeUpgradeFriendClickListener, and the upgrade request goes out for that UIN.
 			int uin = ((Integer)view.getTag()).intValue();
-			activity.dateService.getInstance().removeMessageList(uin);
+			activity.dateService.getManager().sendByteFlagRequest(uin);
 		}
 	}
 	

@@ -15,7 +15,7 @@ final class LookMyHomeVerifyClickListener implements OnClickListener {
     }
     
 	public final void onClick(View v) {
-		// Any other button skips sending and just closes the dialog and refreshes.
+		// Any other button skips sending and just closes the dialog.
 		if (v.getId() == R.id.verify_dlg_send) {
             //Send:
             EditText et = (EditText)activity.verifyDialog.findViewById(R.id.verify_dlg_edit);
@@ -27,12 +27,12 @@ final class LookMyHomeVerifyClickListener implements OnClickListener {
                 return;
             } else {
               // Sent for greetUin, not targetUin.
-              activity.dateService.getClient().sendVerifyCode(activity.greetUin, code, activity.verifyKey);
+              activity.dateService.getManager().sendStringPayload(activity.greetUin, code, activity.verifyKey);
             }
         }
         
         activity.verifyDialog.dismiss();
-        activity.refreshAfterVerify();
+        LookMyHomeActivity.clearVerifyDialog(activity);
 	}
 	
 	private LookMyHomeActivity activity;

@@ -148,7 +148,8 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 			// Runs whatever the error was. After it, shakes may load the next profile.
 			AppUtils.dismissProgressDialog();
 			dataLoaded = true;
-		} else if (((String) obj.get("name")).equals("SendFirstLovedTask")) {
+		} else if (((String) obj.get("name")).equals("SendFirstLovedTask")
+				&& ((String) obj.get("error")).equals("0")) {
 			LayoutInflater inflater = LayoutInflater.from(LoveAtFirstLightActivity.this);
 			View v = inflater.inflate(R.layout.ok_cancel_dialog, null, false);
 			final Dialog dialog = new Dialog(LoveAtFirstLightActivity.this,R.style.Dialog);
@@ -158,7 +159,7 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 			dlgButton.setOnClickListener(new LoveAtFirstLightAvatarResetListener(this, dialog));
 			dlgButton.setText("关   闭");
 			dlgButton = (Button) dialog.findViewById(R.id.ok_cancel_dlg_ok);
-			dlgButton.setOnClickListener(new LoveAtFirstLightDialogClickListener(this, dialog));
+			dlgButton.setOnClickListener(new LoveDialogClickListener(this, dialog));
 			dlgButton.setText("查看资料");
 			
 			TextView title = (TextView) dialog.findViewById(R.id.ok_cancel_dlg_title);
@@ -241,7 +242,7 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(v1);
 					Button dlgButton = (Button) dialog.findViewById(R.id.ok_dlg_ok);
-					dlgButton.setOnClickListener(new LoveAtFirstLightDismissDialogClickListener(this, dialog));
+					dlgButton.setOnClickListener(new DismissDialogClickListener(this, dialog));
 					dlgButton.setText("关   闭");
 					
 					TextView title = (TextView) dialog.findViewById(R.id.ok_dlg_title);

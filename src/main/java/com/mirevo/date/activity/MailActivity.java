@@ -16,7 +16,7 @@ import com.mirevo.date.DataManager;
 import com.mirevo.date.MessageDispatcher;
 import com.mirevo.date.R;
 import com.mirevo.date.beans.ChatMessage;
-import com.mirevo.date.beans.ChatTag;
+import com.mirevo.date.beans.Flags;
 import com.mirevo.date.service.DateService;
 import com.mirevo.date.util.AppUtils;
 import com.mirevo.date.util.TitleTrayHelper;
@@ -133,16 +133,16 @@ public class MailActivity extends BaseActivity {
 						conversationsByUin.put(new Integer(smBody.uin), mailItem);
 					} else {
 						// A later notice from the same uin raises the count and overwrites text
-						// and time. The row therefore shows the last one in list order. hasUnread
+						// and time. The row therefore shows the last one in list order. unread
 						// only ever turns on.
 						mailItem = (MailItem) conversationsByUin.get(new Integer(
 								smBody.uin));
-						mailItem.count++;
-						mailItem.text = AppUtils.replaceEmojiTags(smBody.text);
-						mailItem.time = smBody.time;
+						mailItem.type++;
+						mailItem.content = AppUtils.replaceEmojiTags(smBody.text);
+						mailItem.id = smBody.time;
 
 						if (!smBody.read) {
-							mailItem.hasUnread = true;
+							mailItem.unread = true;
 						}
 					}
 				}
@@ -166,16 +166,16 @@ public class MailActivity extends BaseActivity {
 				intTmp = (Integer) iUIN.next();
 				mailItem = (MailItem) conversationsByUin.get(new Integer(intTmp
 						.intValue()));
-				strDate = sdf.format(new Long(mailItem.time * 1000L));
+				strDate = sdf.format(new Long(mailItem.id * 1000L));
 
 				row = new HashMap();
 				// These keys must match the from-array given to the adapter in onCreate. UIN and
 				// HASUNREAD are not in that array.
-				row.put("NumberText", new Integer(mailItem.count).toString());
+				row.put("NumberText", new Integer(mailItem.type).toString());
 				row.put("DateText", strDate);
-				row.put("TextText", mailItem.text);
+				row.put("TextText", mailItem.content);
 				row.put("UIN", new Integer(intTmp.intValue()));
-				row.put("HASUNREAD", new Boolean(mailItem.hasUnread));
+				row.put("HASUNREAD", new Boolean(mailItem.unread));
 
 				rows.add(row);
 			}
@@ -199,7 +199,7 @@ public class MailActivity extends BaseActivity {
 	}
 
 	protected void onDestroy() {
-		adapter.viewFinder.release();
+		adapter.viewFinder.clear();
 		super.onDestroy();
 	}
 
@@ -218,8 +218,8 @@ public class MailActivity extends BaseActivity {
 		loadMails();
 		adapter.notifyDataSetChanged();
 
-		ChatTag chatTag = new ChatTag();
-		chatTag.mode = ChatTag.alternateMode;
+		Flags chatTag = new Flags();
+		chatTag.mode = Flags.alternateMode;
 
 		TitleTrayHelper.getInstance().removeItem(chatTag);
 		TitleTrayHelper.getInstance().setCurrentItem(chatTag);

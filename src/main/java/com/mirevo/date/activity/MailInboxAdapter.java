@@ -78,7 +78,7 @@ final class MailInboxAdapter extends SimpleAdapter
         iv.setOnClickListener(new MailAvatarClickListener(this));
         if(avatarCache != null)
         {
-            Bitmap bitmap = avatarCache.getAvatar(uin);
+            Bitmap bitmap = avatarCache.getHeadBitmap(uin);
             if(bitmap != null)
             {
                 BitmapDrawable avatarBitmap = new BitmapDrawable(bitmap);

@@ -1,5 +1,6 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.R;
 import com.mirevo.date.beans.Flags;
 import com.mirevo.date.beans.Session;
@@ -32,7 +32,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * One row per contact that has messages in AppSession's per-contact map, ordered by
+ * One row per contact that has messages in DataManager's per-contact map, ordered by
  * MessageComparator.
  */
 public class MessageActivity extends BaseActivity implements MapListener {
@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements MapListener {
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(dialogView);
-		DeleteDialogClickListener listener = new DeleteDialogClickListener(activity, dialog);
+		MessageDeleteClickListener listener = new MessageDeleteClickListener(activity, dialog);
 		View okButton = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 		okButton.setOnClickListener(listener);
 		// The OK listener reads this tag to know which uin to delete; -1 means all.
@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity implements MapListener {
 		// Cleared first so a null map leaves no stale rows. Callers must call notifyDataSetChanged
 		// afterwards; this method never does.
 		messages.clear();
-		HashMap UINMap = AppSession.getInstance().getMessagesByContact();
+		HashMap UINMap = DataManager.getInstance().getMessagesByContact();
 		if (UINMap == null) {
 			findViewById(R.id.message_empty_text).setVisibility(View.VISIBLE);
 			return;
@@ -128,7 +128,7 @@ public class MessageActivity extends BaseActivity implements MapListener {
 			// MessageState carries uin in groupId, last message time in flags and message count in
 			// position; the loop below reads them back under those names.
 			state = new MessageState(this, ((Integer) entry.getKey()).intValue(),
-					lastConversation.time, conversations.size());
+					conversations.size(), lastConversation.status);
 			users.add(state);
 		}
 
@@ -168,7 +168,7 @@ public class MessageActivity extends BaseActivity implements MapListener {
 	
 	@Override
 	protected void onDestroy() {
-		adapter.viewTagHelper.release();
+		adapter.viewTagHelper.clear();
 		super.onDestroy();
 	}
 

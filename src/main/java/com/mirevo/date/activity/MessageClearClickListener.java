@@ -13,7 +13,7 @@ final class MessageClearClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The clear-all dialog is offered only when there are messages; -1 marks clear-all.
 		if (this.activity.messages.size() > 0) {
-		    this.activity.showDeleteDialog(this.activity, -1);
+		    MessageActivity.access$000(this.activity, -1);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class MessageHandler extends Handler
         // arg1 carries the UIN of the new message.
         case 1:
             int uin = message.arg1;
-            activity.handleNewMessage(uin);
+            MessageActivity.access$200(activity);
             break;
         // Reloads messages, then refreshes the list. Every code, known or not, also reaches the
         // base handler.

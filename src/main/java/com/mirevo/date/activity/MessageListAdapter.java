@@ -91,7 +91,7 @@ final class MessageListAdapter extends SimpleAdapter {
 		int tempUin = (Integer) temp;
 		// Without a cache, or without a cached bitmap, the head background is left as it was.
 		if (imageCache != null) {
-			Bitmap curBitmap = imageCache.getAvatar(tempUin);
+			Bitmap curBitmap = imageCache.getHeadBitmap(tempUin);
 			if (curBitmap != null)
 				imageHead.setBackgroundDrawable(new BitmapDrawable(curBitmap));
 		}

@@ -19,11 +19,11 @@ final class MessageServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		ServiceBinder serviceBinder = (ServiceBinder) service;
-		this.activity.adapter.session = serviceBinder.getService().getSession();
+		this.activity.adapter.imageCache = serviceBinder.getService().getManager();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
-		this.activity.adapter.session = null;
+		this.activity.adapter.imageCache = null;
 	}
 }

@@ -12,14 +12,14 @@ final class MessageTimerTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the timer's thread and sends a message with what 2 to messageReceiver, so handling
+	 * Runs on the timer's thread and sends a message with what 2 to uiHandler, so handling
 	 * happens on that handler's thread.
 	 */
 	@Override
 	public final void run() {
 		Message message = new Message();
 		message.what = 2;
-		this.owner.activity.messageReceiver.sendMessage(message);
+		this.owner.activity.uiHandler.sendMessage(message);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.R;
 import com.mirevo.date.beans.ProfileDetails;
 import com.mirevo.date.beans.UserProfile;
@@ -56,7 +56,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 		ImageButton refreshButton = (ImageButton) this
 				.findViewById(R.id.nearbypeople_refresh);
 		refreshButton.setOnClickListener(new NearByRefreshListener(this));
-		AppSession session = AppSession.getInstance();
+		DataManager session = DataManager.getInstance();
 		final ProfileDetails persona = session.getSession();
 
 		if (persona != null) {
@@ -75,7 +75,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 			// The account value is overwritten by the "offset" of each NearbyUserTask result, so
 			// every request carries the last returned offset.
 			searchParams
-					.setGender(AppSession.getInstance().getAccountValue());
+					.setGender(DataManager.getInstance().getAccountValue());
 
 			// "不限" marks an empty title. For example, province P, city C, ages 18 to 30 and gender
 			// "0" give "P - C 18岁 - 30岁 女". With nothing set and gender "2", the title ends up as
@@ -146,12 +146,12 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 		userService.cancelAll(this);
 		if (this.searchParams != null) {
 			searchParams
-					.setGender(AppSession.getInstance().getAccountValue());
+					.setGender(DataManager.getInstance().getAccountValue());
 			userService.startProfileLoad(this, searchParams);
 
 		} else {
 
-			final UserProfile persistent = AppSession.getInstance()
+			final UserProfile persistent = DataManager.getInstance()
 					.getUser();
 			if (persistent != null) {
 				String oriage = String.valueOf(persistent.getAge());
@@ -181,7 +181,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 				String strAgeEnd = (String) bundle.get("ageEnd");
 
 				searchParams = new SearchCondition();
-				searchParams.setGender(AppSession.getInstance()
+				searchParams.setGender(DataManager.getInstance()
 						.getAccountValue());
 
 				String title = "不限";
@@ -230,7 +230,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 				searchText.setText(title);
 				userService.cancelAll(this);
 
-				searchParams.setGender(AppSession.getInstance()
+				searchParams.setGender(DataManager.getInstance()
 						.getAccountValue());
 				userService.startProfileLoad(this, searchParams);
 				AppUtils.showProgressDialog(this, null);
@@ -289,7 +289,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 				Integer nCount = (Integer) result.get("count");
 				String offset = (String) result.get("offset");
 				if (offset != null) {
-					AppSession.getInstance().setAccountValue(offset);
+					DataManager.getInstance().setAccountValue(offset);
 				}
 
 				TextView text = (TextView) findViewById(R.id.nearbypeople_text);
@@ -351,7 +351,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 				// The gender code follows the labels used in onCreate: "1" for 男, "0" for 女.
 				searchParams.setMaxAge((searchSex.equals("男") ? "1" : "0"));
 
-				searchParams.setGender(AppSession.getInstance()
+				searchParams.setGender(DataManager.getInstance()
 						.getAccountValue());
 				userService.startProfileLoad(this, searchParams);
 

@@ -1,5 +1,6 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorListener;
@@ -12,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.SearchCriteria;
@@ -55,9 +55,9 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 
 		sensorManager  = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// The shake hint shows once; the flag is cleared right after.
-		if(AppSession.getInstance().isVibrateEnabled()){
+		if(DataManager.getInstance().isVibrateEnabled()){
 			AppUtils.showToast(this,  "不合我意？甩一下^_^");
-			AppSession.getInstance().setVibrateEnabled(false);
+			DataManager.getInstance().setVibrateEnabled(false);
 		}
 
 		userService = TaskManager.getInstance();
@@ -81,7 +81,7 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 
 		// The remark carries the account secret, which accept() replaces with each result's
 		// offset, so the next request continues from there.
-		requestParams.setRemark(AppSession.getInstance().getAccountSecret());
+		requestParams.setRemark(DataManager.getInstance().getAccountSecret());
 
 		noFeelingButton.setOnClickListener(new SendFirstSightRequestClickListener(this));
 		sightButton.setOnClickListener(new RequestLimitClickListener(this));
@@ -136,7 +136,7 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 			Intent data = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("offset",
-					AppSession.getInstance().getAccountSecret());
+					DataManager.getInstance().getAccountSecret());
 			data.putExtras(bundle);
 			// Result code 2 hands the latest offset back to the caller, on the back key only.
 			setResult(2, data);
@@ -157,8 +157,8 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 			if (opType.equalsIgnoreCase("InSameCityUserTask")) {
 				userInfo = (SearchCriteria) result.get("userBean0");
 				String offset = (String) result.get("offset");
-				AppSession.getInstance().setAccountSecret(offset);
-				requestParams.setRemark(AppSession.getInstance().getAccountSecret());
+				DataManager.getInstance().setAccountSecret(offset);
+				requestParams.setRemark(DataManager.getInstance().getAccountSecret());
 
 				String head = userInfo.getHeaderUrl();
 
@@ -182,10 +182,10 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 					{
 						addressString += "-" + userInfo.getCity();
 
-						if (!userInfo.getDistrict().equalsIgnoreCase(""))
+						if (!userInfo.getTown().equalsIgnoreCase(""))
 
 						{
-							addressString += "-" + userInfo.getDistrict();
+							addressString += "-" + userInfo.getTown();
 						}
 					}
 				}
@@ -212,7 +212,7 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 	}
 	@Override
 	public void onSensorChanged(int sensor, float[] values) {
-		if (AppSession.getInstance().getNotifySettings().shakeEnabled && loaded) {
+		if (DataManager.getInstance().getNotifySettings().shakeEnabled && loaded) {
 			synchronized (this) {
 				if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
 					// Magnitude sqrt(x²+y²+z²); a device at rest reads about 9.8.
@@ -227,7 +227,7 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 					if (shaking
 							&& acceleration < SensorManager.STANDARD_GRAVITY) {
 						shaking = false;
-						requestParams.setRemark(AppSession.getInstance().getAccountSecret());
+						requestParams.setRemark(DataManager.getInstance().getAccountSecret());
 
 						userService.startUserExtra(this, requestParams);
 						AppUtils.showProgressDialog(this, null);

@@ -192,21 +192,21 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 	    searchCondition.setExtra(this.defaultSortType);    //排序方式
 		
 		//注册
-		registerListener = new RegisterClickListener(this);
+		registerListener = new NoRegistGuideRegisterClickListener(this);
 		registerButton = (Button) findViewById(R.id.userGuide_button_registr);
 		registerButton.setOnClickListener(registerListener);
 		
 		//登录
-		loginListener = new LoginClickListener(this);
+		loginListener = new NoRegistGuideLoginClickListener(this);
 		loginButton = (Button) findViewById(R.id.userGuide_button_login);
 		loginButton.setOnClickListener(loginListener);
 		
 		//刷新
-		refreshListener = new RefreshClickListener(this);
+		refreshListener = new UserInfoSaveClickListener(this);
         refreshButton = (ImageButton) findViewById(R.id.userGuide_button_refresh);
         refreshButton.setOnClickListener(refreshListener);
 		
-        townsmanListener = new TownsmanClickListener(this);
+        townsmanListener = new CityRecommendClickListener(this);
         townsmanButton = (ImageButton) findViewById(R.id.userGuide_button_townsman);
         townsmanButton.setOnClickListener(townsmanListener);
         
@@ -233,7 +233,7 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 		dlg.setContentView(viewOkDlg);
 		
 		View btnOK = dlg.findViewById(R.id.ok_dlg_ok);
-		View.OnClickListener okDialogListener = new OkDialogListener(this, dlg);
+		View.OnClickListener okDialogListener = new NoRegistGuideDialogDismissListener(this, dlg);
 		btnOK.setOnClickListener(okDialogListener);
 		
 		TextView lblTitle = (TextView) dlg.findViewById(R.id.ok_dlg_title);
@@ -281,7 +281,7 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 				dlg.setContentView(viewOkDlg);
 				
 				View btnOK = dlg.findViewById(R.id.ok_dlg_ok);
-				View.OnClickListener okDialogListener = new AboutDialogListener(this, dlg);
+				View.OnClickListener okDialogListener = new NoRegistGuideDialogDismissListener(this, dlg);
 				btnOK.setOnClickListener(okDialogListener);
 				
 				TextView lblTitle = (TextView) dlg.findViewById(R.id.ok_dlg_title);
@@ -311,12 +311,12 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 		dlg.setContentView(viewOkCancelDlg);
 		
 		Button btnCancel = (Button) dlg.findViewById(R.id.ok_cancel_dlg_cancel);
-		View.OnClickListener cancelDialogListener = new CancelDialogListener(this, dlg);
+		View.OnClickListener cancelDialogListener = new NoRegistGuideCancelClickListener(this, dlg);
 		btnCancel.setOnClickListener(cancelDialogListener);
 		btnCancel.setText("取消");
 		
 		Button btnOK = (Button) dlg.findViewById(R.id.ok_cancel_dlg_ok);
-		View.OnClickListener exitConfirmListener = new ExitConfirmListener(this, dlg);
+		View.OnClickListener exitConfirmListener = new NoRegistGuideExitClickListener(this, dlg);
 		btnOK.setOnClickListener(exitConfirmListener);
 		btnOK.setText("确 定");
 
@@ -419,11 +419,11 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 				{	
 					SearchCriteria uiBean = (SearchCriteria) map.get("userBean" + i);
 					HashMap<String, Object> item = new HashMap<String, Object>();
-					item.put("name", uiBean.getName());
+					item.put("name", uiBean.getNickname());
 					// Area is shown as "province-city-district".
-					item.put("area", uiBean.getProvince() + "-" + uiBean.getCity()+"-"+uiBean.getDistrict());
+					item.put("area", uiBean.getProvince() + "-" + uiBean.getCity()+"-"+uiBean.getTown());
 					item.put("age", uiBean.getAge());
-					item.put("headurl", uiBean.getHeadUrl());
+					item.put("headurl", uiBean.getHeaderUrl());
 					item.put("uin", uiBean.getUin());
 			
 					userList.add(item);

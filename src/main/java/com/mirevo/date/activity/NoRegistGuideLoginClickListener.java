@@ -14,6 +14,6 @@ final class NoRegistGuideLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.activity.login();
+		this.activity.goToLogin();
 	}
 }

@@ -14,6 +14,6 @@ final class NoRegistGuideRegisterClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		this.activity.register();
+		this.activity.goToRegister();
 	}
 }

@@ -1,5 +1,6 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.ArrayAdapter;
@@ -10,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.BasicInfoBean;
@@ -76,8 +76,8 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     requestWindowFeature(1);
     setContentView(R.layout.personalinfochange_baseinfo);
     this.profileManager = TaskManager.getInstance();
-    // Requires a logged-in user in AppSession; the id is sent with the load request.
-    this.userId = AppSession.getInstance().getUser().getUserId();
+    // Requires a logged-in user in DataManager; the id is sent with the load request.
+    this.userId = DataManager.getInstance().getUser().getAge();
     ((TextView)findViewById(R.id.baseinfomodify_textview_nickname)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>昵称:"));
     ((TextView)findViewById(R.id.baseinfomodify_gender)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>性别："));
     ((TextView)findViewById(R.id.baseinfomodify_birthday)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>生日:"));
@@ -134,11 +134,11 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     this.calendarPicker.setAdapter(localArrayAdapter1);
     this.yearPicker.setAdapter(localArrayAdapter2);
     this.monthPicker.setAdapter(localArrayAdapter3);
-    this.calendarPicker.setOnItemClickListener(new CalendarTypeItemClickListener(this));
-    this.calendarIcon.setOnClickListener(new CalendarDropDownClickListener(this));
-    this.yearIcon.setOnClickListener(new YearDropDownClickListener(this));
-    this.monthIcon.setOnClickListener(new MonthDropDownClickListener(this));
-    this.dayIcon.setOnClickListener(new DayDropDownClickListener(this));
+    this.calendarPicker.setOnItemClickListener(new PersonalInfoClearFieldsItemClickListener(this));
+    this.calendarIcon.setOnClickListener(new PersonalInfoProvinceDropdownClickListener(this));
+    this.yearIcon.setOnClickListener(new PersonalInfoBirthplaceDropdownClickListener(this));
+    this.monthIcon.setOnClickListener(new PersonalInfoCityDropdownClickListener(this));
+    this.dayIcon.setOnClickListener(new CalendarTypeClickListener(this));
     this.provincePicker = ((AutoCompleteTextView)findViewById(R.id.baseinfomodify_autotext_province));
     this.provincePicker.setDropDownBackgroundResource(R.drawable.autocompletetextview_droplist_background);
     this.cityPicker = ((AutoCompleteTextView)findViewById(R.id.baseinfomodify_autotext_city));
@@ -160,11 +160,11 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     this.heightPicker = ((AutoCompleteTextView)findViewById(R.id.baseinfomodify_autotext_highth));
     this.heightPicker.setDropDownBackgroundResource(R.drawable.autocompletetextview_droplist_background);
     this.heightPicker.setDropDownAnchor(R.id.baseinfomodify_line_highth);
-    ((ImageView)findViewById(R.id.baseinfomodify_highth)).setOnClickListener(new HeightDropDownClickListener(this));
+    ((ImageView)findViewById(R.id.baseinfomodify_highth)).setOnClickListener(new BaseInfoFirstDropDownClickListener(this));
     ((ImageButton)findViewById(R.id.baseinfomodify_save)).setOnClickListener(new BaseInfoSaveClickListener(this));
     // Loads the stored profile for this user. The response arrives in accept() because this
     // activity is passed as the listener.
-    this.profileManager.startBaseInfo(this, String.valueOf(this.userId), "1");
+    this.profileManager.startDefault(this, String.valueOf(this.userId), "1");
   }
 
   // Doubles single quotes so a value can sit inside a quoted SQL literal
@@ -418,9 +418,9 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
         this.homeCountyPicker.setEnabled(false);
         this.homeCountyIcon.setEnabled(false);
         this.homeProvincePicker.setAdapter(DistrictDatabase.getInstance(this).getProvinceAdapter(this));
-        this.homeProvinceIcon.setOnClickListener(new HomeProvinceDropDownClickListener(this));
-        this.homeCityIcon.setOnClickListener(new CityDropDownClickListener(this));
-        this.homeCountyIcon.setOnClickListener(new BaseInfoSecondDropDownClickListener(this));
+        this.homeProvinceIcon.setOnClickListener(new BaseInfoSecondDropDownClickListener(this));
+        this.homeCityIcon.setOnClickListener(new DropDownShowClickListener(this));
+        this.homeCountyIcon.setOnClickListener(new CityDropDownClickListener(this));
         this.homeProvincePicker.setOnItemClickListener(new ResidencePlaceItemClickListener(this));
         this.homeCityPicker.setOnItemClickListener(new BirthPlaceItemClickListener(this));
         this.homeCountyPicker.setOnItemClickListener(new ItemTextSelectListener(this));

@@ -1,10 +1,10 @@
 package com.mirevo.date.activity;
 
+import com.mirevo.date.DataManager;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.mirevo.date.AppSession;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.TaskManager;
@@ -50,7 +50,7 @@ public class PersonalInfoChangeSelfdomInfoActivity extends BaseActivity
     requestWindowFeature(1);
     setContentView(R.layout.personalinfochange_selfdominfo);
     this.profileManager = TaskManager.getInstance();
-    this.userId = AppSession.getInstance().getUser().getUserId();
+    this.userId = DataManager.getInstance().getUser().getAge();
     this.educationEdit = ((EditText)findViewById(R.id.sim_education));
     this.jobEdit = ((EditText)findViewById(R.id.sim_job));
     this.makeFriendsForEdit = ((EditText)findViewById(R.id.sim_makeFriendsFor));

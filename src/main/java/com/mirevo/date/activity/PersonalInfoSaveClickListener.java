@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.mirevo.date.task.ProfileInfo;
 
 /**
- * Builds a ProfileInfo from the activity's edit fields and passes it to profileManager.save. Every
+ * Builds a ProfileInfo from the activity's edit fields and passes it to profileManager.startProfileInfo. Every
  * setter receives the field's current text, so empty fields are sent as "".
  */
 final class PersonalInfoSaveClickListener implements OnClickListener {
@@ -44,6 +44,6 @@ final class PersonalInfoSaveClickListener implements OnClickListener {
             info.setPersonality(activity.valueAtEdit.getText().toString());
             info.setInterests(activity.vehicleEdit.getText().toString());
         
-        activity.profileManager.save(activity, info);
+        activity.profileManager.startProfileInfo(activity, info);
     }
 }

@@ -19,7 +19,7 @@ final class PhotoDeleteConfirmClickListener implements OnClickListener {
     public final void onClick(View arg0) {
         // Deletes the photo whose name PhotoItemClickListener stored in accountName, then closes
         // the confirm dialog.
-        activity.dataManager.deletePhoto(activity, activity.accountName);
+        activity.dataManager.startAlbum(activity, activity.accountName);
         dialog.dismiss();
     }
 }

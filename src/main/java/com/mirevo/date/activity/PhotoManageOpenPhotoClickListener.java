@@ -8,6 +8,8 @@ import android.view.View.OnClickListener;
 
 import com.mirevo.date.DataManager;
 
+import java.util.HashMap;
+
 //打开相册OncLick
 final class PhotoManageOpenPhotoClickListener implements OnClickListener {
     PhotoManageOpenPhotoClickListener(PersonalInfoSettingPhotoManageActivity activity, Dialog dialog, int tag) 
@@ -26,8 +28,8 @@ final class PhotoManageOpenPhotoClickListener implements OnClickListener {
     	it = new Intent(activity, ImageSwitcher1.class);
     	Bundle bundle=new Bundle();
     	// The viewer gets the uin of the current user from DataManager.
-    	bundle.putInt("uin", DataManager.getInstance().getUser().getUin());
-		bundle.putString("photoname", (String)activity.photoItems.get(position).get("photoname"));
+    	bundle.putInt("uin", DataManager.getInstance().getUser().getAge());
+		bundle.putString("photoname", (String)((HashMap)activity.photoItems.get(position)).get("photoname"));
 		it.putExtras(bundle);
 		// Request code 0, so the result comes back to the activity's onActivityResult.
 		activity.startActivityForResult(it, 0);

@@ -23,19 +23,19 @@ final class PhotoManageServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Stores the bound service, shows the user's head image and refreshes the photos.
+     * Stores the bound service, shows the user's head image and registers the head receiver.
      */
     @Override
     public final void onServiceConnected(ComponentName componentname,
             IBinder ibinder) {
         ServiceBinder servicebinder = (ServiceBinder) ibinder;
         activity.dateService = servicebinder.getService();
-        MessageDispatcher dispatcher = activity.dateService.getSession();
-        int uin = DataManager.getInstance().getUser().getUin();
+        MessageDispatcher dispatcher = activity.dateService.getManager();
+        int uin = DataManager.getInstance().getUser().getAge();
 
         // When no bitmap is found for the user's uin, the headimage view keeps the image from its
         // layout.
-        activity.headBitmap = dispatcher.getBitmap(uin);
+        activity.headBitmap = dispatcher.getHeadBitmap(uin);
 
         if (activity.headBitmap != null) {
             ImageView imageView = (ImageView) activity
@@ -43,7 +43,7 @@ final class PhotoManageServiceConnection implements ServiceConnection {
             imageView.setImageBitmap(activity.headBitmap);
         }
         // This runs whether or not a head image was found, and always after dateService is set.
-        activity.refreshPhotos();
+        PersonalInfoSettingPhotoManageActivity.registerMessageReceiver(activity);
     }
 
     /**

@@ -69,7 +69,7 @@ public class RegisteStep4InitPWDActivity extends BaseActivity{
 				builder.setMessage(R.string.register_note);
 				builder.setInverseBackgroundForced(true);
 				// The only button, labelled confirm, hands the checked password to its listener.
-				builder.setNegativeButton("确认", new PasswordConfirmClickListener(activity, password));
+				builder.setNegativeButton("确认", new SendInviteSmsListener(activity, password));
 				activity.dialog = builder.create();
 				activity.dialog.show();
 			}

@@ -15,7 +15,7 @@ final class RegisteStep4NextClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		// Submits only once a registration number is held; otherwise the tap does nothing.
 		if(activity.registerNum!=null){
-			activity.submitPwdForRegister();
+			RegisteStep4InitPWDActivity.checkPassword(activity);
 		}
 	}
 }

@@ -36,8 +36,8 @@ final class RequestLimitClickListener implements View.OnClickListener {
 
 			String statusKey = DataManager.getInstance()
 					.getAccountSecret();
-			activity.requestParams.h(statusKey);
-			activity.userService.a(activity, activity.requestParams);
+			activity.requestParams.setRemark(statusKey);
+			activity.userService.startUserExtra(activity, activity.requestParams);
 		}
 	}
 

@@ -15,7 +15,7 @@ final class RequestSightClickListener implements android.view.View.OnClickListen
     public final void onClick(View arg0)
     {
         // Starts a request at the current offset, then shows a progress dialog with no message.
-        activity.sightManager.requestSight(activity, activity.offset);
+        activity.sightManager.startNameLoad(activity, activity.offset);
         AppUtils.showProgressDialog(activity, null);
     }
 

@@ -19,7 +19,7 @@ final class RequestSightDismissListener implements android.view.View.OnClickList
         // This makes the same request as RequestSightClickListener. The host dialog is closed
         // first so it does not stay behind the progress dialog.
         dialog.dismiss();
-        activity.sightManager.requestSight(activity, activity.offset);
+        activity.sightManager.startNameLoad(activity, activity.offset);
         AppUtils.showProgressDialog(activity, null);
     }
 

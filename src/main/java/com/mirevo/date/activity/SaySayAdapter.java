@@ -61,8 +61,8 @@ public final class SaySayAdapter extends SimpleAdapter {
 	        conment.setText(((String)map.get("content")));
 	        nickname.setText(((String)map.get("nickname")));
 	        time.setText((String)map.get("time"));
-	        share.setText("分享(" + ((String)map.get("numdiscuss")) + ")");
-	        discuss.setText("评论(" + ((String)map.get("numshare")) + ")");
+	        share.setText("分享(" + ((String)map.get("numshare")) + ")");
+	        discuss.setText("评论(" + ((String)map.get("numdiscuss")) + ")");
 
 	        // The superclass then binds its from/to columns onto this same view, which can
 	        // overwrite texts set above.

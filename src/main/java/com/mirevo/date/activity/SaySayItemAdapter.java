@@ -54,8 +54,8 @@ public final class SaySayItemAdapter extends SimpleAdapter {
 			content.setText((String)item.get("content"));
 			nickname.setText((String)item.get("nickname"));
 			time.setText((String)item.get("time"));
-			share.setText("分享("+(String)item.get("numdiscuss")+")");
-			discuss.setText("评论("+(String)item.get("numshare")+")");
+			share.setText("分享("+(String)item.get("numshare")+")");
+			discuss.setText("评论("+(String)item.get("numdiscuss")+")");
 		}else{
 			view = inflater.inflate(R.layout.saysay_item2, null);
 			TextView text = (TextView) view.findViewById(R.id.ssi2_text);

@@ -43,7 +43,7 @@ final class SearchAccountClickListener implements View.OnClickListener {
 				// Before the service connects, dataHolder is null and the click does nothing.
 				if (searchByaccount.dataHolder != null) {
 					// 验证帐号正确否，然后给提示
-					if (!searchByaccount.dataHolder.searchAccount(account)) {
+					if (!searchByaccount.dataHolder.sendByInput(account)) {
 						// 提示帐号有错
 						AppUtils.showToast(searchByaccount, "您输入的帐号有误！");
 					}

@@ -24,7 +24,7 @@ public class SearchByAccountResult$MessageReceiver extends BroadcastReceiver {
 			// Broadcasts for other UINs are ignored. headImageLoader must be non-null by the time
 			// a matching broadcast arrives.
 			if(uin1 == activity.uin){
-				Bitmap bitmap = activity.headImageLoader.getBitmap(activity.uin);
+				Bitmap bitmap = activity.headImageLoader.getHeadBitmap(activity.uin);
 				// A null bitmap leaves the current avatar unchanged.
 				if (bitmap != null){
 					BitmapDrawable bd = new BitmapDrawable(bitmap);

@@ -63,7 +63,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 	extras.putString("gender", map.get("value"));
 	pd.setSchool(map.get("value"));
 
-	DataManager.getInstance().setProfile(pd);
+	DataManager.getInstance().setSession(pd);
 	i.putExtras(extras);
 	// -1 equals Activity.RESULT_OK.
 	this.activity.setResult(-1, i);

@@ -26,7 +26,7 @@ final class SendClickListener implements View.OnClickListener {
 		} catch (Exception ex) {
 		}
 		int currentUin = chatActivity.currentUin ();
-		if (DataManager.getInstance ().getFriend (currentUin) != null && (DataManager.getInstance ().getFriend (currentUin).flags & 1) != 0) {
+		if (DataManager.getInstance ().getFriend (currentUin) != null && (DataManager.getInstance ().getFriend (currentUin).kind & 1) != 0) {
 			DataManager.getInstance ().moveSortedToFront (currentUin);
 		}
 		if (chatActivity.dateService != null) {
@@ -36,13 +36,13 @@ final class SendClickListener implements View.OnClickListener {
 			newSession.version = 0;
 			newSession.online = true;
 			
-			if (DataManager.getInstance ().getFriend (currentUin) == null || (DataManager.getInstance ().getFriend (currentUin).flags & 1) == 0) {
+			if (DataManager.getInstance ().getFriend (currentUin) == null || (DataManager.getInstance ().getFriend (currentUin).kind & 1) == 0) {
 				newSession.id |= 4;
 				newSession.id |= 2;
 				newSession.retryCount = DataManager.getInstance ().getCount(currentUin);
 			}
 			newSession.status = DataManager.getInstance ().getServerTime ();
-			chatActivity.dateService.getManager ().addMessage (newSession);
+			chatActivity.dateService.getManager ().sendChatSession (newSession);
 			DataManager.getInstance ().saveMessage (newSession);
 			chatActivity.addMessage (newSession);
 			chatActivity.adapter.notifyDataSetChanged ();

@@ -19,8 +19,8 @@ final class SendFirstSightRequestClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String statusKey = DataManager.getInstance().getAccountSecret();
-		activity.requestParams.h(statusKey);
-		activity.userService.a(activity, activity.requestParams);
+		activity.requestParams.setRemark(statusKey);
+		activity.userService.startUserExtra(activity, activity.requestParams);
 
 		AppUtils.showProgressDialog(
 				activity, null);

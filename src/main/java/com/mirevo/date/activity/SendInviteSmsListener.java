@@ -15,13 +15,13 @@ final class SendInviteSmsListener implements android.content.DialogInterface.OnC
     }
 
     /**
-     * Dismisses the activity's dialog and notifies it before opening the SMS composer addressed to
+     * Dismisses the activity's dialog and clears it before opening the SMS composer addressed to
      * registerNum. The result returns under RegisterActivity.requestCode.
      */
     public final void onClick(DialogInterface dialog, int which) {
 
         activity.dialog.dismiss();
-        activity.onSmsConfirmed();
+        RegisteStep4InitPWDActivity.clearDialog(activity);
 
         String m = message;
         Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("smsto",

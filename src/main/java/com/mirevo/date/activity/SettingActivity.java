@@ -46,10 +46,9 @@ public class SettingActivity extends  BaseActivity {
 		
 		settings = DataManager.getInstance().getNotifySettings();
 		noDisturbCheck.setChecked(settings.noDisturb);
-		// Negated here and negated back on save, so checked always means soundOn is false.
-		quietModeCheck.setChecked(!settings.soundOn);
+		quietModeCheck.setChecked(settings.quiet);
 		shakeModeCheck.setChecked(settings.shakeMode);
-		shuaidongCheck.setChecked(settings.shuaidong);
+		shuaidongCheck.setChecked(settings.shakeEnabled);
 		
 	}
 	
@@ -60,9 +59,9 @@ public class SettingActivity extends  BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			settings.noDisturb=noDisturbCheck.isChecked();
-			settings.soundOn=!quietModeCheck.isChecked();
+			settings.quiet=quietModeCheck.isChecked();
 			settings.shakeMode=shakeModeCheck.isChecked();
-			settings.shuaidong=shuaidongCheck.isChecked();
+			settings.shakeEnabled=shuaidongCheck.isChecked();
 			
 			DataManager.getInstance().setNotifySettings(settings);
 			DataManager.getInstance().saveNotifySettings();

@@ -122,7 +122,7 @@ public class SettingReplyActivity extends BaseActivity {
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
-		SettingReplyDialogClickListener listener = new SettingReplyDialogClickListener(activity, dialog);
+		SettingReplyEditDialogClickListener listener = new SettingReplyEditDialogClickListener(activity, dialog);
 		View okButton = dialog.findViewById(R.id.settingreply_dialog_ok);
 		okButton.setOnClickListener(listener);
 		// The position is read back by the click listener. A negative value means a new reply, as
@@ -135,7 +135,7 @@ public class SettingReplyActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		adapter.helper.release();
+		adapter.tagStore.clear();
 		super.onDestroy();
 	}
 }

@@ -18,7 +18,7 @@ final class SettingReplyAddClickListener implements View.OnClickListener {
 		if (this.activity.items.size() >= 7) {
 			AppUtils.showToast(this.activity, "不能再添加新的自动回复消息");
 		} else {
-			this.activity.showEditDialog(this.activity, "", -1);
+			SettingReplyActivity.showReplyDialog(this.activity, "", -1);
 		}
 	}
 }

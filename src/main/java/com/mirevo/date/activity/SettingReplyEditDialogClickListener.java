@@ -27,7 +27,7 @@ final class SettingReplyEditDialogClickListener implements View.OnClickListener 
 				// Empty text keeps the dialog open so the user can retry.
 				return;
 			} else {
-				this.activity.updateReply(this.activity, content, (Integer) v.getTag());
+				SettingReplyActivity.applyReply(this.activity, content, (Integer) v.getTag());
 				AppUtils.showToast(this.activity, "设置成功！");
 			}
 		}

@@ -22,7 +22,7 @@ final class SettingReplyMenuClickListener implements View.OnClickListener {
 		int rowIdx = (Integer) v.getTag();
 		if (v.getId() == R.id.settingreply_menu_edit) {
 			HashMap<?, ?> map = (HashMap<?, ?>) this.activity.items.get(rowIdx);
-			this.activity.showEditDialog(this.activity, (String) map.get("Text"), rowIdx);
+			SettingReplyActivity.showReplyDialog(this.activity, (String) map.get("Text"), rowIdx);
 		} else {
 			boolean select = ((Boolean) ((HashMap<?, ?>) this.activity.items.get(rowIdx))
 					.get("Check")).booleanValue();

@@ -16,14 +16,14 @@ final class UserInfoSaveClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		if (AppUtils.isNetworkAvailable(this.activity)) {
 			// Offset is overwritten with the account secret just before the request. A progress
-			// dialog shows while it runs; offline shows login instead.
-			this.activity.requestHelper.prepare(this.activity);
-			this.activity.searchParams.setOffset(DataManager.getInstance().getAccountSecret());
-			this.activity.requestHelper.request(this.activity,
-					this.activity.searchParams);
+			// dialog shows while it runs; offline shows the no-network dialog instead.
+			this.activity.userSearchService.cancelAll(this.activity);
+			this.activity.searchCondition.setRemark(DataManager.getInstance().getAccountSecret());
+			this.activity.userSearchService.startUserExtra(this.activity,
+					this.activity.searchCondition);
 			AppUtils.showProgressDialog(this.activity, null);
 		} else {
-			this.activity.showLoginDialog();
+			this.activity.showNoNetworkDialog();
 		}
 	}
 }

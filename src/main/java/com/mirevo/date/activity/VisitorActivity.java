@@ -142,7 +142,7 @@ public class VisitorActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		adapter.viewFinder.release();
+		adapter.viewFinder.clear();
 		super.onDestroy();
 	}
 	

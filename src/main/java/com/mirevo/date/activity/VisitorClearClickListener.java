@@ -12,7 +12,7 @@ final class VisitorClearClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // With no visitors, no dialog opens. The -1 argument asks for all visitors to be cleared.
     if (activity.visitors.size() > 0) {
-      activity.showDeleteDialog(-1);
+      VisitorActivity.showDeleteDialog(activity, -1);
     }
   }
 }

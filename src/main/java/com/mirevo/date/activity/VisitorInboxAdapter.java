@@ -71,7 +71,7 @@ final class VisitorInboxAdapter extends SimpleAdapter
         // Nothing is drawn until the dispatcher is set and has a bitmap for this UIN.
         if(avatarCache != null)
         {
-            Bitmap bitmap = avatarCache.getAvatar(uin);
+            Bitmap bitmap = avatarCache.getHeadBitmap(uin);
             if(bitmap != null)
             {
                 BitmapDrawable avatarBitmap = new BitmapDrawable(bitmap);

@@ -17,7 +17,7 @@ final class VisitorItemLongClickListener implements AdapterView.OnItemLongClickL
     // Position indexes activity.visitors directly, and "ID" must hold an Integer.
     HashMap<String, ?> item = (HashMap<String, ?>) activity.visitors.get(position);
     int visitorID = ((Integer) item.get("ID")).intValue();
-    activity.showDeleteDialog(visitorID);
+    VisitorActivity.showDeleteDialog(activity, visitorID);
     // Returning true consumes the long press.
     return true;
   }

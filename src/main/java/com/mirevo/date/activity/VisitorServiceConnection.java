@@ -14,15 +14,15 @@ final class VisitorServiceConnection implements ServiceConnection {
   }
 
   /**
-   * The adapter uses the service's list as returned. After a disconnect it is null, so adapter
-   * code must handle null data.
+   * The adapter draws heads through the service's dispatcher. After a disconnect it is null, so
+   * adapter code must handle a null dispatcher.
    */
   public final void onServiceConnected(ComponentName name, IBinder service) {
     ServiceBinder binder = (ServiceBinder) service;
-    this.activity.adapter.data = binder.getService().getVisitors();
+    this.activity.adapter.avatarCache = binder.getService().getManager();
   }
 
   public final void onServiceDisconnected(ComponentName name) {
-    this.activity.adapter.data = null;
+    this.activity.adapter.avatarCache = null;
   }
 }

@@ -14,7 +14,7 @@ final class WhoFirstSightClearClickListener implements OnClickListener {
 	
 	public final void onClick(View v) {
 		// Clear, clear the list.
-		activity.dataManager.clearFirstSight(activity);
+		activity.dataManager.startCount(activity);
 		dialog.dismiss();
 	}
 	

@@ -54,9 +54,9 @@ public class WhoFirstSightToMeActivity$WhoFirstSightToMeMessageReceiver extends 
         {
           ArrayList answerList = new ArrayList();
           answerList.add(" ");
-          this.activity.dateService.getManager().sendFriendRequest(this.activity.targetUin);
+          this.activity.dateService.getManager().sendGreeting(this.activity.targetUin);
           AppUtils.showToast(this.activity, "好友请求发送成功！耐心等待对方的回应吧！");
-          this.activity.dataManager.startPairLoad(this.activity, this.activity.rightUin, this.activity.offset);
+          this.activity.dataManager.startPairRequest(this.activity, this.activity.rightUin, this.activity.offset);
           AppUtils.showProgressDialog(this.activity, null);
           return;
         }
@@ -85,6 +85,7 @@ public class WhoFirstSightToMeActivity$WhoFirstSightToMeMessageReceiver extends 
         Intent answerIntent = new Intent(this.activity, AnswerSmartQuestionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("smartQuestion", smartQuestion);
+        bundle.putInt("iToUin", this.activity.targetUin);
         answerIntent.putExtras(bundle);
         // Request code 1 leads to the smart-answer branch of onActivityResult.
         this.activity.startActivityForResult(answerIntent, 1);
@@ -146,7 +147,7 @@ public class WhoFirstSightToMeActivity$WhoFirstSightToMeMessageReceiver extends 
       // Unlisted codes such as 12 show nothing but still reload.
       if (refresh)
       {
-        this.activity.dataManager.startPairLoad(this.activity, this.activity.rightUin, this.activity.offset);
+        this.activity.dataManager.startPairRequest(this.activity, this.activity.rightUin, this.activity.offset);
         AppUtils.showProgressDialog(this.activity, null);
       }
     }

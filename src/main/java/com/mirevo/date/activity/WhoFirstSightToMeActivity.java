@@ -123,7 +123,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 
 		// The first load passes "0" as the uin. Later reloads pass rightUin and the offset from
 		// the last result. The progress dialog is dismissed in accept() or fillUsers().
-		dataManager.startPairLoad(this, "0",offset);	   		 
+		dataManager.startPairRequest(this, "0",offset);	   		 
 		AppUtils.showProgressDialog(this, null);
 		
 	}//onCreate
@@ -137,8 +137,8 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			Dialog dialog = new Dialog(activity, R.style.Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(view);
-			FirstSightAddFriendListener okListener = new FirstSightAddFriendListener(activity, dialog);
-			FirstSightAddFriendCancelListener cancelListener = new FirstSightAddFriendCancelListener(activity, dialog);
+			IgnoreFirstSightListener okListener = new IgnoreFirstSightListener(activity, dialog);
+			FirstSightConfirmListener cancelListener = new FirstSightConfirmListener(activity, dialog);
 			Button okButton = (Button) dialog.findViewById(R.id.ok_cancel_dlg_ok);
 			okButton.setOnClickListener(okListener);
 			okButton.setText("加为好友");
@@ -154,13 +154,13 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			dialog.show();
 		} else {
 			String uin = activity.rightUin;
-			activity.dataManager.startUserLoad(activity, uin);
+			activity.dataManager.startStatus(activity, uin);
 			View view = LayoutInflater.from(activity).inflate(R.layout.ok_cancel_dialog, null);
 			Dialog dialog = new Dialog(activity, R.style.Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(view);
-			FirstSightViewProfileListener viewListener = new FirstSightViewProfileListener(activity, dialog);
-			FirstSightViewProfileCancelListener cancelListener = new FirstSightViewProfileCancelListener(activity, dialog);
+			OpenHomeAfterDialogListener viewListener = new OpenHomeAfterDialogListener(activity, dialog);
+			FirstSightConfirmListenerAlt cancelListener = new FirstSightConfirmListenerAlt(activity, dialog);
 			Button okButton = (Button) dialog.findViewById(R.id.ok_cancel_dlg_ok);
 			okButton.setText("查看资料");
 			okButton.setOnClickListener(viewListener);
@@ -268,7 +268,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			if(rightUin==null){
 				return;
 			}
-			// Kept as the page position for the next startPairLoad.
+			// Kept as the page position for the next startPairRequest.
 			this.offset = (String)returnMap.get("offset");
 			String uin = "";
 			String headUrl = "";
@@ -349,7 +349,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			 // before the answer handling below.
 			 if (requestCode == refreshCode) {
 				//刷新
-				 dataManager.startPairLoad(this, this.rightUin, offset);	   		 
+				 dataManager.startPairRequest(this, this.rightUin, offset);	   		 
 				 AppUtils.showProgressDialog(this, null);
 			} 
 			 
@@ -364,7 +364,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			 // code.
 			 if(requestCode == 1 && resultCode == 1) {
 				 String answer = bundle.getString("answer");
-				 this.dateService.getManager().sendSmartAnswer(this.targetUin, answer);
+				 this.dateService.getManager().sendChatText(this.targetUin, answer);
 			 } else if (requestCode == 2 && resultCode == 2) {
 				 int questionNum = bundle.getInt("questionNum");
 				 
@@ -376,7 +376,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 					 answerList.add(answerArray[i]);
 				 }
 				 
-				 this.dateService.getManager().sendQuestionAnswers(this.targetUin, this.questionList, answerList);
+				 this.dateService.getManager().sendChatLists(this.targetUin, this.questionList, answerList);
 				 AppUtils.showToast(this, "好友请求发送成功！耐心等待对方的回应吧！");
 				 return;
 			 }

@@ -20,23 +20,23 @@ final class WhoFirstSightVerifyClickListener implements OnClickListener {
             EditText et = (EditText)activity.verifyDialog.findViewById(R.id.verify_dlg_edit);
             String code = et.getText().toString();
             // An empty code reloads the list and returns early, so the dialog stays open and
-            // refreshAfterVerify is not called.
+            // the dialog reference is not cleared.
             if(code.equals("")) {
             	AppUtils.showToast(activity, "验证码输入错误，请重试");
-              activity.dataManager.loadFirstSight(activity, activity.rightUin, activity.offset);
+              activity.dataManager.startPairRequest(activity, activity.rightUin, activity.offset);
                 AppUtils.showProgressDialog(activity, null);
                 return;
             } else {
               // The code is sent for targetUin together with activity.verifyKey.
-              activity.dateService.getClient().sendVerifyCode(activity.targetUin, code, activity.verifyKey);
+              activity.dateService.getManager().sendStringPayload(activity.targetUin, code, activity.verifyKey);
             }
         } else {
-            activity.dataManager.loadFirstSight(activity, activity.rightUin, activity.offset);
+            activity.dataManager.startPairRequest(activity, activity.rightUin, activity.offset);
             AppUtils.showProgressDialog(activity, null);
         }
         // Reached after a non-empty send or after the other button, never after an empty code.
         activity.verifyDialog.dismiss();
-        activity.refreshAfterVerify();
+        WhoFirstSightToMeActivity.clearVerifyDialog(activity);
 	}
 
 	private WhoFirstSightToMeActivity activity;

@@ -29,7 +29,7 @@ final class WriteMailSendClickListener implements OnClickListener {
 					text = text.substring(0, text.length() - 1);
             } catch (Exception e) {
 			}
-            activity.dateService.getSession().sendMail(activity.uin, text);
+            activity.dateService.getManager().sendIdText(activity.uin, text);
     	}
         // The screen closes after sending, and also when the service is unbound. It stays open
         // only when the text is empty.

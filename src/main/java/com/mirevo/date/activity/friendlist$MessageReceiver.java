@@ -94,7 +94,7 @@ public class friendlist$MessageReceiver extends BroadcastReceiver {
 			} 
 			else if (action.equals("SvrDeletContracterPacket_sucess")) {
 				int i = bundle.getInt("SvrDeletContracterPacket_UIN");
-				byte result = bundle.getByte("SvrDeletContracterPacket_UIN");
+				byte result = bundle.getByte("SvrDeletContracterPacket_sucess");
 				short teamId = bundle.getShort("SvrDeletContracterPacket_TEAMID");
 				if (result == 0) {
 					this.activity.adapter.refreshChildren(false, teamId);

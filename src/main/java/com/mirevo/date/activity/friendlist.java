@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
-import com.mirevo.date.beans.UserProfile;
+import com.mirevo.date.beans.UserDetail;
 import com.mirevo.date.service.DateService;
 
 /**
@@ -90,17 +90,17 @@ public class friendlist extends BaseActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 		((TextView) dialog.findViewById(R.id.friendlist_popup_title)).setText(DataManager.getInstance().getDisplayName(activity.uin));
-		UserProfile profile = DataManager.getInstance().getUserProfile(activity.uin);
+		UserDetail profile = DataManager.getInstance().getProfile(activity.uin);
 		// Gender 0 switches the title image. A missing profile keeps the layout's default image.
 		if (profile != null && profile.gender == 0) {
 			((ImageView) dialog.findViewById(R.id.friendlist_popup_titleimage))
 					.setBackgroundResource(R.drawable.friendlist_popup_title_girl);
 		}
 		// One listener instance is attached to every button that stays visible.
-		FriendPopupClickListener listener = new FriendPopupClickListener(activity, dialog);
+		FriendListDismissListener listener = new FriendListDismissListener(activity, dialog);
 		// bit 0 set: already a good friend, so chat and degrade are offered instead of upgrade
-		if (DataManager.getInstance().getContact(activity.uin) != null
-				&& (DataManager.getInstance().getContact(activity.uin).flags & 1) > 0) {
+		if (DataManager.getInstance().getFriend(activity.uin) != null
+				&& (DataManager.getInstance().getFriend(activity.uin).kind & 1) > 0) {
 			dialog.findViewById(R.id.friendlist_popup_upgrade).setVisibility(View.GONE);
 			dialog.findViewById(R.id.friendlist_popup_chat).setOnClickListener(listener);
 			dialog.findViewById(R.id.friendlist_popup_degrade).setOnClickListener(listener);
@@ -157,7 +157,7 @@ public class friendlist extends BaseActivity {
 			Dialog dialog = new Dialog(activity, R.style.Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(view);
-			DegradeConfirmListener listener = new DegradeConfirmListener(activity, dialog);
+			ConfirmBlockClickListener listener = new ConfirmBlockClickListener(activity, dialog);
 			View okButton = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 			okButton.setOnClickListener(listener);
 			okButton.setTag(Integer.valueOf(uin));
@@ -173,7 +173,7 @@ public class friendlist extends BaseActivity {
 			Dialog dialog = new Dialog(activity, R.style.Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(view);
-			UpgradeConfirmListener listener = new UpgradeConfirmListener(activity, dialog);
+			ConfirmRemarkClickListener listener = new ConfirmRemarkClickListener(activity, dialog);
 			View okButton = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 			okButton.setOnClickListener(listener);
 			okButton.setTag(Integer.valueOf(uin));
@@ -190,7 +190,7 @@ public class friendlist extends BaseActivity {
 			Dialog dialog = new Dialog(activity, R.style.Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(view);
-			DeleteConfirmListener listener = new DeleteConfirmListener(activity, dialog);
+			ConfirmDeleteClickListener listener = new ConfirmDeleteClickListener(activity, dialog);
 			View okButton = dialog.findViewById(R.id.ok_cancel_dlg_ok);
 			okButton.setOnClickListener(listener);
 			okButton.setTag(Integer.valueOf(uin));
@@ -208,7 +208,7 @@ public class friendlist extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Releases the adapter's viewHelper before the base class tears down.
-		this.adapter.viewHelper.release();
+		this.adapter.viewHelper.clear();
 		super.onDestroy();
 	}
 

@@ -119,7 +119,7 @@ public class login extends BaseActivity implements MapListener {
     	box = (CheckBox)findViewById (R.id.login_quiet);
     	box.setChecked (appSettings.quiet);
     	box = (CheckBox)findViewById (R.id.login_shakelogin);
-    	box.setChecked (appSettings.shakeLogin);
+    	box.setChecked (appSettings.shakeMode);
     }
     
     final void showDeleteAccountDialog (int id) {
@@ -166,7 +166,7 @@ public class login extends BaseActivity implements MapListener {
     		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams ((int)(30.0F * metrics.density), (int)(30.0F * metrics.density));
     		iconParams.setMargins ((int)(metrics.density * 6.0F), (int)(metrics.density * 5.0F), 0, 0);
     		ImageView icon = new ImageView (this);
-    		icon.setImageBitmap (this.dateService.getManager ().loadAvatar (appSettings.userId, appSettings.avatar));
+    		icon.setImageBitmap (this.dateService.getManager ().loadHeadFile (appSettings.userId, appSettings.avatar));
     		icon.setLayoutParams (iconParams);
     		item.addView (icon, iconParams);
     		TextView name = new TextView (this);
@@ -219,7 +219,7 @@ public class login extends BaseActivity implements MapListener {
     		item.setNextFocusLeftId (item.getId ());
     		item.setNextFocusRightId (button.getId ());
     		button.setOnFocusChangeListener (this.focusListener);
-    		button.setOnClickListener (new AccountDeleteButtonListener (this));
+    		button.setOnClickListener (new LoginButtonClickListener (this));
     		item.setOnFocusChangeListener (this.focusListener);
     		item.setOnClickListener (new AccountItemClickListener (this));
     		RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams (ViewGroup.LayoutParams.FILL_PARENT, (int)(40.0F * metrics.density));
@@ -249,21 +249,21 @@ public class login extends BaseActivity implements MapListener {
     	appSettings.rememberPassword = ((CheckBox)findViewById (R.id.login_rememberpassword)).isChecked ();
     	appSettings.hideLogin = ((CheckBox)findViewById (R.id.login_hidelogin)).isChecked ();
     	appSettings.quiet = ((CheckBox)findViewById (R.id.login_quiet)).isChecked ();
-    	appSettings.shakeLogin = ((CheckBox)findViewById (R.id.login_shakelogin)).isChecked ();
-    	appSettings.extraOption = false;
-    	appSettings.extraEnabled = true;
+    	appSettings.shakeMode = ((CheckBox)findViewById (R.id.login_shakelogin)).isChecked ();
+    	appSettings.noDisturb = false;
+    	appSettings.shakeEnabled = true;
     	if (this.accounts != null) {
     		for (int i = 0 ; i < this.accounts.size () ; i ++) {
     			AppSettings saved = (AppSettings)this.accounts.get (i);
     			if (saved.account.equalsIgnoreCase (account)) {
-    				appSettings.extraOption = saved.extraOption;
-    				appSettings.extraEnabled = saved.extraEnabled;
+    				appSettings.noDisturb = saved.noDisturb;
+    				appSettings.shakeEnabled = saved.shakeEnabled;
     				break;
     			}
     		}
     	}
-    	DataManager.getInstance ().saveAccount (appSettings);
-    	UserProfile user = DataManager.getInstance ().getCurrentUser ();
+    	DataManager.getInstance ().setNotifySettings (appSettings);
+    	UserProfile user = DataManager.getInstance ().getUser ();
     	// reuse the current profile when it already holds these credentials
     	if (user != null && user.getPasswordHash ().equals (appSettings.passwordHash) && user.getAccount ().equals (account) && user.isValid ()) {
     		user.setPasswordHash (user.getStoredPasswordHash ());
@@ -275,7 +275,7 @@ public class login extends BaseActivity implements MapListener {
     		newUser.reset ();
     		newUser.setPasswordHash (appSettings.passwordHash);
     		newUser.setLoginStatus (appSettings.hideLogin ? (byte)3 : (byte)0);
-    		DataManager.getInstance ().setCurrentUser (newUser);
+    		DataManager.getInstance ().setUser (newUser);
     	}
     	return true;
     }
@@ -422,6 +422,23 @@ public class login extends BaseActivity implements MapListener {
         intent.setComponent (cm);
         intent.setAction ("android.intent.action.VIEW");
         startActivityForResult (intent, this.requestCode);
+	}
+	
+	final void onVerifyDone () {
+		this.verifyDialog = null;
+	}
+	
+	final void onServiceBound () {
+		this.newIntentReceived = false;
+	}
+	
+	// a password typed by hand replaces the remembered hash; fillFromAccount turns this off for its own text
+	final void matchAccount () {
+		this.savedPasswordHash = null;
+	}
+	
+	final void updateInputState () {
+		this.accountTextChangeEnabled = true;
 	}
 	
 	@Override

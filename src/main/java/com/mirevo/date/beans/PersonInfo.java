@@ -39,6 +39,11 @@ public final class PersonInfo {
 	public int children;
 
 	public String intro;
+
+	/** version of the base info, sent back in base-info requests */
+	public int infoVersion;
+
+	public String remark = "", realName = "", userName = "";
 	
 	
 	/**

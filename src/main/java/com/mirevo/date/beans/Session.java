@@ -19,6 +19,9 @@ public final class Session {
 	   public int retryCount;
 	   
 	public byte flags;
+
+	/** message type: 0 or 2 chat, 5, 96..125 other kinds */
+	public byte version;
 		
 	
 	public Session() {

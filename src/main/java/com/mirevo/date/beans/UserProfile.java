@@ -163,6 +163,68 @@ public final class UserProfile {
 	public boolean isSuccess(){
 		return resultCode == 0;
 	}
+	public String getAccount() {
+		return name;
+	}
+	public void setAccount(String account) {
+		this.name = account;
+	}
+	public int getUin() {
+		return age;
+	}
+	public int getUserId() {
+		return age;
+	}
+	public String getPasswordHash() {
+		return passwordHash;
+	}
+	/**
+	 * A null hash clears only the current one; the stored hash keeps the last one set.
+	 */
+	public void setPasswordHash(String hash) {
+		this.passwordHash = hash;
+		if (hash != null)
+			this.storedPasswordHash = hash;
+	}
+	public String getStoredPasswordHash() {
+		return storedPasswordHash;
+	}
+	/**
+	 * The login status goes into type; status 1 (offline) is not remembered as the saved one.
+	 */
+	public void setLoginStatus(byte status) {
+		setType(status);
+		if (status != 1)
+			this.savedStatus = status;
+	}
+	public byte getSavedStatus() {
+		return savedStatus;
+	}
+	/**
+	 * True while the token from the last token answer is still valid (dirty).
+	 */
+	public boolean isValid() {
+		return dirty;
+	}
+	/**
+	 * Drops the session: keys, token and state.
+	 */
+	public void reset() {
+		thumbnail = cache = photo = rawPhoto = null;
+		dirty = false;
+		sessionId = 0;
+		setState(0);
+	}
+	public int getSessionId() {
+		return sessionId;
+	}
+	public void setSessionId(int id) {
+		this.sessionId = id;
+	}
+	private String passwordHash;
+	private String storedPasswordHash;
+	private byte savedStatus;
+	private int sessionId;
 	private String name;
 	private byte type;
 	private String signature;

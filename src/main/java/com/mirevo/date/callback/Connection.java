@@ -30,5 +30,5 @@ public interface Connection {
 	
 	public void flush();
 
-	public void close2();
+	public void connect();
 }

@@ -281,7 +281,7 @@ public final class MessageStore {
 			cv.put("_type", nType);
 			cv.put("_content", profile);
 			cv.put("_isRead", _notification.read ? 1 : 0);
-			cv.put("_friendUin", _notification.friendUin);
+			cv.put("_friendUin", _notification.uin);
 
 			// insert returns -1 on failure. Otherwise the new rowid is narrowed to int and written
 			// back into the message.

@@ -7,7 +7,6 @@ import com.mirevo.date.util.NetworkHelper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,11 +199,7 @@ public final class ConnectionManager implements
 			for (int i = 0; i < getConnections().size(); i++) {
 				Connection c = (Connection) getConnections().get(i);
 				if (c != null && !c.isConnected()) {
-					try {
-						reactor.registerConnection(c);
-					} catch (ClosedChannelException e) {
-						e.printStackTrace();
-					}
+					reactor.enqueueRegistration(c);
 				}
 			}
 

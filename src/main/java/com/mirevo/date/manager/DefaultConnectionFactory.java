@@ -3,7 +3,6 @@ package com.mirevo.date.manager;
 import android.os.Build;
 
 import com.mirevo.date.callback.ConnectionManagerHolder;
-import com.mirevo.date.callback.IConnectionManager;
 
 /**
  * Eager singleton, so the constructor runs once, when the class is initialised.
@@ -29,7 +28,7 @@ public final class DefaultConnectionFactory
     }  
       
     @Override
-    public final IConnectionManager getConnectionManager() {  
+    public final com.mirevo.date.callback.ConnectionManager getConnectionManager() {  
         return ConnectionManager.getInstance();  
     }  
 }

@@ -1,7 +1,6 @@
 package com.mirevo.date.manager;
 
 import com.mirevo.date.callback.Connection;
-import com.mirevo.date.callback.IConnectionManager;
 import com.mirevo.date.callback.SelectionHandler;
 import com.mirevo.date.packet.TokenException;
 import com.mirevo.date.util.BlockingQueue;
@@ -73,7 +72,7 @@ public final class SelectorThread extends Thread {
         return requestQueue;
     }
 
-    public final void setHandler(final IConnectionManager handler) {
+    public final void setHandler(final com.mirevo.date.callback.ConnectionManager handler) {
         this.connection = (ConnectionManager)handler;
     }
 
@@ -154,7 +153,7 @@ public final class SelectorThread extends Thread {
         if(this.connections.contains(conn) == false) {
             this.connections.add(conn);
         }
-        conn.close2();
+        conn.connect();
         if(this.selector != null) {
             this.selector.wakeup();
         }
@@ -307,8 +306,6 @@ public final class SelectorThread extends Thread {
                     try {
                         if(key.isReadable())
                             handler.onWritable(key);
-                    } catch(final IOException ex) {
-                        handler.onDisconnect();
                     }catch(final TokenException ex) {
                         ex.printStackTrace();
                     }catch(final RuntimeException ex) {

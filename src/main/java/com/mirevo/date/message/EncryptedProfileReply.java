@@ -34,7 +34,7 @@ public final class EncryptedProfileReply extends ShortMessage {
             this.outputBuffer = new byte[length];
             byte[] tmp = new byte[length];
             b.get(tmp);
-            Blowfish.decode(tmp, length, this.outputBuffer, length, DataManager.getInstance().getUser().getCipherKey());
+            Blowfish.decode(tmp, length, this.outputBuffer, length, DataManager.getInstance().getUser().getCache());
             ByteBuffer c = ByteBuffer.wrap(this.outputBuffer);
             // leading fields of the decrypted block that are not used here
             c.getInt();
@@ -86,10 +86,10 @@ public final class EncryptedProfileReply extends ShortMessage {
             c.getInt();
             c.getInt();
             contact.age = DataManager.getInstance().getUser().getAge();
-            contact.nickname = new Integer(DataManager.getInstance().getUser().getNicknameId()).toString();
-            contact.job = DataManager.getInstance().getUser().getJob();
+            contact.nickname = new Integer(DataManager.getInstance().getUser().getNumber()).toString();
+            contact.job = DataManager.getInstance().getUser().getTag();
             DataManager.getInstance().getUser().setSessionId(this.sessionId);
-            DataManager.getInstance().getUser().setPeerUserId(peerUserId);
+            DataManager.getInstance().getUser().setNumber(peerUserId);
             DataManager.getInstance().putContact(contact);
         }
     }

@@ -1,6 +1,7 @@
 package com.mirevo.date.message;
 
 import com.mirevo.date.beans.HeadPicProtocol;
+import com.mirevo.date.beans.HeadPicProtocol$HeadPicProtocol_Header;
 import com.mirevo.date.packet.ShortMessage;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +16,7 @@ public final class HeadPicReply extends ShortMessage {
     public byte status;
     public int payloadSize;
     public ByteBuffer extraBuffer;
-    private HeadPicProtocol.HeadPicProtocol_Header header;
+    private HeadPicProtocol$HeadPicProtocol_Header header;
 
     public HeadPicReply(ByteBuffer in) {
         super(in);
@@ -30,7 +31,7 @@ public final class HeadPicReply extends ShortMessage {
     protected final void readHeader(ByteBuffer b) {
         if (this.header == null) {
             HeadPicProtocol m = new HeadPicProtocol();
-            this.header = m.new HeadPicProtocol_Header();
+            this.header = new HeadPicProtocol$HeadPicProtocol_Header(m);
         }
         b.getShort();
         b.getShort();
@@ -41,7 +42,8 @@ public final class HeadPicReply extends ShortMessage {
             this.header.items = new ArrayList<>(this.header.command);
             byte[] data = new byte[this.header.command];
             b.get(data);
-            System.arraycopy(data, 0, this.header.items, 0, this.header.command);
+            for (byte d : data)
+                this.header.items.add(d);
         }
         this.header.flags = b.getShort();
         this.header.status = b.getShort();

@@ -76,7 +76,7 @@ public final class ProfileDetailResponse extends ShortMessage {
                         break;
                     }
                     case 3: {
-                        contact.grade = buf.get();
+                        contact.education = buf.get();
                         break;
                     }
                     case 4: {
@@ -88,7 +88,7 @@ public final class ProfileDetailResponse extends ShortMessage {
                         break;
                     }
                     case 6: {
-                        profile.uid = buf.getInt();
+                        profile.userId = buf.getInt();
                         break;
                     }
                     case 7: {
@@ -153,7 +153,7 @@ public final class ProfileDetailResponse extends ShortMessage {
                         byte[] textBytes = new byte[stringLength];
                         buf.get(textBytes);
                         try {
-                            profile.district = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                            profile.town = new String(textBytes, 0, stringLength - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -72,6 +72,7 @@ public final class UserInfoPacket extends ShortMessage {
 			int size = in.getShort();
 			if (size <= 0 || entries != null) {
 				this.status = 2;
+				entries = new HashMap();
 			} else {
 				entries = new HashMap(size);
 			}
@@ -90,10 +91,10 @@ public final class UserInfoPacket extends ShortMessage {
 					sb.append(new Integer(uin).toString());
 
 					PersonInfo info = new PersonInfo();
-					info.uin = uin;
-					info.serial = in.getInt();
+					info.age = uin;
+					info.infoVersion = in.getInt();
 					int modulus = in.getInt();
-					info.modulus = new Integer(modulus).toString();
+					info.nickname = new Integer(modulus).toString();
 
 					{
 						int len = in.getShort() & 0xFFFF;
@@ -102,7 +103,7 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.nickname = str;
+							info.hometown = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -114,7 +115,7 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.avatar = str;
+							info.intro = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -126,16 +127,16 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.signature = str;
+							info.hobby = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 					}
 					{
-						info.gender = in.get();
+						info.zodiac = in.get();
 					}
 					{
-						info.city = in.getShort();
+						info.weight = in.getShort();
 					}
 
 					{
@@ -145,21 +146,22 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.location = str;
+							info.job = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 					}
-					info.state = in.get();
-					info.mode = in.get();
-					info.kind = in.get();
-					info.score = in.getInt();
-					info.createTime = in.getInt();
-					info.updateTime = in.getInt();
-					info.option = in.get();
-					info.level = in.get();
+					// the rest of the entry is not kept
+					in.get();
+					in.get();
+					in.get();
+					in.getInt();
+					info.height = in.getInt();
+					info.birthYear = in.getInt();
+					in.get();
+					in.get();
 					info.remark = new String("");
-					entries.put(new Integer(info.uin), info);
+					entries.put(new Integer(info.age), info);
 				} else if (1 == this.status) {
 					entries.put(new Integer(uin), null);
 				} else {
@@ -179,8 +181,8 @@ public final class UserInfoPacket extends ShortMessage {
 				if (in.get() > 0)
 					profile.flags |= 8;
 
-				profile.province = in.get();
-				profile.city = in.getShort();
+				profile.provinceId = in.get();
+				profile.cityId = in.getShort();
 				profile.zone = in.get();
 				profile.cityType = in.get();
 				if (in.get() > 0)
@@ -368,8 +370,8 @@ public final class UserInfoPacket extends ShortMessage {
 				profile.gender = in.get();
 			
 			if ((status & 2) == 0) {
-				profile.province = in.get();
-				profile.city = in.getShort();
+				profile.provinceId = in.get();
+				profile.cityId = in.getShort();
 				profile.zone = in.get();
 				profile.cityType = in.get();
 			}

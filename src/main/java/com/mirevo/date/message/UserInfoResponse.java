@@ -120,7 +120,7 @@ public final class UserInfoResponse extends ShortMessage {
                 if (extraInfo == null) {
                     extraInfo = new ExtraInfo();
                 }
-                extraInfo.index = userInfo.index;
+                extraInfo.uin = userInfo.index;
                 extraInfo.count = buf.get();
                 if (extraInfo.count > 0) {
                     stringLength = buf.getShort();
@@ -128,7 +128,7 @@ public final class UserInfoResponse extends ShortMessage {
                         byte[] textBytes = new byte[stringLength];
                         buf.get(textBytes);
                         try {
-                            extraInfo.text1 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                            extraInfo.question1 = new String(textBytes, 0, stringLength - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -138,7 +138,7 @@ public final class UserInfoResponse extends ShortMessage {
                         byte[] textBytes = new byte[stringLength1];
                         buf.get(textBytes);
                         try {
-                            extraInfo.text6 = new String(textBytes, 0, stringLength1 - 1, "UTF-8");
+                            extraInfo.answer1 = new String(textBytes, 0, stringLength1 - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -149,7 +149,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.text2 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question2 = new String(textBytes, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -157,7 +157,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.text7 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer2 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -167,7 +167,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.text3 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question3 = new String(textBytes, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.text8 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer3 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.text4 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question4 = new String(textBytes, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -193,7 +193,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.text9 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer4 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -203,7 +203,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.text5 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question5 = new String(textBytes, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -211,7 +211,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.text10 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer5 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -28,7 +28,7 @@ public abstract class EncryptedMessage extends BaseMessage
         inputBuffer = new byte[bodySize];
 
         buffer.get(inputBuffer);
-        Blowfish.decode(inputBuffer, bodySize, outputBuffer, bodySize, DataManager.getInstance().getUser().getKey());
+        Blowfish.decode(inputBuffer, bodySize, outputBuffer, bodySize, DataManager.getInstance().getUser().getCache());
 
         parseBody(ByteBuffer.wrap(outputBuffer));
       }

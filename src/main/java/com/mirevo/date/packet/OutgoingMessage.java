@@ -36,7 +36,7 @@ public abstract class OutgoingMessage extends BaseMessage
     if (0 != bodyBuffer.position())
     {
       outputBuffer = new byte[8192];
-      int writeLen = Blowfish.encode(bodyBuffer.array(), bodyBuffer.position(), outputBuffer, 8192,DataManager.getInstance().getUser().getKey());
+      int writeLen = Blowfish.encode(bodyBuffer.array(), bodyBuffer.position(), outputBuffer, 8192,DataManager.getInstance().getUser().getCache());
       buffer.put(outputBuffer, 0, writeLen);
     }
     

@@ -47,7 +47,7 @@ public final class TokenResponseHandler implements PacketDecoder
     {
       try
       {
-        byte[] buTokenKey = Md5Util.md5(DataManager.getInstance().getUser().getToken().getBytes());
+        byte[] buTokenKey = Md5Util.md5(DataManager.getInstance().getUser().getPasswordHash().getBytes());
         // fallback key used when the token key does not decrypt the data
         byte[] buPaddingKey = "PLACEHOLDER_KEY!".getBytes(); 
         
@@ -92,7 +92,7 @@ public final class TokenResponseHandler implements PacketDecoder
           byte[] visible = new byte[hiLen];
           buffer2.get(visible);
           String hitext = "";
-          this.sink.deliver((char) 0, id, visible, buKeyTokenHmac, tag, hifriendName, hitext, flag);
+          this.sink.onAuthResult((char) 0, id, visible, buKeyTokenHmac, tag, hifriendName, hitext, flag);
         }
         else    // 使用填充key解码
         {
@@ -142,7 +142,7 @@ public final class TokenResponseHandler implements PacketDecoder
                   buffer2.get(titleBuf);
                   try {
                       String title = new String(titleBuf, 0, htlen, "UTF-8");
-                      this.sink.deliver(msg_type, 0, null, null, 0, null, title, flag);
+                      this.sink.onAuthResult(msg_type, 0, null, null, 0, null, title, flag);
                   } catch (UnsupportedEncodingException e) {
                       e.printStackTrace();
                   }
@@ -150,7 +150,7 @@ public final class TokenResponseHandler implements PacketDecoder
               }
           }
           
-          this.sink.deliver(msg_type, 0, null, null, 0, null, text, flag);
+          this.sink.onAuthResult(msg_type, 0, null, null, 0, null, text, flag);
         }
         
         

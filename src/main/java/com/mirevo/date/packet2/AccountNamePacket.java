@@ -18,9 +18,9 @@ public final class AccountNamePacket extends ExtendedMessage {
 	@Override
 	protected final void writeBody(final ByteBuffer paramByteBuffer) {
 		paramByteBuffer.put((byte) 2);
-		paramByteBuffer.putChar((char) (DataManager.getInstance().getUser().getAccountName()
-				.length() + 1));
-		paramByteBuffer.put(DataManager.getInstance().getUser().getAccountName().getBytes());
+		paramByteBuffer.putChar((char) (DataManager.getInstance().getUser().getName()
+				.getBytes().length + 1));
+		paramByteBuffer.put(DataManager.getInstance().getUser().getName().getBytes());
 		paramByteBuffer.put((byte) 0);
 	}
 

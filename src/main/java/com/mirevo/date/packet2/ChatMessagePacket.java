@@ -118,9 +118,9 @@ public final class ChatMessagePacket extends ExtendedMessage {
 				byte fontSize = 90;
 				int fontColor = 0;
 				if (info.settings != null) {
-					fontStyle = info.settings.fontStyle;
-					fontSize = info.settings.fontSize;
-					fontColor = info.settings.fontColor;
+					fontStyle = info.settings.flags;
+					fontSize = info.settings.alpha;
+					fontColor = info.settings.fontSize;
 				}
 
 				try {

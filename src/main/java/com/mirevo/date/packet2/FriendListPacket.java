@@ -23,7 +23,7 @@ public final class FriendListPacket extends ExtendedMessage {
 		b.putShort((short) this.entries.size());
 		for (ListRecord r : (ArrayList<ListRecord>) this.entries) {
 			b.putInt(r.id);
-			b.putShort((short) (r.text.length() + 1));
+			b.putShort((short) (r.text.getBytes().length + 1));
 			b.put(r.text.getBytes());
 			b.put((byte) 0);
 			b.putInt(r.kind);

@@ -17,14 +17,14 @@ public final class StatInfoPacket extends ExtendedMessage {
 
 	@Override
 	protected final void writeBody(final ByteBuffer b) {
-		b.putChar((char) (DataManager.getInstance().getUser().getTicket().length + 1));
-		b.put(DataManager.getInstance().getUser().getTicket());
+		b.putChar((char) (DataManager.getInstance().getUser().getPhoto().length + 1));
+		b.put(DataManager.getInstance().getUser().getPhoto());
 		b.put((byte) 0);
 
 		final byte[] inputBytes = new byte[256];
 		ByteBuffer buffer = ByteBuffer.wrap(inputBytes);
 
-		buffer.putInt(DataManager.getInstance().getUser().getUid());
+		buffer.putInt(DataManager.getInstance().getUser().getAge());
 		buffer.put(this.channel);
 		buffer.putInt(33554690);
 		buffer.put((byte) 0);
@@ -44,11 +44,11 @@ public final class StatInfoPacket extends ExtendedMessage {
 		outputBuffer = new byte[8 * 1024];
 		int dataSize = Blowfish.encode(buffer.array(), buffer.position(),
 				outputBuffer, outputBuffer.length, DataManager.getInstance()
-						.getUser().getBlowfishKey());
+						.getUser().getCache());
 		b.put(outputBuffer, 0, dataSize);
 
 		buffer = ByteBuffer.wrap(new byte[5]);
-		buffer.putInt(DataManager.getInstance().getUser().getUid());
+		buffer.putInt(DataManager.getInstance().getUser().getAge());
 		buffer.put(this.channel);
 		DataManager.getInstance().putBuffer(sequence, buffer);
 	}

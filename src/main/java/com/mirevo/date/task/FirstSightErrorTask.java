@@ -1,7 +1,7 @@
 package com.mirevo.date.task;
 
-import com.mirevo.date.AppSession;
-import com.mirevo.date.beans.User;
+import com.mirevo.date.DataManager;
+import com.mirevo.date.beans.UserProfile;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.util.HttpClientHelper;
 
@@ -39,7 +39,7 @@ public final class FirstSightErrorTask extends RequestTask {
     protected final Map buildRequest(Object... params) {
         this.callback = params[0];
         String friendUin = (String)params[1];
-        User account = AppSession.getInstance().getUser();
+        UserProfile account = DataManager.getInstance().getUser();
         String uin = String.valueOf(account.getAge());
         byte[] sessionToken = account.getPhoto();
         String token = "";
@@ -55,7 +55,7 @@ public final class FirstSightErrorTask extends RequestTask {
         client.addParam("uin", uin);
         client.addParam("token", token);
         client.addParam("f_uin", friendUin);
-        return client.sendPost("http://dating.example/?c=service&a=selected_loved" + token);
+        return client.sendPost("http://dating.example/?c=service&a=selected_loved&token=" + token);
 
     }
 }

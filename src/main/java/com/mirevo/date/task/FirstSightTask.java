@@ -1,7 +1,7 @@
 package com.mirevo.date.task;
 
-import com.mirevo.date.AppSession;
-import com.mirevo.date.beans.User;
+import com.mirevo.date.DataManager;
+import com.mirevo.date.beans.UserProfile;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.util.HttpClientHelper;
 
@@ -115,7 +115,7 @@ public final class FirstSightTask extends RequestTask {
 			// 获取传入的参数
 			String offset = (String) params[1];
 			// 获取用户数据
-			User account = AppSession.getInstance().getUser();
+			UserProfile account = DataManager.getInstance().getUser();
 			String name = String.valueOf(account.getAge());
 			byte[] sessionToken = account.getPhoto();
 			String token = "";

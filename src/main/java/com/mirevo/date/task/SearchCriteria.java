@@ -9,6 +9,11 @@ public final class SearchCriteria {
     private String offset;
     private String count;
     private String extra;
+    private String uin;
+    private String nickname;
+    private String age;
+    private String headerUrl;
+    private String town;
 
     private InSameCityUserTask owner;
 
@@ -132,6 +137,46 @@ public final class SearchCriteria {
      */
     public final void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public final String getUin() {
+        return uin;
+    }
+
+    public final void setUin(String uin) {
+        this.uin = uin;
+    }
+
+    public final String getNickname() {
+        return nickname;
+    }
+
+    public final void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public final String getAge() {
+        return age;
+    }
+
+    public final void setAge(String age) {
+        this.age = age;
+    }
+
+    public final String getHeaderUrl() {
+        return headerUrl;
+    }
+
+    public final void setHeaderUrl(String headerUrl) {
+        this.headerUrl = headerUrl;
+    }
+
+    public final String getTown() {
+        return town;
+    }
+
+    public final void setTown(String town) {
+        this.town = town;
     }
 
 }

@@ -64,9 +64,9 @@ public final class SelfdomInfoModifyTask extends RequestTask {
 		}	
 		
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
-		//用户ID 类型 字段：token
+		//用户ID 类型 字段：uin
 		//用户TOKEN 类型 字段：token
-		httpClientHelper.addParam("token", uin);
+		httpClientHelper.addParam("uin", uin);
 		httpClientHelper.addParam("token", token);
 		//学历 类型 字段：education
 		httpClientHelper.addParam("education", info.getHouse());

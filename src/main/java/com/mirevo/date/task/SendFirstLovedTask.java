@@ -1,7 +1,7 @@
 package com.mirevo.date.task;
 
-import com.mirevo.date.AppSession;
-import com.mirevo.date.beans.User;
+import com.mirevo.date.DataManager;
+import com.mirevo.date.beans.UserProfile;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.util.HttpClientHelper;
 
@@ -87,7 +87,7 @@ public final class SendFirstLovedTask extends RequestTask {
 	@Override
 	protected final Map buildRequest(Object... params) {
 		this.callback = params[0];
-		User account = AppSession.getInstance().getUser();
+		UserProfile account = DataManager.getInstance().getUser();
 		String friendUin = (String)params[1];
 		String uin = String.valueOf(account.getAge());
 		byte[] sessionToken = account.getPhoto();

@@ -177,7 +177,7 @@ public final class TaskManager {
 
 	public final int startPairRequest(MapListener callback, String first,
 			String second) {
-		RequestTask task = new StringPairTask(callback);
+		RequestTask task = new WhoFirstSightToMeTask(callback);
 		task.setArgs(callback, first, second);
 		enqueue(task);
 		return task.hashCode();

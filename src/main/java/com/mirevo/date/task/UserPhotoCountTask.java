@@ -1,7 +1,7 @@
 package com.mirevo.date.task;
 
-import com.mirevo.date.AppSession;
-import com.mirevo.date.beans.User;
+import com.mirevo.date.DataManager;
+import com.mirevo.date.beans.UserProfile;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.util.HttpClientHelper;
 
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class UserPhotoCountTask extends RequestTask {
-    private User account;
+    private UserProfile account;
 
     private Object callback = null;
 
@@ -81,7 +81,7 @@ public final class UserPhotoCountTask extends RequestTask {
             int paramCount = params.length;
             String uin = "";
             this.callback = params[0];
-            account = AppSession.getInstance().getUser();
+            account = DataManager.getInstance().getUser();
             if (paramCount == 1) {//查看自己的照片，用户名为本人
             	uin = String.valueOf(account.getAge());
             } else if (paramCount == 2) {//查看别人的照片，用户名为别人

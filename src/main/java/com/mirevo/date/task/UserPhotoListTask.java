@@ -62,17 +62,17 @@ public final class UserPhotoListTask extends RequestTask {
 					for (int i = 0; i < len; i++) {
 						JSONObject item = array.getJSONObject(i);
 						if (item != null){
-							UserPhotoBean up = new UserPhotoBean();
+							com.mirevo.date.task.UserProfile up = new com.mirevo.date.task.UserProfile();
 							
 							String index = item.getString("index");
 							String pid = item.getString("pid");
 							String small = item.getString("small");
 							String large = item.getString("large");
 							
-							up.setIndex(index);
-							up.setPid(pid);
-							up.setSmall(small);
-							up.setLarge(large);
+							up.setUin(index);
+							up.setNickname(pid);
+							up.setGender(small);
+							up.setAge(large);
 							photos.put("userPhotoBean"+i, up);
 						}
 					}

@@ -1,7 +1,7 @@
 package com.mirevo.date.task;
 
-import com.mirevo.date.AppSession;
-import com.mirevo.date.beans.User;
+import com.mirevo.date.DataManager;
+import com.mirevo.date.beans.UserProfile;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.util.HttpClientHelper;
 import com.mirevo.date.util.Md5Util;
@@ -139,9 +139,9 @@ public final class WhoFirstSightToMeTask extends RequestTask {
 		try {
 			this.callback = params[0];
 			// 获取传入的参数
-			String offset = (String) params[1];
+			String offset = (String) params[2];
 			// 获取用户信息
-			User account = AppSession.getInstance().getUser();
+			UserProfile account = DataManager.getInstance().getUser();
 			String uin = String.valueOf(account.getAge());
 			byte[] sessionToken = account.getPhoto();
 			//拼凑sessionID

@@ -24,14 +24,14 @@ public final class BitmapDownloader {
      */
     public static Bitmap fetchBitmap(String url) {
         HttpClient client = new DefaultHttpClient();
-        HttpGet get = new HttpGet(url);
+        HttpGet get = new HttpGet(HttpClientHelper.serverUrl(url));
         
         HttpResponse response;
         try {
             // On a WAP proxy network, requests go through NetworkHelper's fixed proxy host and
             // port; otherwise they connect directly. A non-numeric port makes parseInt throw, and
             // the generic catch turns that into a null result.
-            if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+            if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
             	NetworkHelper nh=NetworkHelper.getInstance(AppContext.getInstance().getContext());
             	String proxyAddr=nh.getProxyHost();
             	nh=NetworkHelper.getInstance(AppContext.getInstance().getContext());

@@ -44,6 +44,14 @@ public final class HttpClientHelper {
 		this.params.put(key, value);
 	}
 
+	/** With the system property mirevo.server set, the URL goes to that server's HTTP port (link 4), same path and query. */
+	static String serverUrl(String url) {
+		if (System.getProperty("mirevo.server") == null)
+			return url;
+		InetSocketAddress server = com.mirevo.date.MessageDispatcher.serverAddress(null, 0, 4);
+		return url.replaceFirst("^\\w+://[^/?#]*", "http://" + server.getHostString() + ":" + server.getPort());
+	}
+
 	public final Map sendGet(String url) {
 		HashMap result = new HashMap();
 		String requestUrl = url;
@@ -74,13 +82,13 @@ public final class HttpClientHelper {
 		HttpProtocolParams.setUseExpectContinue(httpParams, false);
 		HttpClientParams.setRedirecting(httpParams, true);
 
-		HttpGet myHttpGet = new HttpGet(requestUrl);
+		HttpGet myHttpGet = new HttpGet(serverUrl(requestUrl));
 		myHttpGet.addHeader("Connection", "Close");
 
 		try {
 			if (this.httpClient == null) {
 				this.httpClient = new DefaultHttpClient(this.httpParams);
-				if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+				if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 					HttpHost proxy = new HttpHost(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(), Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort()));
 					this.httpClient.getParams().setParameter(
 							"http.route.default-proxy", proxy);
@@ -147,12 +155,12 @@ public final class HttpClientHelper {
 		HttpProtocolParams.setContentCharset(this.httpParams, "UTF-8");
 
 		try {
-			HttpPost httpRequest = new HttpPost(url);
+			HttpPost httpRequest = new HttpPost(serverUrl(url));
 			httpRequest.addHeader("Connection", "Close");
 			httpRequest.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 			if (this.httpClient == null) {
 				httpClient = new DefaultHttpClient(this.httpParams);
-				if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+				if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 					HttpHost proxy = new HttpHost(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(), Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort()));
 					httpClient.getParams().setParameter(
 							"http.route.default-proxy", proxy);
@@ -236,8 +244,8 @@ public final class HttpClientHelper {
 		String BOUNDARY = "--" + "BOUNDARY_" + UUID.randomUUID().toString();
 		try {
 			HttpURLConnection conn = null;
-			URL realUrl = new URL(url);
-			if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+			URL realUrl = new URL(serverUrl(url));
+			if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(),
 										Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort())));// 代理

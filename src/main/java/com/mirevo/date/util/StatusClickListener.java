@@ -29,23 +29,23 @@ final class StatusClickListener implements View.OnClickListener {
             case R.id.changestatus_popup_online:
             // These bytes must match the codes used by updateStatusIcon and the dialog's
             // preselection: 0 online, 3 hide, 4 busy, 2 away, 5 quiet.
-            owner.service.setStatus((byte) 0);
+            owner.service.setStatusBits((byte) 0);
                 break;
         //隐身
             case R.id.changestatus_popup_hide:
-            owner.service.setStatus((byte) 3);
+            owner.service.setStatusBits((byte) 3);
                 break;
         //忙碌
             case R.id.changestatus_popup_busy:
-            owner.service.setStatus((byte) 4);
+            owner.service.setStatusBits((byte) 4);
                 break;
         //离开
             case R.id.changestatus_popup_away:
-            owner.service.setStatus((byte) 2);
+            owner.service.setStatusBits((byte) 2);
                 break;
         //安静
             case R.id.changestatus_popup_quiet:
-            owner.service.setStatus((byte) 5);
+            owner.service.setStatusBits((byte) 5);
                 break;
         }
     }

@@ -64,7 +64,7 @@ public final class TitleTrayHelper {
      */
     public void updateStatusIcon() {
         // 更新小头像
-        byte status = (DataManager.getInstance().getUser() != null) ? DataManager.getInstance().getUser().getStatus() : (byte) 0;
+        byte status = (DataManager.getInstance().getUser() != null) ? DataManager.getInstance().getUser().getType() : (byte) 0;
         // Codes: 0 online, 1 offline, 2 away, 3 hide, 4 busy, 5 quiet, anything else offline. With
         // no user the code is 0, so the online icon shows.
         switch (status) {
@@ -238,7 +238,7 @@ public final class TitleTrayHelper {
                     if (flag.mode == Flags.defaultMode) {
                         // A chat flag's count picks the avatar; without one, the status icon
                         // blinks instead.
-                        Bitmap bitmap = service.getAvatar(flag.count);
+                        Bitmap bitmap = service.getHeadBitmap(flag.count);
                         if (bitmap != null) {
                             iconDrawable = new BitmapDrawable(bitmap);
                         } else {
@@ -332,7 +332,7 @@ public final class TitleTrayHelper {
             ImageView radio_icon_checked = null;
 
             //根据当前用户在线状态设置选中对象
-            switch (DataManager.getInstance().getUser().getStatus()){
+            switch (DataManager.getInstance().getUser().getType()){
                 case 0: //在线
                     radio_icon_checked=(ImageView)changeStatusDialog.findViewById(R.id.changestatus_popup_online_check);
                     break;

@@ -3,7 +3,7 @@ package com.mirevo.date.protocol.headpic;
 import com.mirevo.date.DataManager;
 import com.mirevo.date.algorithm.XTea;
 import com.mirevo.date.beans.HeadPicProtocol;
-import com.mirevo.date.beans.HeadPicProtocol.HeadPicProtocol_Header;
+import com.mirevo.date.beans.HeadPicProtocol$HeadPicProtocol_Header;
 import com.mirevo.date.packet.ExtendedMessage;
 
 import java.nio.ByteBuffer;
@@ -15,11 +15,11 @@ import java.util.Iterator;
  * is built once, in the constructor.
  */
 public abstract class HeadPicPacket extends ExtendedMessage {
-	public HeadPicProtocol_Header header;
+	public HeadPicProtocol$HeadPicProtocol_Header header;
 
 	public HeadPicPacket(int seq, short status, ArrayList items, short cmd) {
 		if (header == null)
-			header = new HeadPicProtocol().new HeadPicProtocol_Header(seq,
+			header = new HeadPicProtocol$HeadPicProtocol_Header(new HeadPicProtocol(), seq,
 					status, items, cmd);
 	}
 
@@ -68,7 +68,7 @@ public abstract class HeadPicPacket extends ExtendedMessage {
 		outputBuffer = new byte[8192];
 		XTea tea = new XTea();
 		int ret = tea.encrypt(bodyBuffer.array(), bodyBuffer.position(),
-				outputBuffer, 8192, DataManager.getInstance().getUser().getKey());
+				outputBuffer, 8192, DataManager.getInstance().getUser().getCache());
 		buf.put(outputBuffer, 0, ret);
 
 		finish(buf);

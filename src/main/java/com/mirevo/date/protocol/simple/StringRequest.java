@@ -43,7 +43,7 @@ public final class StringRequest extends ExtendedMessage {
 			buf.putShort((short) (payload.limit() + 1));
 			buf.put(payload);
 			buf.put((byte) 0);
-			buf.putShort((short) (name.length() + 1));
+			buf.putShort((short) (name.getBytes().length + 1));
 			buf.put(name.getBytes());
 			buf.put((byte) 0);
 		}

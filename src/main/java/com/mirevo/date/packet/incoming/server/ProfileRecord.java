@@ -22,7 +22,7 @@ public final class ProfileRecord extends ShortMessage {
             if (this.info == null) {
                 this.info = new ExtraInfo();
             }
-            this.info.id = b1.getInt(0);
+            this.info.uin = b1.getInt(0);
             byte request = b1.get(4);
             this.info.type = b.get();
             if (request == 1) {
@@ -44,7 +44,7 @@ public final class ProfileRecord extends ShortMessage {
                         byte[] data = new byte[s];
                         b.get(data);
                         try {
-                            this.info.field1 = new String(data, 0, s - 1, "UTF-8");
+                            this.info.question1 = new String(data, 0, s - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -54,7 +54,7 @@ public final class ProfileRecord extends ShortMessage {
                         byte[] data = new byte[s];
                         b.get(data);
                         try {
-                            this.info.field2 = new String(data, 0, s - 1, "UTF-8");
+                            this.info.question2 = new String(data, 0, s - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -64,7 +64,7 @@ public final class ProfileRecord extends ShortMessage {
                         byte[] data = new byte[s];
                         b.get(data);
                         try {
-                            this.info.field3 = new String(data, 0, s - 1, "UTF-8");
+                            this.info.question3 = new String(data, 0, s - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -74,7 +74,7 @@ public final class ProfileRecord extends ShortMessage {
                         byte[] data = new byte[s];
                         b.get(data);
                         try {
-                            this.info.field4 = new String(data, 0, s - 1, "UTF-8");
+                            this.info.question4 = new String(data, 0, s - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -84,7 +84,7 @@ public final class ProfileRecord extends ShortMessage {
                         byte[] data = new byte[s];
                         b.get(data);
                         try {
-                            this.info.field5 = new String(data, 0, s - 1, "UTF-8");
+                            this.info.question5 = new String(data, 0, s - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -94,7 +94,7 @@ public final class ProfileRecord extends ShortMessage {
                     byte[] data = new byte[s];
                     b.get(data);
                     try {
-                        this.info.name = new String(data, 0, s - 1, "UTF-8");
+                        this.info.url = new String(data, 0, s - 1, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
