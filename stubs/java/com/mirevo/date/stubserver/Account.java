@@ -6,9 +6,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** A user of the replacement server, seeded from stubs/accounts.txt (format in that file). */
 final class Account {
@@ -26,7 +28,13 @@ final class Account {
 	final Map<Integer, byte[]> photos = new LinkedHashMap<Integer, byte[]>();
 	final List<Integer> lovedBy = new ArrayList<Integer>();
 	byte[] head;
-	int headVersion = 1, sightDay, sightsSent;
+	int headVersion = 1, headTime, sightDay, sightsSent;
+	/** pw: MD5 (hex) of the password, as the client sends it; wrong passwords in a row (Main.token). */
+	int wrongPasswords;
+	/** Pushes kept while this user is offline (command, body); the next login's 0x08 delivers them. */
+	final List<Object[]> offline = new ArrayList<Object[]>();
+	/** Friend requests waiting for this user's answer: uins that asked to be friends, to be upgraded. */
+	final Set<Integer> asked = new HashSet<Integer>(), upgradeAsked = new HashSet<Integer>();
 
 	static void load(String file) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
@@ -38,7 +46,7 @@ final class Account {
 				a.fields.put(f.substring(0, eq), f.substring(eq + 1));
 			}
 			a.uin = Integer.parseInt(a.get("uin", null));
-			a.pw = a.get("pw", "");
+			a.pw = com.mirevo.date.util.Md5Util.md5(a.get("pw", ""));
 			a.nick = a.get("nick", a.get("uin", null));
 			a.sign = a.get("sign", "");
 			a.sex = Integer.parseInt(a.get("sex", "0"));
@@ -52,8 +60,18 @@ final class Account {
 				a.teams.put(Integer.valueOf(kv[0]), kv[1]);
 			for (String[] kv : pairs(a.get("friends", "")))
 				a.friends.put(Integer.valueOf(kv[0]), Integer.valueOf(kv[1]));
+			if (a.fields.containsKey("notice"))
+				a.push(0x1005, Main.webNotice(3, null, a.get("notice", "")));
 			all.put(a.uin, a);
 		}
+	}
+
+	/** Sends cmd to this user now, or keeps it for the next login while offline. */
+	void push(int cmd, byte[] body) {
+		if (link != null)
+			link.send(cmd, ++link.pushSeq, body);
+		else
+			offline.add(new Object[] { cmd, body });
 	}
 
 	private static String[][] pairs(String list) {
@@ -91,6 +109,22 @@ final class Account {
 		return team == null ? 0 : team == 9000 ? 0x40 : 0x01;
 	}
 
+	/** What a greet to this user needs (seed field greet): plain, refuse, verify, questions:Q|Q.., smart:Q:A. */
+	String[] greet() {
+		return get("greet", "plain").split(":", 3);
+	}
+
+	/** Makes a and b friends in team (9000 ordinary, 0 good) on both sides, or none when team is null. */
+	static void relate(Account a, Account b, Integer team) {
+		if (team == null) {
+			a.friends.remove(b.uin);
+			b.friends.remove(a.uin);
+		} else {
+			a.friends.put(b.uin, team);
+			b.friends.put(a.uin, team);
+		}
+	}
+
 	int members(int team) {
 		int n = 0;
 		for (int t : friends.values())
@@ -99,9 +133,22 @@ final class Account {
 		return n;
 	}
 
-	/** No head picture is served yet. */
+	/**
+	 * The url of a friend entry (0x06, 0x1002), which the app shows in place of the nickname
+	 * (DataManager.getDisplayName): no such remark is kept. The head URL is Http.headerUrl.
+	 */
 	String headUrl() {
 		return "";
+	}
+
+	/** Head flag of 0x01 and 0x09: 0x8000 for an uploaded head, else built-in face 0. */
+	short headFlag() {
+		return (short) (head != null ? 0x8000 : 0);
+	}
+
+	/** v= of the head URL, also the head version of 0x01, 0x09 and 0x100B: 0 without an uploaded head, else version << 32 | upload time. */
+	long headStamp() {
+		return head == null ? 0 : (long) headVersion << 32 | headTime;
 	}
 
 	/** 0x09 type 2 profile: privacy bytes, sex, district codes, texts, address names, tags, times. */
@@ -114,7 +161,7 @@ final class Account {
 		o.writeByte(0);
 		o.writeByte(0);
 		o.writeByte(0);
-		o.str(nick).str(headUrl()).str(sign);
+		o.str(nick).str(Http.headerUrl(this)).str(sign);
 		o.writeByte(0);
 		o.str(provinceName).str(cityName).str("");
 		o.writeByte(0);

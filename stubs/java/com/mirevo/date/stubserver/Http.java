@@ -9,12 +9,14 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +61,7 @@ final class Http implements HttpHandler {
 	public void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath(), type = x.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = x.getRequestBody().readAllBytes(), file = null, out;
+		int status = 200;
 		Map<String, String> p = new HashMap<String, String>();
 		form(x.getRequestURI().getRawQuery(), p);
 		if (type != null && type.startsWith("multipart/"))
@@ -76,12 +79,14 @@ final class Http implements HttpHandler {
 					reply.put("data", route(path, p, file));
 				} catch (RuntimeException e) {
 					reply.putAll(map("errno", "1", "err", String.valueOf(e.getMessage()), "info", String.valueOf(e.getMessage())));
+					if (path.endsWith("/userinfo.mobile.php")) // its tasks read the HTTP status alone
+						status = 403;
 				}
 				out = json(reply).getBytes(StandardCharsets.US_ASCII);
 			}
 		}
 		System.out.println("http " + x.getRequestMethod() + " " + x.getRequestURI() + " -> " + (out == null ? 404 : out.length));
-		x.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		x.sendResponseHeaders(out == null ? 404 : status, out == null ? -1 : out.length);
 		if (out != null)
 			x.getResponseBody().write(out);
 		x.close();
@@ -99,6 +104,8 @@ final class Http implements HttpHandler {
 			throw new IllegalStateException("请先登录");
 		Account target = Account.all.get(num(p.get("uin"), me.uin));
 		if (path.endsWith("/userinfo.mobile.php") && a.equals("basicInfo")) {
+			if (p.containsKey("birthYear") && !birthday(p))
+				throw new IllegalStateException("生日不正确");
 			for (int i = 0; i < BASE.length; i += 2)
 				if (p.containsKey(BASE[i]))
 					me.fields.put(BASE[i + 1], p.get(BASE[i]));
@@ -127,7 +134,9 @@ final class Http implements HttpHandler {
 			if ("1".equals(p.get("type"))) {
 				me.head = file;
 				me.headVersion++;
+				me.headTime = Main.now();
 				me.version++;
+				me.push(0x100B, headChange(me));
 				return map("headerurl", headerUrl(me), "status", "1");
 			}
 			if (me.photos.size() >= ALBUM_SIZE)
@@ -187,6 +196,8 @@ final class Http implements HttpHandler {
 		if (target == null)
 			throw new IllegalStateException("用户不存在");
 		if (a.equals("get_album_list")) {
+			if (target != me) // only a user's home page asks for another user's album: a visit
+				target.push(0x1005, Main.webNotice(1, me, ""));
 			for (int pid : target.photos.keySet())
 				list.add(map("index", String.valueOf(list.size()), "pid", String.valueOf(pid), "small",
 						base + "/photo/" + pid + "_s.jpg", "large", base + "/photo/" + pid + "_l.jpg"));
@@ -214,6 +225,18 @@ final class Http implements HttpHandler {
 			return info;
 		}
 		throw new IllegalStateException("unknown request " + a);
+	}
+
+	/** A solar birthday (calendar 0) must be a real date, a lunar one month 1..12 and day 1..30; not after today. */
+	static boolean birthday(Map<String, String> p) {
+		int y = num(p.get("birthYear"), 0), m = num(p.get("birthMonth"), 0), d = num(p.get("birthDay"), 0);
+		if ("1".equals(p.get("calendar")))
+			return y >= 1900 && y <= year() && m >= 1 && m <= 12 && d >= 1 && d <= 30;
+		try {
+			return !java.time.LocalDate.of(y, m, d).isAfter(java.time.LocalDate.now());
+		} catch (java.time.DateTimeException e) {
+			return false;
+		}
 	}
 
 	/** Users other than me matching province, city (name prefixes), ageL..ageH and gender (0, 1; else any). */
@@ -249,9 +272,14 @@ final class Http implements HttpHandler {
 		return SIGHTS_PER_DAY - (a.sightDay == Main.now() / 86400 ? a.sightsSent : 0);
 	}
 
-	/** The file name is "uin_version" as MessageDispatcher reads it; v= changes with each new head. */
+	/** The file name is "uin_version" as MessageDispatcher reads it; v= is the account's head stamp. */
 	static String headerUrl(Account a) {
-		return base + "/head/" + a.uin + "_" + a.headVersion + ".png?v=" + a.headVersion;
+		return base + "/head/" + a.uin + "_" + a.headVersion + ".png?v=" + a.headStamp();
+	}
+
+	/** 0x100B type 12: head flag 0x8000, the stamp's high and low halves (StatusResponse). */
+	static byte[] headChange(Account a) {
+		return ByteBuffer.allocate(11).put((byte) 12).putShort(a.headFlag()).putLong(a.headStamp()).array();
 	}
 
 	/** /head/UIN_V.png: the uploaded head or a plain generated one; /photo/PID_s|l.jpg: an album photo. */
@@ -286,6 +314,7 @@ final class Http implements HttpHandler {
 		Main.random.nextBytes(kb);
 		String key = hex(kb);
 		codes.put(key, code.toString());
+		System.out.println("verify code " + key + " " + code);
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.WHITE);
@@ -305,6 +334,20 @@ final class Http implements HttpHandler {
 			throw new IllegalStateException(e);
 		}
 		return o.bytes();
+	}
+
+	/** The image scaled to size x size as JPEG (the head-picture link's heads); null when it does not decode. */
+	static byte[] thumbnail(byte[] image, int size) {
+		BufferedImage src, img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		try {
+			src = ImageIO.read(new ByteArrayInputStream(image));
+		} catch (IOException e) {
+			return null;
+		}
+		if (src == null)
+			return null;
+		img.createGraphics().drawImage(src, 0, 0, size, size, null);
+		return encode(img, "jpg");
 	}
 
 	static byte[] encode(BufferedImage img, String format) {

@@ -93,6 +93,7 @@ public class HomePageActivity extends BaseActivity {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, 1, 0, "注销");
 		menu.add(0, 2, 0, "退出");
+		menu.add(0, 3, 0, "设置");
 		return true;
 	}
 
@@ -102,6 +103,8 @@ public class HomePageActivity extends BaseActivity {
 			showLogoutDialog();
 		else if (item.getItemId() == 2)
 			showExitDialog();
+		else if (item.getItemId() == 3)
+			startActivity(new Intent(this, SettingActivity.class));
 		return true;
 	}
 

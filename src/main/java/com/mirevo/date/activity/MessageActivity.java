@@ -125,10 +125,10 @@ public class MessageActivity extends BaseActivity implements MapListener {
 			Session lastConversation = (Session) conversations
 					.get(conversations.size() - 1);
 
-			// MessageState carries uin in groupId, last message time in flags and message count in
-			// position; the loop below reads them back under those names.
+			// MessageState carries uin in groupId, last message time in position (the comparator's
+			// key, so the newest comes first) and message count in flags.
 			state = new MessageState(this, ((Integer) entry.getKey()).intValue(),
-					conversations.size(), lastConversation.status);
+					lastConversation.status, conversations.size());
 			users.add(state);
 		}
 
@@ -137,8 +137,8 @@ public class MessageActivity extends BaseActivity implements MapListener {
 		while (iterator.hasNext()) {
 			MessageState user = (MessageState) iterator.next();
 			int UIN = user.groupId;
-			int messageCount = user.position;
-			int date = user.flags;
+			int messageCount = user.flags;
+			int date = user.position;
 			HashMap lastMessage = new HashMap();
 			lastMessage.put("NumberText", String.format("%d", messageCount));
 			lastMessage.put("UIN", new Integer(UIN));

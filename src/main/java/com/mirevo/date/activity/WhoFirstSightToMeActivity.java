@@ -124,6 +124,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 		// The first load passes "0" as the uin. Later reloads pass rightUin and the offset from
 		// the last result. The progress dialog is dismissed in accept() or fillUsers().
 		dataManager.startPairRequest(this, "0",offset);	   		 
+		dataManager.startFriendList(this);
 		AppUtils.showProgressDialog(this, null);
 		
 	}//onCreate

@@ -16,5 +16,5 @@ public final class AppSettings {
 	public boolean quiet;
 	public boolean shakeMode;
 	public boolean noDisturb;
-	public boolean shakeEnabled;
+	public boolean shakeEnabled = true;
 }

@@ -111,7 +111,7 @@ public final class UserInfoResponse extends ShortMessage {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        } else if (96 <= userInfo.version && userInfo.version <= 103
+        } else if (96 <= userInfo.version && userInfo.version <= 104
                 || userInfo.version == 119
                 || userInfo.version == 120
                 || userInfo.version == 122

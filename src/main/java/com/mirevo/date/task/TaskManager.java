@@ -69,7 +69,7 @@ public final class TaskManager {
 		boolean found = false;
 		for (Iterator iterator = runQueue.iterator(); iterator.hasNext();) {
 			RequestTask rt = (RequestTask) iterator.next();
-			if (callback == rt.getCallback()
+			if (callback == rt.getCallback() && rt instanceof ImageLoadTask
 					&& url.equals(((ImageLoadTask) rt).getUrl())) {
 				task = (ImageLoadTask) rt;
 				found = true;
@@ -79,7 +79,7 @@ public final class TaskManager {
 		if (!found) {
 			for (Iterator iterator = waitQueue.iterator(); iterator.hasNext();) {
 				RequestTask rt = (RequestTask) iterator.next();
-				if (callback == rt.getCallback()
+				if (callback == rt.getCallback() && rt instanceof ImageLoadTask
 						&& url.equals(((ImageLoadTask) rt).getUrl())) {
 					task = (ImageLoadTask) rt;
 					break;

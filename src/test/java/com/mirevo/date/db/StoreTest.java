@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.mirevo.date.DataManager;
+import com.mirevo.date.ServerHarness;
 import com.mirevo.date.beans.AppSettings;
 import com.mirevo.date.beans.ChatMessage;
 import com.mirevo.date.beans.Session;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private static DataManager open(int uin) {
+		ServerHarness.forgetSingletons();
 		Context context = RuntimeEnvironment.getApplication();
 		DataManager dm = DataManager.getInstance();
 		dm.setContext(context);
