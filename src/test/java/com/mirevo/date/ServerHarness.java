@@ -108,7 +108,7 @@ public final class ServerHarness {
 		}
 	}
 
-	/** Wi-Fi network, storage mounted, AppContext set, fresh app singletons, DateService created and bindable. */
+	/** Wi-Fi network, storage mounted, AppContext set, fresh app singletons, no earlier broadcasts, DateService created and bindable. */
 	public static DateService setUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		forgetSingletons();
@@ -118,6 +118,7 @@ public final class ServerHarness {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppContext.getInstance().setActivity(Robolectric.buildActivity(Activity.class).get());
 		taken.clear();
+		shadowOf(app).clearBroadcastIntents();
 		controller = Robolectric.buildService(DateService.class).create();
 		service = controller.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DateService.class),

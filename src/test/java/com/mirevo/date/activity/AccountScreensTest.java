@@ -286,7 +286,7 @@ public class AccountScreensTest {
 			ServerHarness.until(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
 		}
 		change(change, "123456", "abcd1234", "abcd1234");
-		ServerHarness.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ServerHarness.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_dlg_text) != null);
 		Dialog done = dialog();
 		assertEquals("新密码修改成功！请重新登录！", text(done, R.id.ok_dlg_text));
 		done.findViewById(R.id.ok_dlg_ok).performClick();

@@ -216,7 +216,7 @@ public class FriendsTest {
 	public void homePageLoadsInfoAndOpensChatMailAndPhotos() throws Exception {
 		login(100001);
 		final LookMyHomeActivity h = home(100002);
-		ServerHarness.until(() -> text(h, R.id.lookmyhome_photonum).length() > 0 && text(h, R.id.lookmyhome_title).length() > 0);
+		ServerHarness.until(() -> text(h, R.id.lookmyhome_photonum).contains("(") && text(h, R.id.lookmyhome_title).length() > 0);
 		assertEquals("小雨", text(h, R.id.lookmyhome_title));
 		assertEquals("女士 24岁\n广东省-深圳市", text(h, R.id.lookmyhome_info));
 		assertEquals("交友照片(0)", text(h, R.id.lookmyhome_photonum));
@@ -236,7 +236,7 @@ public class FriendsTest {
 		TaskManager.getInstance().startHobby(m -> uploaded[0] = (String) m.get("error"), photo.getName(), photo.getPath());
 		ServerHarness.until(() -> uploaded[0] != null);
 		final LookMyHomeActivity own = home(100001);
-		ServerHarness.until(() -> text(own, R.id.lookmyhome_photonum).length() > 0);
+		ServerHarness.until(() -> text(own, R.id.lookmyhome_photonum).contains("("));
 		assertEquals("交友照片(1)", text(own, R.id.lookmyhome_photonum));
 		assertTrue(own.findViewById(R.id.lookmyhome_makefriendphoto).isClickable());
 		click(own, R.id.lookmyhome_makefriendphoto);
