@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.mirevo.date.activity.BaseActivity;
 import com.mirevo.date.activity.ChatActivity;
+import com.mirevo.date.activity.ChatListAdapter;
 import com.mirevo.date.activity.InboxFriendActivity;
 import com.mirevo.date.activity.InboxNotifyActivity;
 import com.mirevo.date.activity.MailActivity;
@@ -1020,7 +1021,7 @@ public final class DataManager {
             showMessageNotification(0, index, (lists.size() + count) + "条未读消息", text, time);
         } else if (session != null) {
             text = (lists.size() + count) + "条未读消息";
-            String content = AppUtils.replaceImageTags(session.token);
+            String content = ChatListAdapter.replaceImageTags(session.token);
             content = AppUtils.stripAtTags(content);
             content = getDisplayName(session.index) + "：" + content;
             showMessageNotification(session.index, 0, text, content, session.status);
@@ -1123,7 +1124,6 @@ public final class DataManager {
         }
     }
 
-    // ---- protocol section ----
     private HashMap<Integer, Byte> savedStatus = null;
 
     /**

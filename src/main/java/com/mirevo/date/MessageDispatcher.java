@@ -90,7 +90,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Routes server packets by command id into DataCenter and app-scoped broadcasts. It drives login
+ * Routes server packets by command id into DataManager and app-scoped broadcasts. It drives login
  * across three connections: the login and auxiliary auth connections fetch tokens, and the main
  * connection carries everything else. The account state set here is 1 after a login packet, 2
  * after connectMain, 3 after a successful login answer, 0 after a failed manual login, and
@@ -178,7 +178,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
     /**
      * Starts the connection manager, then registers for connectivity changes, screen on and off,
      * and the com.mirevo.date.alarm action that scheduleAlarm fires. It also listens for call
-     * state, then initialises DataCenter and loads local data. The receiver is unregistered only
+     * state, then initialises DataManager and loads local data. The receiver is unregistered only
      * in release().
      */
     public MessageDispatcher(Context ctx) {
@@ -1427,8 +1427,8 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
     }
 
     /**
-     * Besides removing the alarm, this calls onReconnected on the top screen and restarts the
-     * heartbeat, and it runs when offline mode starts.
+     * Besides removing the alarm, this has the top screen send its cancel broadcast and restarts
+     * the heartbeat, and it runs when offline mode starts.
      */
     public final void cancelAlarm() {
         Intent alarmIntent = new Intent("com.mirevo.date.alarm");
@@ -1625,7 +1625,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
 
     /**
      * Token answer. The connection is recognised by comparing connHash with hashCode() of the
-     * login or auxiliary connection, the same value given to setConnectionId when that connection
+     * login or auxiliary connection, the same value given to setFlag when that connection
      * was opened. The matched connection is closed whatever the result.
      */
     public final void onAuthResult(char result, int uin, byte[] accessToken, byte[] sessionKey, int serverTime,
@@ -1706,7 +1706,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
 
     /**
      * Handles only a result map whose error is 0 and whose name is BaseInfoShowTask; error, name
-     * and sex must be present. It builds a fresh UserInfo, stores it, and broadcasts
+     * and sex must be present. It builds a fresh PersonInfo, stores it, and broadcasts
      * StrangerBaseInfo_sucess.
      */
     @Override

@@ -21,7 +21,6 @@ import java.util.Arrays;
  */
 public final class Peer implements Closeable {
 	public final int uin;
-	public String nick;
 	private byte[] key;
 	private int session;
 	private static char seq = 1;
@@ -34,10 +33,10 @@ public final class Peer implements Closeable {
 		public ByteBuffer body;
 	}
 
-	/** Logs uin in with status (0 online ... 5, as ByteFlagPacket); throws IOException when refused. */
-	public Peer(int uin, String password, int status) throws IOException {
+	/** Logs the seeded user uin in (password 123456) online; throws IOException when refused. */
+	public Peer(int uin) throws IOException {
 		this.uin = uin;
-		String hash = Md5Util.md5(password);
+		String hash = Md5Util.md5("123456");
 		ByteBuffer request = ByteBuffer.allocate(1024);
 		new LoginPacket(String.valueOf(uin), null, hash, true).serialize(request);
 		byte[] reply;
@@ -58,9 +57,7 @@ public final class Peer implements Closeable {
 		ByteBuffer b = ByteBuffer.wrap(plain, 0, n);
 		b.getChar();
 		b.getInt();
-		byte[] name = new byte[b.get()];
-		b.get(name);
-		nick = new String(name, 0, name.length - 1, StandardCharsets.UTF_8);
+		b.position(b.get() + b.position()); // nick
 		b.position(b.get() + b.position());
 		b.getInt();
 		key = new byte[16];
@@ -71,7 +68,7 @@ public final class Peer implements Closeable {
 		main = new Socket("127.0.0.1", ServerHarness.port + 2);
 		main.setSoTimeout((int) ServerHarness.TIMEOUT_MS);
 		in = new DataInputStream(main.getInputStream());
-		ByteBuffer info = ByteBuffer.allocate(128).putInt(uin).put((byte) status).putInt(33554690).put((byte) 0).putInt(0)
+		ByteBuffer info = ByteBuffer.allocate(128).putInt(uin).put((byte) 0).putInt(33554690).put((byte) 0).putInt(0)
 				.put((byte) 3).putInt(15);
 		str(str(info, "android").put((byte) 1), "Stat_Info");
 		byte[] enc = new byte[256];
@@ -84,7 +81,8 @@ public final class Peer implements Closeable {
 			throw new IOException("main link refused " + uin + ": " + p.body.get(0));
 	}
 
-	static ByteBuffer str(ByteBuffer b, String s) {
+	/** The protocol's string: u16 length counting a NUL, UTF-8, NUL. */
+	public static ByteBuffer str(ByteBuffer b, String s) {
 		byte[] t = s.getBytes(StandardCharsets.UTF_8);
 		return b.putChar((char) (t.length + 1)).put(t).put((byte) 0);
 	}
@@ -131,12 +129,6 @@ public final class Peer implements Closeable {
 		while ((p = recv()).cmd != cmd)
 			;
 		return p;
-	}
-
-	/** 0x04 status change, as MessageDispatcher.setStatusBits sends it; waits for the answer. */
-	public void status(int status) throws IOException {
-		send(4, new byte[] { (byte) status });
-		await(4);
 	}
 
 	/** The session key in upper-case hex: the token the app's HTTP requests carry. */

@@ -1,10 +1,12 @@
 package com.mirevo.date;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirevo.date.beans.AppSettings;
 import com.mirevo.date.beans.UserProfile;
@@ -28,38 +37,62 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the replacement server (stubs/, com.mirevo.date.stubserver.Main) as its own process on five
  * free consecutive ports, points the app at it (mirevo.server), prepares the Robolectric host and
  * the DateService the screens bind, and logs in the way the login screens drive MessageDispatcher.
- * In a Robolectric test class: start() in @BeforeClass, stop() in @AfterClass, setUp() in @Before,
- * tearDown() in @After; then login(uin, password), loadLists(), await(action), until(condition).
- * A second user on the same server: Peer.
+ * A screen test extends it: one server for the class, the host set up before and torn down after
+ * each test; it then uses login(uin), await(action), until(condition) and the screen helpers at the
+ * end. A second user on the same server: Peer.
  */
-public final class ServerHarness {
+public class ServerHarness {
 	public static final long TIMEOUT_MS = 20000;
 	public static int port;
 	public static DateService service;
 	private static Process server;
 	/** The server's output (what it prints, e.g. "verify code KEY CODE" for each verify-code image). */
-	public static File log;
+	private static File log;
 	private static ServiceController<DateService> controller;
 	private static final Map<Intent, Boolean> taken = new IdentityHashMap<Intent, Boolean>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		start();
+	}
+
+	@AfterClass
+	public static void stopServer() throws InterruptedException {
+		stop();
+	}
+
+	@Before
+	public void setUpHost() throws Exception {
+		setUp();
+	}
+
+	@After
+	public void tearDownHost() {
+		tearDown();
+	}
 
 	public static void start() throws Exception {
 		port = freePorts(5);
@@ -225,16 +258,96 @@ public final class ServerHarness {
 		return true;
 	}
 
-	/** The seed line of uin in stubs/accounts.txt as key=value pairs. */
-	public static Map<String, String> seed(int uin) throws IOException {
-		for (String line : Files.readAllLines(Paths.get("stubs/accounts.txt"), StandardCharsets.UTF_8)) {
-			if (!line.startsWith("uin=" + uin + " "))
-				continue;
-			Map<String, String> m = new HashMap<String, String>();
-			for (String f : line.trim().split("\\s+"))
-				m.put(f.substring(0, f.indexOf('=')), f.substring(f.indexOf('=') + 1));
-			return m;
+	/** Logs uin in (password 123456) and loads its lists, as the login screens and the home page do. */
+	public static void login(int uin) {
+		assertEquals(0, login(uin, "123456").getByteExtra("Login success", (byte) -1));
+		loadLists();
+	}
+
+	/** The code drawn on the latest verify-code image (the server logs it). */
+	public static String verifyCode() throws IOException {
+		String code = null;
+		for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8))
+			if (line.startsWith("verify code "))
+				code = line.split(" ")[3];
+		return code;
+	}
+
+	/** Builds and shows the screen of type for intent (which must name it, if it names a screen). */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		if (intent != null && intent.getComponent() != null)
+			assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent of the next screen from started, which must be of type. */
+	public static Intent started(Activity from, Class<?> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Builds and shows the next screen from started, which must be of type. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return open(type, started(from, type));
+	}
+
+	private static View root(Object in) {
+		return in instanceof Activity ? ((Activity) in).getWindow().getDecorView()
+				: in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : (View) in;
+	}
+
+	/** The text of view id in a screen, a dialog or a view. */
+	public static String text(Object in, int id) {
+		return ((TextView) root(in).findViewById(id)).getText().toString();
+	}
+
+	public static void click(Object in, int id) {
+		root(in).findViewById(id).performClick();
+	}
+
+	/** Types text into the field id, the cursor after it. */
+	public static void type(Object in, int id, String text) {
+		EditText e = (EditText) root(in).findViewById(id);
+		e.setText(text);
+		e.setSelection(e.length());
+	}
+
+	/** Waits until view id shows a text other than before; returns it. */
+	public static String changed(Object in, int id, String before) {
+		until(() -> text(in, id).length() > 0 && !text(in, id).equals(before));
+		return text(in, id);
+	}
+
+	/** The latest dialog once what is posted has run; it must be showing. */
+	public static Dialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return d;
+	}
+
+	/** Waits for the toast, then forgets it. */
+	public static void toast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** Taps the row showing text (a map row shows its "name") in the open drop-down of the picker, once offered. */
+	public static void pick(AutoCompleteTextView picker, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(picker, "mPopup")).getListView();
+		int[] at = new int[1];
+		until(() -> (at[0] = index(rows.getAdapter(), text)) >= 0);
+		rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+	}
+
+	private static int index(ListAdapter rows, String text) {
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			Object row = rows.getItem(i);
+			if (text.equals(row instanceof Map ? ((Map<?, ?>) row).get("name") : row.toString()))
+				return i;
 		}
-		return null;
+		return -1;
 	}
 }

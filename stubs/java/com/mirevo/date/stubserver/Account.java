@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** A user of the replacement server, seeded from stubs/accounts.txt (format in that file). */
+/** Part of the replacement server written for this project: a user, seeded from stubs/accounts.txt (format in that file). */
 final class Account {
 	static final Map<Integer, Account> all = new LinkedHashMap<Integer, Account>();
 
@@ -131,14 +131,6 @@ final class Account {
 			if (t == team)
 				n++;
 		return n;
-	}
-
-	/**
-	 * The url of a friend entry (0x06, 0x1002), which the app shows in place of the nickname
-	 * (DataManager.getDisplayName): no such remark is kept. The head URL is Http.headerUrl.
-	 */
-	String headUrl() {
-		return "";
 	}
 
 	/** Head flag of 0x01 and 0x09: 0x8000 for an uploaded head, else built-in face 0. */

@@ -30,7 +30,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * HTTP side of the replacement server, on 127.0.0.1:PORT+4: the requests of the app's task/
+ * HTTP side of the replacement server written for this project, on 127.0.0.1:PORT+4: the requests of the app's task/
  * classes (any host, the path and the c/a/type parameters pick the route) and the images whose
  * URLs it hands out. The caller is the account of the ticket whose key or token the "token"
  * parameter carries in upper-case hex. JSON replies carry errno, err, info and data, every value

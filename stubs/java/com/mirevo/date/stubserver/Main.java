@@ -447,7 +447,7 @@ public final class Main {
 						o.str(a.nick);
 						o.writeByte(me.kind(f));
 						o.writeByte(a.seen());
-						o.str(a.headUrl());
+						o.str(""); // the url, shown in place of the nick (DataManager.getDisplayName): no remark kept
 						o.writeShort(me.friends.get(f));
 					}
 					send(6, seq, o.bytes());
@@ -623,7 +623,7 @@ public final class Main {
 			to.push(0x1004, userMessage(type, from, ByteBuffer.wrap(inner)));
 		}
 
-		/** 0x1002 to a user about another: i32 uin, str nick, u8 relation, if a friend u8 status, str url, i16 team. */
+		/** 0x1002 to a user about another: i32 uin, str nick, u8 relation, if a friend u8 status, str url (empty, as 0x06), i16 team. */
 		static void friendChange(Account to, Account about) throws IOException {
 			Out o = new Out();
 			o.writeInt(about.uin);
@@ -631,7 +631,7 @@ public final class Main {
 			o.writeByte(to.kind(about.uin));
 			if (to.kind(about.uin) != 0) {
 				o.writeByte(about.seen());
-				o.str(about.headUrl());
+				o.str("");
 				o.writeShort(to.friends.get(about.uin));
 			}
 			to.push(0x1002, o.bytes());

@@ -35,7 +35,7 @@ final class CheckMailClearAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-    	// An empty list offers no confirmation at all. Passing -1 asks deleteMail to clear every
+    	// An empty list offers no confirmation at all. Passing -1 asks showDeleteDialog to clear every
     	// mail rather than one ID; CheckMailDeleteDialogListener then finishes the activity.
     	if (activity.mailItems.size() > 0) {
      		CheckMailActivity.showDeleteDialog(activity, -1);

@@ -43,7 +43,7 @@ final class CheckMailItemLongClickListener implements AdapterView.OnItemLongClic
 		HashMap item = (HashMap)activity.mailItems.get(position);
 		final int uin = ((Integer)item.get("ID")).intValue();
 		
-		// Deleting, and any confirmation, is left to CheckMailActivity.deleteMail with this mail's
+		// Deleting, and any confirmation, is left to CheckMailActivity.showDeleteDialog with this mail's
 		// ID.
 		CheckMailActivity.showDeleteDialog(activity, uin);
 		

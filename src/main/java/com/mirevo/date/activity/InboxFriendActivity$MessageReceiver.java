@@ -1,11 +1,11 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.util.AppUtils;
 
 /**

@@ -1,6 +1,5 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirevo.date.R;
+import com.mirevo.date.DataManager;
 import com.mirevo.date.MessageDispatcher;
 import com.mirevo.date.beans.ChatMessage;
 import com.mirevo.date.beans.Flags;

@@ -21,7 +21,7 @@ final class InboxNotifyServiceConnection implements
 	}
 	
 	public final void onServiceDisconnected(ComponentName name){
-		// Dropped on disconnect; headLoader stays null until the next connection.
+		// Dropped on disconnect; avatarCache stays null until the next connection.
 		activity.adapter.avatarCache = null;
 	}
 }

@@ -88,7 +88,7 @@ public class InfoEnsureActivity extends BaseActivity implements MapListener {
 
 		showCheck = (CheckBox) findViewById(R.id.infoensure_show);
 		
-		int selfID = DataManager.getInstance().getUser().getUserId();
+		int selfID = DataManager.getInstance().getUser().getAge();
 		birthday = DataManager.getInstance().getProfile(selfID);
 		profile = DataManager.getInstance().getContact(selfID);
 		//填充旧基本信息

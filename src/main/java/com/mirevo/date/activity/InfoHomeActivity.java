@@ -37,7 +37,7 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 	private ServiceConnection serviceConnection = new InfoHomeServiceConnection(this); 
 
 	void loadPendingInfo() {
-		userId = DataManager.getInstance().getUser().getUin();
+		userId = DataManager.getInstance().getUser().getAge();
 		DataManager.getInstance().getContact(userId);
 		DataManager.getInstance().getProfile(userId);
 		boolean showProgress = false;
@@ -182,7 +182,7 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 				personal_infotext.setText(Html.fromHtml(strBuffer.toString()));
 				PersonInfo pinfo = DataManager.getInstance().getContact(userId);
 				UserDetail ud = DataManager.getInstance().getProfile(userId);
-				userId = DataManager.getInstance().getUser().getUin();
+				userId = DataManager.getInstance().getUser().getAge();
 				
 				String headId = (String) map.get("headerurl");
 				if(pinfo != null && ud != null){

@@ -1,6 +1,5 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
 import com.mirevo.date.beans.Flags;
 import com.mirevo.date.beans.Session;

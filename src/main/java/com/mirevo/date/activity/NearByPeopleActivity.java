@@ -1,6 +1,5 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
 import com.mirevo.date.beans.ProfileDetails;
 import com.mirevo.date.beans.UserProfile;

@@ -1,6 +1,5 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorListener;
@@ -13,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.SearchCriteria;

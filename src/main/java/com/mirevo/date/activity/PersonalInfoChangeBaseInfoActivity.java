@@ -1,6 +1,5 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.ArrayAdapter;
@@ -11,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.BasicInfoBean;

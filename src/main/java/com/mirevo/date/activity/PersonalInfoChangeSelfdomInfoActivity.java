@@ -1,10 +1,10 @@
 package com.mirevo.date.activity;
 
-import com.mirevo.date.DataManager;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
 import com.mirevo.date.task.TaskManager;

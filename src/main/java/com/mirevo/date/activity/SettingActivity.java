@@ -15,7 +15,7 @@ import com.mirevo.date.beans.AppSettings;
  */
 public class SettingActivity extends  BaseActivity {
 	/**
-	 * Checked quietModeCheck means sound off, so it is stored as the inverse of soundOn.
+	 * Checked quietModeCheck means sound off, stored as quiet.
 	 */
 	CheckBox noDisturbCheck, quietModeCheck, shakeModeCheck, shuaidongCheck;
 	private AppSettings settings ;

@@ -265,7 +265,7 @@ public class login extends BaseActivity implements MapListener {
     	DataManager.getInstance ().setNotifySettings (appSettings);
     	UserProfile user = DataManager.getInstance ().getUser ();
     	// reuse the current profile when it already holds these credentials
-    	if (user != null && user.getPasswordHash ().equals (appSettings.passwordHash) && user.getAccount ().equals (account) && user.isValid ()) {
+    	if (user != null && user.getPasswordHash ().equals (appSettings.passwordHash) && user.getAccount ().equals (account) && user.isDirty ()) {
     		user.setPasswordHash (user.getStoredPasswordHash ());
     		user.setLoginStatus (user.getSavedStatus ());
     		user.setLoginStatus (appSettings.hideLogin ? (byte)3 : (byte)0);

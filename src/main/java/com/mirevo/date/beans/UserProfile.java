@@ -169,12 +169,6 @@ public final class UserProfile {
 	public void setAccount(String account) {
 		this.name = account;
 	}
-	public int getUin() {
-		return age;
-	}
-	public int getUserId() {
-		return age;
-	}
 	public String getPasswordHash() {
 		return passwordHash;
 	}
@@ -199,12 +193,6 @@ public final class UserProfile {
 	}
 	public byte getSavedStatus() {
 		return savedStatus;
-	}
-	/**
-	 * True while the token from the last token answer is still valid (dirty).
-	 */
-	public boolean isValid() {
-		return dirty;
 	}
 	/**
 	 * Drops the session: keys, token and state.

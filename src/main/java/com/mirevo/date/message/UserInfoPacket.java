@@ -72,7 +72,6 @@ public final class UserInfoPacket extends ShortMessage {
 			int size = in.getShort();
 			if (size <= 0 || entries != null) {
 				this.status = 2;
-				entries = new HashMap();
 			} else {
 				entries = new HashMap(size);
 			}
@@ -151,7 +150,7 @@ public final class UserInfoPacket extends ShortMessage {
 							e.printStackTrace();
 						}
 					}
-					// the rest of the entry is not kept
+					// of the rest only the two times are kept, as the head version
 					in.get();
 					in.get();
 					in.get();
@@ -173,7 +172,7 @@ public final class UserInfoPacket extends ShortMessage {
 			if (this.status == 0) {
 				if (profile == null)
 					profile = new UserDetail();
-				profile.userId = DataManager.getInstance().getUser().getUserId();
+				profile.userId = DataManager.getInstance().getUser().getAge();
 
 				if (in.get() > 0)
 					profile.flags |= 4;

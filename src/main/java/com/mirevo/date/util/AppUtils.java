@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.mirevo.date.R;
-import com.mirevo.date.activity.ChatListAdapter;
 import com.mirevo.date.activity.cover;
 import com.mirevo.date.activity.login;
 import com.mirevo.date.widget.OKDialog;
@@ -126,10 +125,6 @@ public final class AppUtils {
 	 */
 	public static String stripAtTags(String text) {
 		return text.replaceAll("\\[(?!I:0:)[A-Za-z]:[^\\]]*\\]", "");
-	}
-
-	public static String replaceImageTags(String text) {
-		return ChatListAdapter.replaceImageTags(text);
 	}
 
 	public static Random getRandom() {

@@ -31,7 +31,7 @@ public final class BitmapDownloader {
             // On a WAP proxy network, requests go through NetworkHelper's fixed proxy host and
             // port; otherwise they connect directly. A non-numeric port makes parseInt throw, and
             // the generic catch turns that into a null result.
-            if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+            if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
             	NetworkHelper nh=NetworkHelper.getInstance(AppContext.getInstance().getContext());
             	String proxyAddr=nh.getProxyHost();
             	nh=NetworkHelper.getInstance(AppContext.getInstance().getContext());

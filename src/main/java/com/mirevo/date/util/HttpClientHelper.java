@@ -88,7 +88,7 @@ public final class HttpClientHelper {
 		try {
 			if (this.httpClient == null) {
 				this.httpClient = new DefaultHttpClient(this.httpParams);
-				if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+				if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 					HttpHost proxy = new HttpHost(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(), Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort()));
 					this.httpClient.getParams().setParameter(
 							"http.route.default-proxy", proxy);
@@ -160,7 +160,7 @@ public final class HttpClientHelper {
 			httpRequest.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 			if (this.httpClient == null) {
 				httpClient = new DefaultHttpClient(this.httpParams);
-				if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+				if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 					HttpHost proxy = new HttpHost(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(), Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort()));
 					httpClient.getParams().setParameter(
 							"http.route.default-proxy", proxy);
@@ -245,7 +245,7 @@ public final class HttpClientHelper {
 		try {
 			HttpURLConnection conn = null;
 			URL realUrl = new URL(serverUrl(url));
-			if (System.getProperty("mirevo.server") == null && NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
+			if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyHost(),
 										Integer.parseInt(NetworkHelper.getInstance(AppContext.getInstance().getContext()).getProxyPort())));// 代理

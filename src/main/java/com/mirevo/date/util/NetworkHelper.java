@@ -91,7 +91,8 @@ public final class NetworkHelper {
         boolean usesWap = false;
         // if the active access point is a cellular one, we
         // need to check whether connection is done through a wap proxy
-        if (type == ConnectivityManager.TYPE_MOBILE) {
+        // The setting mirevo.server points every address, the proxy's too, at that server.
+        if (type == ConnectivityManager.TYPE_MOBILE && System.getProperty("mirevo.server") == null) {
             ApnInfo apnInfo = new ApnInfo(this);
             apnInfo.setType("wap");
             apnInfo.setProxy("10.0.0.172");

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,19 +22,11 @@ import com.mirevo.date.R;
 import com.mirevo.date.ServerHarness;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,30 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login and account screens, home page, password, status and settings, driven against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ServerHarness.start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ServerHarness.stop();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		ServerHarness.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ServerHarness.tearDown();
-	}
-
+public class AccountScreensTest extends ServerHarness {
 	private static login loginScreen(Intent intent) {
-		final login screen = Robolectric.buildActivity(login.class, intent).setup().get();
-		ServerHarness.until(() -> screen.dateService != null);
+		final login screen = open(login.class, intent);
+		until(() -> screen.dateService != null);
 		return screen;
 	}
 
@@ -89,7 +59,7 @@ public class AccountScreensTest {
 			waiting.loginTimer = timer;
 		c.start().resume().visible();
 		final long animation = System.currentTimeMillis() + 300; // LoginTimerTask starts it 100 ms after resume
-		ServerHarness.until(() -> waiting.isFinishing() && System.currentTimeMillis() > animation);
+		until(() -> waiting.isFinishing() && System.currentTimeMillis() > animation);
 		c.pause().stop().destroy();
 		shadowOf(screen).receiveResult(started.intent, shadowOf(waiting).getResultCode(), null);
 		return shadowOf(waiting).getResultCode();
@@ -97,29 +67,16 @@ public class AccountScreensTest {
 
 	private static HomePageActivity home(login screen, String account, String password) {
 		assertEquals(4, logIn(screen, account, password, null));
-		return GuestScreensTest.next(screen, HomePageActivity.class);
-	}
-
-	private static Dialog dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
+		return next(screen, HomePageActivity.class);
 	}
 
 	/** Home page menu: log out, confirm; the login screen it opens. */
 	private static login logOut(HomePageActivity home) {
 		shadowOf(home).clickMenuItem(1);
-		dialog().findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		click(dialog(), R.id.ok_cancel_dlg_ok);
 		assertTrue(home.isFinishing());
 		assertEquals(0, DataManager.getInstance().getUser().getState());
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(login.class.getName(), intent.getComponent().getClassName());
-		return loginScreen(intent);
+		return loginScreen(started(home, login.class));
 	}
 
 	private static boolean checked(Activity a, int id) {
@@ -135,38 +92,30 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void loginRefusesEmptyAccountAndWrongPassword() {
-		login screen = loginScreen(null);
+	public void loginRefusesEmptyAccountAndWrongPasswordsThenAsksAVerifyCode() throws Exception {
+		final login screen = loginScreen(null);
 		screen.passwordEdit.setText("123456");
 		screen.findViewById(R.id.login_login_btn).performClick();
 		assertEquals("账号或密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
-
-		assertEquals(3, logIn(screen, "100002", "654321", null));
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("", screen.passwordEdit.getText().toString());
-		assertEquals("100002", screen.accountEdit.getText().toString());
-	}
-
-	@Test
-	public void verifyCodeAskedAfterTwoWrongPasswords() throws Exception {
-		final login screen = loginScreen(null);
-		assertEquals(3, logIn(screen, "100004", "000000", null));
-		assertEquals(3, logIn(screen, null, "111111", null));
+		for (String wrong : new String[] { "000000", "111111" }) {
+			assertEquals(3, logIn(screen, "100004", wrong, null));
+			assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+			assertEquals("", screen.passwordEdit.getText().toString());
+			assertEquals("100004", screen.accountEdit.getText().toString());
+		}
 		assertEquals(1, logIn(screen, null, "123456", null));
 		Dialog verify = dialog();
 		final ImageView image = (ImageView) verify.findViewById(R.id.verify_dlg_image);
-		ServerHarness.until(() -> image.getDrawable() != null && screen.verifyKey != null);
-		String key = new String(screen.verifyKey.array(), StandardCharsets.US_ASCII);
-		Matcher drawn = Pattern.compile("verify code " + key + " (\\w+)").matcher(new String(Files.readAllBytes(ServerHarness.log.toPath()), StandardCharsets.UTF_8));
-		assertTrue(drawn.find());
-		((EditText) verify.findViewById(R.id.verify_dlg_edit)).setText(drawn.group(1).toLowerCase());
-		verify.findViewById(R.id.verify_dlg_send).performClick();
+		until(() -> image.getDrawable() != null && screen.verifyKey != null);
+		String code = verifyCode().toLowerCase();
+		type(verify, R.id.verify_dlg_edit, code);
+		click(verify, R.id.verify_dlg_send);
 		assertFalse(verify.isShowing());
 		IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
-		assertEquals(drawn.group(1).toLowerCase(), started.intent.getStringExtra("input"));
+		assertEquals(code, started.intent.getStringExtra("input"));
 		ActivityController<LoginingActivity> c = Robolectric.buildActivity(LoginingActivity.class, started.intent).setup();
-		ServerHarness.until(() -> c.get().isFinishing());
+		until(() -> c.get().isFinishing());
 		assertEquals(4, shadowOf(c.get()).getResultCode());
 	}
 
@@ -185,7 +134,7 @@ public class AccountScreensTest {
 			System.setProperty("mirevo.server", "127.0.0.1:" + silent.getLocalPort());
 			assertEquals(2, logIn(screen, "100001", "123456", fast));
 		} finally {
-			System.setProperty("mirevo.server", "127.0.0.1:" + ServerHarness.port);
+			System.setProperty("mirevo.server", "127.0.0.1:" + port);
 		}
 		assertEquals(45000L, delay[0]);
 		assertTrue(text(dialog(), R.id.ok_dlg_text).contains("登录超时"));
@@ -215,14 +164,14 @@ public class AccountScreensTest {
 		screen.accountSelectorContent.findViewById(1000 + rows(screen).indexOf("100003")).performClick();
 		Dialog delete = dialog();
 		((CheckBox) delete.findViewById(R.id.delete_account_checkbox)).setChecked(true);
-		delete.findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		click(delete, R.id.ok_cancel_dlg_ok);
 		Dialog confirm = dialog();
 		assertEquals("请输入帐号100003的密码：", text(confirm, R.id.confirm_password_text));
-		((EditText) confirm.findViewById(R.id.confirm_password_edit)).setText("000000");
-		confirm.findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		type(confirm, R.id.confirm_password_edit, "000000");
+		click(confirm, R.id.ok_cancel_dlg_ok);
 		assertEquals("密码有误，请重试！", ShadowToast.getTextOfLatestToast());
-		((EditText) confirm.findViewById(R.id.confirm_password_edit)).setText("123456");
-		confirm.findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		type(confirm, R.id.confirm_password_edit, "123456");
+		click(confirm, R.id.ok_cancel_dlg_ok);
 		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isShowing());
 		screen.findViewById(R.id.login_account_btn).performClick();
@@ -246,7 +195,7 @@ public class AccountScreensTest {
 				MessageActivity.class, NearByPeopleActivity.class, SaySayListActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			home.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			started(home, screens[i]);
 		}
 		login screen = logOut(home);
 
@@ -254,14 +203,13 @@ public class AccountScreensTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = dialog();
 		assertEquals("确定退出程序？", text(exit, R.id.ok_cancel_dlg_text));
-		exit.findViewById(R.id.ok_cancel_dlg_cancel).performClick();
+		click(exit, R.id.ok_cancel_dlg_cancel);
 		assertFalse(exit.isShowing() || home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialog().findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		click(dialog(), R.id.ok_cancel_dlg_ok);
 		assertTrue(home.isFinishing());
 		assertEquals(0, DataManager.getInstance().getUser().getState());
-		Intent quit = shadowOf(home).getNextStartedActivity();
-		assertEquals(cover.class.getName(), quit.getComponent().getClassName());
+		Intent quit = started(home, cover.class);
 		assertTrue((quit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		ActivityController<cover> root = Robolectric.buildActivity(cover.class).setup();
 		root.newIntent(quit);
@@ -274,27 +222,24 @@ public class AccountScreensTest {
 		((CheckBox) screen.findViewById(R.id.login_rememberpassword)).setChecked(true);
 		HomePageActivity home = home(screen, "100005", "123456");
 		home.findViewById(R.id.homepage_infohome).performClick();
-		InfoHomeActivity info = GuestScreensTest.next(home, InfoHomeActivity.class);
+		InfoHomeActivity info = next(home, InfoHomeActivity.class);
 		info.findViewById(R.id.home_changepassword).performClick();
-		final ChangePasswordActivity change = GuestScreensTest.next(info, ChangePasswordActivity.class);
-		ServerHarness.until(() -> change.dateService != null);
-		assertTrue(((TextView) change.findViewById(R.id.cp_nickname)).getText().toString().endsWith("100005"));
+		final ChangePasswordActivity change = next(info, ChangePasswordActivity.class);
+		until(() -> change.dateService != null);
+		assertTrue(text(change, R.id.cp_nickname).endsWith("100005"));
 		String[][] tries = { { "123456", "abc 12345", "abc 12345", "新密码至少8位以上且不含空格和汉字！" },
 				{ "123456", "abcd1234", "abcd4321", "密码两次输入的不一致！" }, { "000000", "abcd1234", "abcd1234", "旧密码不正确！" } };
 		for (String[] t : tries) {
 			change(change, t[0], t[1], t[2]);
-			ServerHarness.until(() -> t[3].equals(ShadowToast.getTextOfLatestToast()));
+			toast(t[3]);
 		}
 		change(change, "123456", "abcd1234", "abcd1234");
-		ServerHarness.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_dlg_text) != null);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_dlg_text) != null);
 		Dialog done = dialog();
 		assertEquals("新密码修改成功！请重新登录！", text(done, R.id.ok_dlg_text));
-		done.findViewById(R.id.ok_dlg_ok).performClick();
+		click(done, R.id.ok_dlg_ok);
 		assertTrue(change.isFinishing());
-		Intent back = shadowOf(change).getNextStartedActivity();
-		assertEquals(login.class.getName(), back.getComponent().getClassName());
-
-		screen = loginScreen(back);
+		screen = loginScreen(started(change, login.class));
 		assertEquals("100005", screen.accountEdit.getText().toString());
 		assertEquals("", screen.passwordEdit.getText().toString());
 		assertFalse(checked(screen, R.id.login_rememberpassword));
@@ -303,22 +248,21 @@ public class AccountScreensTest {
 	}
 
 	private static void change(ChangePasswordActivity screen, String old, String password, String again) {
-		ShadowToast.reset();
-		((EditText) screen.findViewById(R.id.cp_old)).setText(old);
-		((EditText) screen.findViewById(R.id.cp_new)).setText(password);
-		((EditText) screen.findViewById(R.id.cp_rewright)).setText(again);
+		type(screen, R.id.cp_old, old);
+		type(screen, R.id.cp_new, password);
+		type(screen, R.id.cp_rewright, again);
 		screen.findViewById(R.id.cp_save).performClick();
 	}
 
 	@Test
 	public void onlineStatusFromTitleTrayReachesServerAndFriends() throws Exception {
-		try (Peer friend = new Peer(100002, "123456", 0)) {
+		try (Peer friend = new Peer(100002)) {
 			HomePageActivity home = home(loginScreen(null), "100001", "123456");
 			final ImageView tray = (ImageView) home.findViewById(R.id.title_tray);
 			assertEquals(R.drawable.tray_status_online, shadowOf(tray.getDrawable()).getCreatedFromResId());
 			tray.performClick();
-			dialog().findViewById(R.id.changestatus_popup_busy).performClick();
-			ServerHarness.until(() -> shadowOf(tray.getDrawable()).getCreatedFromResId() == R.drawable.tray_status_busy);
+			click(dialog(), R.id.changestatus_popup_busy);
+			until(() -> shadowOf(tray.getDrawable()).getCreatedFromResId() == R.drawable.tray_status_busy);
 			Peer.Packet seen;
 			do
 				seen = friend.await(0x1001);
@@ -348,14 +292,14 @@ public class AccountScreensTest {
 
 	private static SettingActivity settings(HomePageActivity home) {
 		shadowOf(home).clickMenuItem(3);
-		return GuestScreensTest.next(home, SettingActivity.class);
+		return next(home, SettingActivity.class);
 	}
 
 	@Test
 	public void autoReplyPresetsAddEditDeleteChoose() {
 		SettingActivity settings = settings(home(loginScreen(null), "100004", "123456"));
 		settings.findViewById(R.id.setting_autoreply).performClick();
-		SettingReplyActivity replies = GuestScreensTest.next(settings, SettingReplyActivity.class);
+		SettingReplyActivity replies = next(settings, SettingReplyActivity.class);
 		reply(replies, -1, "在开会");
 		reply(replies, -1, "在开车");
 		reply(replies, 0, "在开车，稍后回复");
@@ -368,7 +312,7 @@ public class AccountScreensTest {
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(replies.isFinishing());
 		settings.findViewById(R.id.setting_autoreply).performClick();
-		assertEquals(List.of("睡觉中", "*在开会"), shown(GuestScreensTest.next(settings, SettingReplyActivity.class)));
+		assertEquals(List.of("睡觉中", "*在开会"), shown(next(settings, SettingReplyActivity.class)));
 	}
 
 	/** Long-press menu of the row at position. */
@@ -385,7 +329,7 @@ public class AccountScreensTest {
 		else
 			menu(replies, position).findViewById(R.id.settingreply_menu_edit).performClick();
 		Dialog edit = dialog();
-		((EditText) edit.findViewById(R.id.settingreply_dialog_edit)).setText(text);
+		type(edit, R.id.settingreply_dialog_edit, text);
 		edit.findViewById(R.id.settingreply_dialog_ok).performClick();
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isShowing());
@@ -398,7 +342,7 @@ public class AccountScreensTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			boolean chosen = shadowOf(row.findViewById(R.id.settingreply_image).getBackground()).getCreatedFromResId() == R.drawable.radio_check;
-			rows.add((chosen ? "*" : "") + ((TextView) row.findViewById(R.id.settingreply_text)).getText());
+			rows.add((chosen ? "*" : "") + text(row, R.id.settingreply_text));
 		}
 		return rows;
 	}

@@ -5,99 +5,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirevo.date.DataManager;
 import com.mirevo.date.Peer;
 import com.mirevo.date.R;
 import com.mirevo.date.ServerHarness;
 import com.mirevo.date.beans.ListItem;
-import com.mirevo.date.task.TaskManager;
 import com.mirevo.date.widget.OKDialog;
 
-import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Friend list, search, a user's home, greet, friend requests, upgrade/degrade/delete, against the replacement server (a fresh one per test). */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-	@Before
-	public void setUp() throws Exception {
-		ServerHarness.start();
-		ServerHarness.setUp();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		ServerHarness.tearDown();
-		ServerHarness.stop();
-	}
-
-	private static void login(int uin) {
-		ServerHarness.login(uin, "123456");
-		ServerHarness.loadLists();
-	}
-
-	private static Peer peer(int uin) throws Exception {
-		return new Peer(uin, "123456", 0);
-	}
-
-	private static View root(Object o) {
-		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : o instanceof Dialog ? ((Dialog) o).getWindow().getDecorView() : (View) o;
-	}
-
-	private static String text(Object o, int id) {
-		return ((TextView) root(o).findViewById(id)).getText().toString();
-	}
-
-	private static void click(Object o, int id) {
-		root(o).findViewById(id).performClick();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void toast(final String text) {
-		ServerHarness.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
-	private static Intent next(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
+public class FriendsTest extends ServerHarness {
+	/** A fresh server for each test: the tests change who is whose friend. */
+	@Override
+	public void setUpHost() throws Exception {
+		stop();
+		start();
+		super.setUpHost();
 	}
 
 	private static LookMyHomeActivity home(int uin) {
-		return Robolectric.buildActivity(LookMyHomeActivity.class, new Intent().putExtra("UIN", uin)).setup().get();
+		return open(LookMyHomeActivity.class, new Intent().putExtra("UIN", uin));
 	}
 
 	/** The greeting button of a stranger's home page; the greet answer's result. */
 	private static byte greet(LookMyHomeActivity home) {
 		click(home, R.id.lookmyhome_greeting);
-		return ServerHarness.await("SvrGreetPeoplePacket_sucess").getByteExtra("SvrGreetPeoplePacket_sucess", (byte) -1);
+		return await("SvrGreetPeoplePacket_sucess").getByteExtra("SvrGreetPeoplePacket_sucess", (byte) -1);
 	}
 
 	/** The next 0x1004 the peer gets: type, sender and the body as text. */
@@ -157,50 +105,52 @@ public class FriendsTest {
 	@Test
 	public void friendListShowsTeamsOnlineFilterAndLiveStatus() throws Exception {
 		login(100001);
-		friendlist a = Robolectric.buildActivity(friendlist.class).setup().get();
+		friendlist a = open(friendlist.class, null);
 		assertEquals("最近联系人(0/0);我的好友(0/1) 小雨;同学(0/1) 晴天;我的普通朋友(0/1) 川妹子;", groups(a));
-		try (Peer p = peer(100002)) {
+		try (Peer p = new Peer(100002)) {
 			toast("小雨上线了！");
 			assertEquals("最近联系人(0/0);我的好友(1/1) 小雨;同学(0/1) 晴天;我的普通朋友(0/1) 川妹子;", groups(a));
 			click(a, R.id.friendlist_showall);
 			assertEquals("最近联系人(0/0);我的好友(1/1) 小雨;同学(0/1);我的普通朋友(0/1);", groups(a));
 		}
-		ServerHarness.await("FriendChangeStatus success");
-		ServerHarness.await("FriendChangeStatus success");
+		await("FriendChangeStatus success");
+		await("FriendChangeStatus success");
 		assertEquals("最近联系人(0/0);我的好友(0/1);同学(0/1);我的普通朋友(0/1);", groups(a));
 	}
 
 	@Test
 	public void friendPopupOpensChatLetterAndHomePage() {
 		login(100001);
-		friendlist a = Robolectric.buildActivity(friendlist.class).setup().get();
+		friendlist a = open(friendlist.class, null);
 		ExpandableListView l = (ExpandableListView) a.findViewById(R.id.friendlist_list);
 		int pos = row(a, 100002);
 		l.performItemClick(null, pos, l.getItemIdAtPosition(pos));
-		next(a, ChatActivity.class);
+		started(a, ChatActivity.class);
 		Dialog d = popup(a, 100002);
 		assertEquals("小雨", text(d, R.id.friendlist_popup_title));
 		assertEquals(View.GONE, d.findViewById(R.id.friendlist_popup_upgrade).getVisibility());
 		click(d, R.id.friendlist_popup_letter);
-		assertEquals(100002, next(a, WriteMailActivity.class).getIntExtra("UIN", 0));
-		click(popup(a, 100005), R.id.friendlist_popup_homepage);
-		assertEquals(100005, next(a, LookMyHomeActivity.class).getIntExtra("UIN", 0));
+		assertEquals(100002, started(a, WriteMailActivity.class).getIntExtra("UIN", 0));
+		pos = row(a, 100005); // an ordinary friend: a tap opens the popup too
+		l.performItemClick(null, pos, l.getItemIdAtPosition(pos));
+		click(dialog(), R.id.friendlist_popup_homepage);
+		assertEquals(100005, started(a, LookMyHomeActivity.class).getIntExtra("UIN", 0));
 		click(popup(a, 100003), R.id.friendlist_popup_chat);
-		next(a, ChatActivity.class);
+		started(a, ChatActivity.class);
 	}
 
 	@Test
 	public void searchByAccountOrNicknameOpensHome() {
 		login(100004);
-		friendlist list = Robolectric.buildActivity(friendlist.class).setup().get();
+		friendlist list = open(friendlist.class, null);
 		click(list, R.id.friendlist_search);
-		SearchByAccount s = Robolectric.buildActivity(SearchByAccount.class, next(list, SearchByAccount.class)).setup().get();
+		SearchByAccount s = next(list, SearchByAccount.class);
 		String[][] cases = { { "100001", "100001", "阳光男孩" }, { "川妹子", "100005", "川妹子" }, { "999999", null, null } };
 		for (String[] c : cases) {
-			((EditText) s.findViewById(R.id.search_account_edit)).setText(c[0]);
+			type(s, R.id.search_account_edit, c[0]);
 			click(s, R.id.search_account_btn);
-			ServerHarness.await("SearchUserBaseInfo_sucess");
-			SearchByAccountResult found = Robolectric.buildActivity(SearchByAccountResult.class, next(s, SearchByAccountResult.class)).setup().get();
+			await("SearchUserBaseInfo_sucess");
+			SearchByAccountResult found = next(s, SearchByAccountResult.class);
 			if (c[1] == null) {
 				assertEquals(View.VISIBLE, found.findViewById(R.id.search_account_result_empty).getVisibility());
 				assertEquals(View.GONE, found.findViewById(R.id.search_account_result_content2).getVisibility());
@@ -208,64 +158,55 @@ public class FriendsTest {
 			}
 			assertEquals(c[1] + "/" + c[2], text(found, R.id.search_account_result_account) + "/" + text(found, R.id.search_account_result_nick));
 			click(found, R.id.search_account_result_content2);
-			assertEquals(Integer.parseInt(c[1]), next(found, LookMyHomeActivity.class).getIntExtra("UIN", 0));
+			assertEquals(Integer.parseInt(c[1]), started(found, LookMyHomeActivity.class).getIntExtra("UIN", 0));
 		}
 	}
 
 	@Test
-	public void homePageLoadsInfoAndOpensChatMailAndPhotos() throws Exception {
+	public void homePageLoadsInfoAndOpensChatMailAndInfo() {
 		login(100001);
 		final LookMyHomeActivity h = home(100002);
-		ServerHarness.until(() -> text(h, R.id.lookmyhome_photonum).contains("(") && text(h, R.id.lookmyhome_title).length() > 0);
+		until(() -> text(h, R.id.lookmyhome_photonum).contains("(") && text(h, R.id.lookmyhome_title).length() > 0);
 		assertEquals("小雨", text(h, R.id.lookmyhome_title));
 		assertEquals("女士 24岁\n广东省-深圳市", text(h, R.id.lookmyhome_info));
 		assertEquals("交友照片(0)", text(h, R.id.lookmyhome_photonum));
 		assertEquals(false, h.findViewById(R.id.lookmyhome_makefriendphoto).isClickable());
 		click(h, R.id.lookmyhome_chat);
-		assertEquals(100002, next(h, ChatActivity.class).getIntExtra("uin", 0));
+		assertEquals(100002, started(h, ChatActivity.class).getIntExtra("uin", 0));
 		click(h, R.id.lookmyhome_writemail);
-		assertEquals(100002, next(h, WriteMailActivity.class).getIntExtra("UIN", 0));
+		assertEquals(100002, started(h, WriteMailActivity.class).getIntExtra("UIN", 0));
 		click(h, R.id.lookmyhome_baseinfo);
-		assertEquals(100002, next(h, BaseInfoActivity.class).getIntExtra("UIN", 0));
+		assertEquals(100002, started(h, BaseInfoActivity.class).getIntExtra("UIN", 0));
 		click(h, R.id.lookmyhome_selfdominfo);
-		assertEquals(100002, next(h, SelfdomInfoActivity.class).getIntExtra("UIN", 0));
-
-		File photo = File.createTempFile("photo", ".jpg");
-		Files.write(photo.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
-		final String[] uploaded = new String[1];
-		TaskManager.getInstance().startHobby(m -> uploaded[0] = (String) m.get("error"), photo.getName(), photo.getPath());
-		ServerHarness.until(() -> uploaded[0] != null);
-		final LookMyHomeActivity own = home(100001);
-		ServerHarness.until(() -> text(own, R.id.lookmyhome_photonum).contains("("));
-		assertEquals("交友照片(1)", text(own, R.id.lookmyhome_photonum));
-		assertTrue(own.findViewById(R.id.lookmyhome_makefriendphoto).isClickable());
-		click(own, R.id.lookmyhome_makefriendphoto);
-		assertEquals(100001, next(own, ImageSwitcher1.class).getIntExtra("uin", 0));
+		assertEquals(100002, started(h, SelfdomInfoActivity.class).getIntExtra("UIN", 0));
 	}
 
 	@Test
-	public void greetPlainAddReachesTheOtherUser() throws Exception {
+	public void greetPlainReachesTheOtherUserOrIsRefused() throws Exception {
 		login(100004);
-		try (Peer p = peer(100001)) {
+		try (Peer p = new Peer(100001)) {
 			assertEquals(0, greet(home(100001)));
 			toast("好友请求发送成功！耐心等待对方的回应吧！");
 			assertTrue(notice(p).startsWith("96 100004 "));
 		}
+		LookMyHomeActivity h = home(100005);
+		assertEquals(3, greet(h));
+		assertTrue(text(next(h, OKDialog.class), R.id.ok_dlg2_text).endsWith("拒绝任何人加TA为普通朋友"));
 	}
 
 	@Test
 	public void greetAnsweringQuestions() throws Exception {
 		login(100004);
-		try (Peer p = peer(100002)) {
+		try (Peer p = new Peer(100002)) {
 			LookMyHomeActivity h = home(100002);
 			assertEquals(1, greet(h));
 			IntentForResult asked = shadowOf(h).getNextStartedActivityForResult();
-			AnswerQuestionActivity q = Robolectric.buildActivity(AnswerQuestionActivity.class, asked.intent).setup().get();
+			AnswerQuestionActivity q = open(AnswerQuestionActivity.class, asked.intent);
 			assertEquals("对方提问:你最喜欢哪位歌手？", text(q, R.id.aq_t1_2));
 			assertEquals("对方提问:周末一般做什么？", text(q, R.id.aq_t2_2));
 			assertEquals(View.GONE, q.findViewById(R.id.aq_layout_3).getVisibility());
-			((EditText) q.findViewById(R.id.aq_edit_answer1)).setText("周杰伦");
-			((EditText) q.findViewById(R.id.aq_edit_answer2)).setText("爬山");
+			type(q, R.id.aq_edit_answer1, "周杰伦");
+			type(q, R.id.aq_edit_answer2, "爬山");
 			click(q, R.id.aq_submit);
 			shadowOf(h).receiveResult(asked.intent, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
 			toast("好友请求发送成功！耐心等待对方的回应吧！");
@@ -277,14 +218,13 @@ public class FriendsTest {
 	@Test
 	public void greetAnsweringSmartQuestion() throws Exception {
 		login(100005);
-		try (Peer p = peer(100003)) {
+		try (Peer p = new Peer(100003)) {
 			LookMyHomeActivity h = home(100003);
 			assertEquals(2, greet(h));
-			AnswerSmartQuestionActivity q = Robolectric.buildActivity(AnswerSmartQuestionActivity.class,
-					next(h, AnswerSmartQuestionActivity.class)).setup().get();
+			AnswerSmartQuestionActivity q = next(h, AnswerSmartQuestionActivity.class);
 			assertEquals("对方提问:西湖在哪个城市？", text(q, R.id.asq_t2));
 			for (String answer : new String[] { "南京", "杭州" }) {
-				((EditText) q.findViewById(R.id.asq_edit_answer)).setText(answer);
+				type(q, R.id.asq_edit_answer, answer);
 				click(q, R.id.asq_submit);
 				toast(answer.equals("南京") ? "回答错误" : "好友请求发送成功！耐心等待对方的回应吧！");
 				assertEquals(answer.equals("杭州"), q.isFinishing());
@@ -296,20 +236,16 @@ public class FriendsTest {
 	@Test
 	public void greetWithVerifyCode() throws Exception {
 		login(100005);
-		try (Peer p = peer(100004)) {
+		try (Peer p = new Peer(100004)) {
 			LookMyHomeActivity h = home(100004);
 			for (boolean right : new boolean[] { false, true }) {
 				assertEquals(10, greet(h));
 				final Dialog d = dialog();
-				ServerHarness.until(() -> ((ImageView) d.findViewById(R.id.verify_dlg_image)).getDrawable() != null);
-				List<String> log = Files.readAllLines(ServerHarness.log.toPath(), UTF_8);
-				String code = "";
-				for (String line : log)
-					if (line.startsWith("verify code "))
-						code = line.split(" ")[3];
-				((EditText) d.findViewById(R.id.verify_dlg_edit)).setText(right ? code : code + "X");
+				until(() -> ((ImageView) d.findViewById(R.id.verify_dlg_image)).getDrawable() != null);
+				String code = verifyCode();
+				type(d, R.id.verify_dlg_edit, right ? code : code + "X");
 				click(d, R.id.verify_dlg_send);
-				assertEquals(right ? 0 : 11, ServerHarness.await("SvrGreetPeoplePacket_sucess").getByteExtra("SvrGreetPeoplePacket_sucess", (byte) -1));
+				assertEquals(right ? 0 : 11, await("SvrGreetPeoplePacket_sucess").getByteExtra("SvrGreetPeoplePacket_sucess", (byte) -1));
 				toast(right ? "好友请求发送成功！耐心等待对方的回应吧！" : "验证码错误！");
 			}
 			assertTrue(notice(p).startsWith("96 100005 "));
@@ -317,25 +253,16 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void greetRefusedByTheTarget() {
-		login(100004);
-		LookMyHomeActivity h = home(100005);
-		assertEquals(3, greet(h));
-		Activity ok = Robolectric.buildActivity(OKDialog.class, next(h, OKDialog.class)).setup().get();
-		assertTrue(text(ok, R.id.ok_dlg2_text).endsWith("拒绝任何人加TA为普通朋友"));
-	}
-
-	@Test
 	public void inboxAcceptsAndRefusesRequestsAndBothListsFollow() throws Exception {
 		login(100002);
-		try (Peer asker = peer(100005); Peer other = peer(100004)) {
+		try (Peer asker = new Peer(100005); Peer other = new Peer(100004)) {
 			for (Peer x : new Peer[] { asker, other }) {
 				x.send(0x22, ByteBuffer.allocate(6).putInt(100002).put((byte) 1).put((byte) 0).array());
 				assertEquals(1, x.await(0x22).body.get(0));
 				x.send(5, msg(96, 100002, "你最喜欢哪位歌手？", "王菲", "周末一般做什么？", "看书" + x.uin));
-				ServerHarness.await("SvrMsgPacket_sucess");
+				await("SvrMsgPacket_sucess");
 			}
-			InboxFriendActivity a = Robolectric.buildActivity(InboxFriendActivity.class).setup().get();
+			InboxFriendActivity a = open(InboxFriendActivity.class, null);
 			ListView l = (ListView) a.findViewById(R.id.inbox_friend_list);
 			assertEquals(2, a.adapter.getCount());
 			View row = a.adapter.getView(1, null, l);
@@ -350,11 +277,11 @@ public class FriendsTest {
 			assertEquals(100002, asker.await(0x1002).body.getInt(0));
 			assertTrue(notice(asker).startsWith("103 100002 "));
 			assertEquals(1, a.adapter.getCount());
-			assertTrue(groups(Robolectric.buildActivity(friendlist.class).setup().get()).contains("我的普通朋友(1/1) 川妹子;"));
+			assertTrue(groups(open(friendlist.class, null)).contains("我的普通朋友(1/1) 川妹子;"));
 
 			click(a.adapter.getView(0, null, l), R.id.inbox_friend_item_bottom_btn);
 			assertTrue(notice(other).startsWith("98 100002 "));
-			ServerHarness.until(() -> a.adapter.getCount() == 0);
+			until(() -> a.adapter.getCount() == 0);
 			click(a, R.id.inbox_friend_old);
 			assertEquals(2, a.adapter.getCount());
 		}
@@ -363,18 +290,18 @@ public class FriendsTest {
 	@Test
 	public void upgradeDegradeDeleteFromFriendList() throws Exception {
 		login(100001);
-		friendlist a = Robolectric.buildActivity(friendlist.class).setup().get();
-		try (Peer p5 = peer(100005); Peer p3 = peer(100003); Peer p2 = peer(100002)) {
+		friendlist a = open(friendlist.class, null);
+		try (Peer p5 = new Peer(100005); Peer p3 = new Peer(100003); Peer p2 = new Peer(100002)) {
 			confirm(popup(a, 100005), R.id.friendlist_popup_upgrade);
 			toast("升级请求已发送，请耐心等待回应。");
 			assertTrue(notice(p5).startsWith("118 100001 "));
 			p5.send(5, msg(116, 100001));
-			ServerHarness.await("SvrFriendChange_sucess");
+			await("SvrFriendChange_sucess");
 			confirm(popup(a, 100003), R.id.friendlist_popup_degrade);
 			toast("降级成功，你们成为了普通朋友！");
 			assertTrue(notice(p3).startsWith("120 100001 "));
 			confirm(popup(a, 100002), R.id.friendlist_popup_delete);
-			ServerHarness.await("SvrDeletContracterPacket_sucess");
+			await("SvrDeletContracterPacket_sucess");
 			assertTrue(notice(p2).startsWith("122 100001 "));
 			assertEquals("最近联系人(0/0);我的好友(1/1) 川妹子;同学(0/0);我的普通朋友(1/1) 晴天;", groups(a));
 		}
@@ -408,7 +335,7 @@ public class FriendsTest {
 		stale.title = "江南才子";
 		stale.url = "";
 		DataManager.getInstance().addFriend(stale);
-		friendlist a = Robolectric.buildActivity(friendlist.class).setup().get();
+		friendlist a = open(friendlist.class, null);
 		assertTrue(groups(a).contains("我的普通朋友(0/2)"));
 		confirm(popup(a, 100004), R.id.friendlist_popup_delete);
 		toast("对不起，操作失败！");

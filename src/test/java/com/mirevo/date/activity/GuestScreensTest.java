@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.AutoCompleteTextView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirevo.date.R;
 import com.mirevo.date.ServerHarness;
@@ -27,54 +25,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start and the guest screens (guide, townsman, guest first sight, register) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestScreensTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ServerHarness.start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ServerHarness.stop();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		ServerHarness.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ServerHarness.tearDown();
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		return open(type, shadowOf(from).getNextStartedActivity());
-	}
-
+public class GuestScreensTest extends ServerHarness {
 	private static String afterCover() {
-		cover c = Robolectric.buildActivity(cover.class).setup().get();
+		cover c = open(cover.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertEquals(null, shadowOf(c).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -86,12 +48,13 @@ public class GuestScreensTest {
 	/** Waits for a new list on the guide; returns its rows as "name area". */
 	private List<String> names(NoRegestrUserGuideActivity guide) {
 		final ListView list = (ListView) guide.findViewById(R.id.listview_userguide);
-		ServerHarness.until(() -> list.getAdapter() != null && list.getAdapter() != shownList);
+		until(() -> list.getAdapter() != null && list.getAdapter() != shownList);
 		shownList = list.getAdapter();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.userguide_list_item_account)).getText()
-					+ " " + ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.userguide_list_item_area)).getText());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(text(row, R.id.userguide_list_item_account) + " " + text(row, R.id.userguide_list_item_area));
+		}
 		return names;
 	}
 
@@ -99,13 +62,13 @@ public class GuestScreensTest {
 	public void launchOpensGuideUntilFirstLoginThenLogin() {
 		assertEquals(NoRegestrUserGuideActivity.class.getName(), afterCover());
 		assertEquals(NoRegestrUserGuideActivity.class.getName(), afterCover());
-		assertEquals(0, ServerHarness.login(100004, "123456").getByteExtra("Login success", (byte) -1));
+		login(100004);
 		assertEquals(login.class.getName(), afterCover());
 	}
 
 	@Test
 	public void guideListsUsersRefreshesFiltersByTownAndHasMenu() throws Exception {
-		NoRegestrUserGuideActivity guide = Robolectric.buildActivity(NoRegestrUserGuideActivity.class).setup().get();
+		NoRegestrUserGuideActivity guide = open(NoRegestrUserGuideActivity.class, null);
 		List<String> all = names(guide);
 		assertEquals(5, all.size());
 		assertTrue(all.contains("小雨 广东省-深圳市-"));
@@ -130,70 +93,50 @@ public class GuestScreensTest {
 		assertEquals(List.of("小雨 广东省-深圳市-"), names(guide));
 
 		shadowOf(guide).clickMenuItem(4);
-		Dialog about = ShadowDialog.getLatestDialog();
-		assertEquals(guide.getString(R.string.about), ((TextView) about.findViewById(R.id.ok_dlg_text)).getText().toString());
-		about.findViewById(R.id.ok_dlg_ok).performClick();
+		Dialog about = dialog();
+		assertEquals(guide.getString(R.string.about), text(about, R.id.ok_dlg_text));
+		click(about, R.id.ok_dlg_ok);
 		assertTrue(!about.isShowing());
 		guide.findViewById(R.id.userGuide_button_login).performClick();
-		assertEquals(login.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		started(guide, login.class);
 		assertTrue(guide.isFinishing());
 		shadowOf(guide).clickMenuItem(5);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_cancel_dlg_ok).performClick();
-		Intent quit = shadowOf(guide).getNextStartedActivity();
-		assertEquals(cover.class.getName(), quit.getComponent().getClassName());
+		click(dialog(), R.id.ok_cancel_dlg_ok);
+		Intent quit = started(guide, cover.class);
 		assertTrue((quit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
-
-	/** Opens the drop-down of the picker and taps the row showing text. */
-	private static void pick(AutoCompleteTextView picker, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(picker, "mPopup")).getListView();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++)
-			if (text.equals(rows.getAdapter().getItem(i).toString())) {
-				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-				return;
-			}
-		throw new AssertionError(text + " not offered");
 	}
 
 	@Test
 	public void guestFirstSightShowsNextUsersAndLimitsSights() {
-		NoRegestrUserGuideActivity guide = Robolectric.buildActivity(NoRegestrUserGuideActivity.class).setup().get();
+		NoRegestrUserGuideActivity guide = open(NoRegestrUserGuideActivity.class, null);
 		names(guide);
 		guide.findViewById(R.id.userGuide_button_firstSight).performClick();
 		NoLoginUserFirstSightActivity sight = open(NoLoginUserFirstSightActivity.class, shadowOf(guide).getNextStartedActivityForResult().intent);
-		final TextView name = (TextView) sight.findViewById(R.id.nlufs_nickname);
-		String first = shown(name, "");
-		assertTrue(((TextView) sight.findViewById(R.id.nlufs_area)).getText().toString().contains("省-"));
+		int name = R.id.nlufs_nickname;
+		String first = changed(sight, name, "");
+		assertTrue(text(sight, R.id.nlufs_area).contains("省-"));
 		sight.findViewById(R.id.nlufs_nofeeling).performClick();
-		String second = shown(name, first);
+		String second = changed(sight, name, first);
 		sight.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 20, 0, 0 });
 		sight.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0, 0, 9 });
-		String third = shown(name, second);
+		String third = changed(sight, name, second);
 		for (int i = 0; i < 3; i++) {
 			sight.findViewById(R.id.nlufs_sight).performClick();
 			assertEquals("系统已记录您的请求，您注册登录后对方即收到！", ShadowToast.getTextOfLatestToast());
-			third = shown(name, third);
+			third = changed(sight, name, third);
 		}
 		sight.findViewById(R.id.nlufs_sight).performClick();
 		assertEquals("您还未注册，暂时已不能发起更多请求！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Waits until the nickname view shows another user than before; returns it. */
-	private static String shown(final TextView name, final String before) {
-		ServerHarness.until(() -> name.getText().length() > 0 && !name.getText().toString().equals(before));
-		return name.getText().toString();
-	}
-
 	@Test
 	public void registerChecksTermsAndPasswordAndHandsSmsToHost() {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
-		NoRegestrUserGuideActivity guide = Robolectric.buildActivity(NoRegestrUserGuideActivity.class).setup().get();
+		NoRegestrUserGuideActivity guide = open(NoRegestrUserGuideActivity.class, null);
 		guide.findViewById(R.id.userGuide_button_registr).performClick();
 		RegisterActivity register = next(guide, RegisterActivity.class);
 		register.findViewById(R.id.userGuide_button_read_protocal).performClick();
-		AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(terms.isShowing());
+		AlertDialog terms = (AlertDialog) dialog();
 		terms.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!terms.isShowing());
@@ -223,8 +166,6 @@ public class GuestScreensTest {
 		shadowOf(password).receiveResult(sms.intent, Activity.RESULT_OK, null);
 		assertTrue(password.isFinishing());
 		shadowOf(register).receiveResult(step.intent, shadowOf(password).getResultCode(), null);
-		Intent login = shadowOf(register).getNextStartedActivity();
-		assertEquals(login.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("sms registered", false));
+		assertTrue(started(register, login.class).getBooleanExtra("sms registered", false));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +14,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.mirevo.date.util.TitleTrayHelper;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,70 +34,51 @@ import java.util.List;
 import java.util.Set;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Chat, message list, mail, notices, visitors, inbox and notifications: the app as one user, a Peer as the other. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ServerHarness.start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ServerHarness.stop();
-	}
-
+public class MessagesTest extends ServerHarness {
 	@Before
-	public void setUp() throws Exception {
-		ServerHarness.setUp();
+	public void clearTray() {
 		TitleTrayHelper.getInstance().clearItems();
-	}
-
-	@After
-	public void tearDown() {
-		ServerHarness.tearDown();
 	}
 
 	@Test
 	public void chatCrossesUsersWithFacesAndKeepsHistory() throws Exception {
 		login(100001);
-		try (Peer peer = new Peer(100002, "123456", 0)) {
-			MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		try (Peer peer = new Peer(100002)) {
+			MessageActivity list = open(MessageActivity.class, null);
 			chat(peer, 100001, "你好[I:0:0]");
 			ListView rows = (ListView) list.findViewById(R.id.message_list);
 			until(() -> rows.getAdapter().getCount() == 1);
 			assertEquals("小雨 给您发了 1 条消息", text(row(rows, 0), R.id.message_item_number));
 			rows.performItemClick(row(rows, 0), 0, 0);
-			ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, next(list)).setup();
+			ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, started(list, ChatActivity.class)).setup();
 			ChatActivity chat = c.get();
 			ListView words = (ListView) chat.findViewById(R.id.chat_list);
 			until(() -> words.getAdapter().getCount() == 1);
 			assertWords(words, 0, "小雨:", "你好[I:0:0]", true);
+			chat.findViewById(R.id.chat_send_btn).performClick(); // nothing typed: nothing sent
+			assertEquals(1, words.getAdapter().getCount());
 
-			type(chat, "好啊/微笑");
+			type(chat, R.id.chat_edit, "好啊/微笑");
 			chat.findViewById(R.id.chat_keyboard_btn).performClick();
 			AbsListView faces = (AbsListView) chat.findViewById(R.id.chat_emotion);
 			assertEquals(View.VISIBLE, faces.getVisibility());
 			faces.performItemClick(null, 1, 1);
 			chat.findViewById(R.id.chat_send_btn).performClick();
 			assertEquals("0:100001:好啊[I:0:0][I:0:1]", received(peer));
-			assertEquals("", ((EditText) chat.findViewById(R.id.chat_edit)).getText().toString());
+			assertEquals("", text(chat, R.id.chat_edit));
 			assertWords(words, 1, "阳光男孩:", "好啊[I:0:0][I:0:1]", true);
 
 			chat(peer, 100001, "周末见");
@@ -108,12 +86,12 @@ public class MessagesTest {
 			assertWords(words, 2, "小雨:", "周末见", false);
 			c.pause().stop().destroy();
 
-			ChatActivity again = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uin", 100002)).setup().get();
+			ChatActivity again = open(ChatActivity.class, new Intent().putExtra("uin", 100002));
 			ListView history = (ListView) again.findViewById(R.id.chat_list);
 			until(() -> history.getAdapter().getCount() == 3);
 			Set<String> kept = new HashSet<String>(); // the same second may order them either way
 			for (int i = 0; i < 3; i++)
-				kept.add(text(row(history, i), R.id.chat_item_name) + text(row(history, i), R.id.chat_item_words));
+				kept.add(text(row(history, i), R.id.chat_item_name) + text(row(history, i), R.id.chat_item_words).trim());
 			assertEquals(new HashSet<String>(Arrays.asList("小雨:你好[I:0:0]", "阳光男孩:好啊[I:0:0][I:0:1]", "小雨:周末见")), kept);
 		}
 	}
@@ -121,15 +99,17 @@ public class MessagesTest {
 	@Test
 	public void messageListShowsCountsAndTimesDeletesAndClears() throws Exception {
 		login(100001);
-		try (Peer rain = new Peer(100002, "123456", 0); Peer sun = new Peer(100003, "123456", 0)) {
+		try (Peer rain = new Peer(100002); Peer sun = new Peer(100003)) {
 			String before = now();
 			chat(rain, 100001, "一");
 			chat(rain, 100001, "二");
-			Thread.sleep(1100);
+			await("SvrMsgPacket_sucess");
+			await("SvrMsgPacket_sucess");
+			long second = System.currentTimeMillis() / 1000;
+			until(() -> System.currentTimeMillis() / 1000 > second); // the next one is newer
 			chat(sun, 100001, "三");
-			for (int i = 0; i < 3; i++)
-				ServerHarness.await("SvrMsgPacket_sucess");
-			MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+			await("SvrMsgPacket_sucess");
+			MessageActivity list = open(MessageActivity.class, null);
 			ListView rows = (ListView) list.findViewById(R.id.message_list);
 			assertEquals(2, rows.getAdapter().getCount());
 			assertEquals("晴天 给您发了 1 条消息", text(row(rows, 0), R.id.message_item_number));
@@ -151,51 +131,36 @@ public class MessagesTest {
 
 	@Test
 	public void offlineRecipientGetsTheChatAtLogin() throws Exception {
-		try (Peer sunny = new Peer(100001, "123456", 0)) {
+		try (Peer sunny = new Peer(100001)) {
 			chat(sunny, 100005, "你上线后会看到这条");
 		}
 		login(100005);
-		MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		MessageActivity list = open(MessageActivity.class, null);
 		ListView rows = (ListView) list.findViewById(R.id.message_list);
 		assertEquals("阳光男孩 给您发了 1 条消息", text(row(rows, 0), R.id.message_item_number));
 		rows.performItemClick(row(rows, 0), 0, 0);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(list)).setup().get();
+		ChatActivity chat = next(list, ChatActivity.class);
 		ListView words = (ListView) chat.findViewById(R.id.chat_list);
 		until(() -> words.getAdapter().getCount() == 1);
 		assertWords(words, 0, "阳光男孩:", "你上线后会看到这条", false);
 	}
 
 	@Test
-	public void emptyTextIsNotSent() throws Exception {
-		login(100001);
-		try (Peer rain = new Peer(100002, "123456", 0)) {
-			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uin", 100002)).setup().get();
-			ListView words = (ListView) chat.findViewById(R.id.chat_list);
-			chat.findViewById(R.id.chat_send_btn).performClick();
-			assertEquals(0, words.getAdapter().getCount());
-			type(chat, "在吗");
-			chat.findViewById(R.id.chat_send_btn).performClick();
-			assertEquals("0:100001:在吗", received(rain));
-			assertEquals(1, words.getAdapter().getCount());
-		}
-	}
-
-	@Test
 	public void autoReplyAnswersWhileAway() throws Exception {
 		login(100001);
-		SettingReplyActivity replies = Robolectric.buildActivity(SettingReplyActivity.class).setup().get();
-		for (String r : new String[] { "稍后回复你", "我在开会，晚点聊" }) {
+		SettingReplyActivity replies = open(SettingReplyActivity.class, null);
+		for (String r : new String[] { "稍后回复你", "我在开会，晚点聊" }) { // the last one listed is never sent
 			replies.findViewById(R.id.settingreply_add).performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			((EditText) d.findViewById(R.id.settingreply_dialog_edit)).setText(r);
-			d.findViewById(R.id.settingreply_dialog_ok).performClick();
+			Dialog d = dialog();
+			type(d, R.id.settingreply_dialog_edit, r);
+			click(d, R.id.settingreply_dialog_ok);
 		}
-		InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+		InboxActivity inbox = open(InboxActivity.class, null);
 		inbox.findViewById(R.id.title_tray).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.changestatus_popup_away).performClick();
-		try (Peer rain = new Peer(100002, "123456", 0)) {
+		click(dialog(), R.id.changestatus_popup_away);
+		try (Peer rain = new Peer(100002)) {
 			chat(rain, 100001, "在吗");
-			ServerHarness.await("SvrMsgPacket_sucess");
+			await("SvrMsgPacket_sucess");
 			assertEquals("2:100001:我在开会，晚点聊", received(rain));
 		}
 	}
@@ -203,25 +168,25 @@ public class MessagesTest {
 	@Test
 	public void mailGoesToInboxIsReadRepliedAndDeleted() throws Exception {
 		login(100001);
-		InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
-		try (Peer rain = new Peer(100002, "123456", 0)) {
+		InboxActivity inbox = open(InboxActivity.class, null);
+		try (Peer rain = new Peer(100002)) {
 			for (String m : new String[] { "第一封信", "第二封信" }) {
-				rain.send(0x24, bytes(str(ByteBuffer.allocate(256).putInt(100001), m)));
+				rain.send(0x24, bytes(Peer.str(ByteBuffer.allocate(256).putInt(100001), m)));
 				assertEquals(0, rain.await(0x24).body.get());
-				ServerHarness.await("SvrMsgPacket_sucess");
+				await("SvrMsgPacket_sucess");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("信件(新)", text(inbox, R.id.inbox_mail_text));
 			assertEquals("你有新的信件，请注意查收！", ShadowToast.getTextOfLatestToast());
 			inbox.findViewById(R.id.inbox_mail).performClick();
-			MailActivity mails = Robolectric.buildActivity(MailActivity.class, next(inbox)).setup().get();
+			MailActivity mails = next(inbox, MailActivity.class);
 			ListView rows = (ListView) mails.findViewById(R.id.inbox_mail_list);
 			View r = row(rows, 0);
 			assertEquals("小雨 2 第二封信", text(r, R.id.inbox_mail_item_name) + " " + text(r, R.id.inbox_mail_item_number) + " "
 					+ text(r, R.id.inbox_mail_item_text));
 
 			rows.performItemClick(r, 0, 0);
-			ActivityController<CheckMailActivity> c = Robolectric.buildActivity(CheckMailActivity.class, next(mails)).setup();
+			ActivityController<CheckMailActivity> c = Robolectric.buildActivity(CheckMailActivity.class, started(mails, CheckMailActivity.class)).setup();
 			CheckMailActivity read = c.get();
 			assertEquals("我和小雨的信件", text(read, R.id.inbox_chackmail_head));
 			ListView letters = (ListView) read.findViewById(R.id.inbox_checkmail_list);
@@ -229,10 +194,10 @@ public class MessagesTest {
 			assertEquals("第一封信", text(row(letters, 1), R.id.inbox_checkmail_item_text));
 
 			read.findViewById(R.id.inbox_chackmail_reply).performClick();
-			WriteMailActivity write = Robolectric.buildActivity(WriteMailActivity.class, next(read)).setup().get();
+			WriteMailActivity write = next(read, WriteMailActivity.class);
 			assertEquals("回复小雨", text(write, R.id.write_mail_head));
 			String letter = String.join("", Collections.nCopies(250, "信"));
-			((EditText) write.findViewById(R.id.write_mail_text)).setText(letter);
+			type(write, R.id.write_mail_text, letter);
 			write.findViewById(R.id.write_mail_send).performClick();
 			assertEquals("121:100001:" + letter.substring(0, 200), received(rain));
 			assertTrue(write.isFinishing());
@@ -256,17 +221,17 @@ public class MessagesTest {
 		InboxActivity inbox = c.get();
 		assertEquals("通知(新)", text(inbox, R.id.inbox_notify_text));
 		assertEquals("访客", text(inbox, R.id.inbox_visitor_text));
-		try (Peer sun = new Peer(100003, "123456", 0)) {
-			new URL("http://127.0.0.1:" + (ServerHarness.port + 4) + "/?c=service&a=get_album_list&token=" + sun.token()
+		try (Peer sun = new Peer(100003)) {
+			new URL("http://127.0.0.1:" + (port + 4) + "/?c=service&a=get_album_list&token=" + sun.token()
 					+ "&uin=100004").openStream().close();
 		}
-		ServerHarness.await("SvrMsgPacket_sucess");
+		await("SvrMsgPacket_sucess");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("你有新的访客，请注意查收！", ShadowToast.getTextOfLatestToast());
 		assertEquals("访客(新)", text(inbox, R.id.inbox_visitor_text));
 
 		inbox.findViewById(R.id.inbox_visitor).performClick();
-		ActivityController<VisitorActivity> v = Robolectric.buildActivity(VisitorActivity.class, next(inbox)).setup();
+		ActivityController<VisitorActivity> v = Robolectric.buildActivity(VisitorActivity.class, started(inbox, VisitorActivity.class)).setup();
 		ListView visitors = (ListView) v.get().findViewById(R.id.inbox_visitor_list);
 		assertEquals("晴天", text(row(visitors, 0), R.id.inbox_visitor_item_name));
 		assertTrue(text(row(visitors, 0), R.id.inbox_visitor_item_date).endsWith(" 来访"));
@@ -276,9 +241,9 @@ public class MessagesTest {
 		v.pause().stop().destroy();
 
 		inbox.findViewById(R.id.inbox_notify).performClick();
-		ActivityController<InboxNotifyActivity> n = Robolectric.buildActivity(InboxNotifyActivity.class, next(inbox)).setup();
+		ActivityController<InboxNotifyActivity> n = Robolectric.buildActivity(InboxNotifyActivity.class, started(inbox, InboxNotifyActivity.class)).setup();
 		ListView notices = (ListView) n.get().findViewById(R.id.inbox_notify_list);
-		assertEquals(ServerHarness.seed(100004).get("notice"), text(row(notices, 0), R.id.inbox_notify_item_text));
+		assertEquals("欢迎来到这里！完善资料和头像，可以让更多朋友认识你。", text(row(notices, 0), R.id.inbox_notify_item_text));
 		notices.getOnItemLongClickListener().onItemLongClick(notices, row(notices, 0), 0, 0);
 		ok();
 		assertEquals(View.VISIBLE, n.get().findViewById(R.id.inbox_notify_empty_text).getVisibility());
@@ -288,7 +253,7 @@ public class MessagesTest {
 		assertEquals("访客 通知 信件 好友请求", text(inbox, R.id.inbox_visitor_text) + " " + text(inbox, R.id.inbox_notify_text) + " "
 				+ text(inbox, R.id.inbox_mail_text) + " " + text(inbox, R.id.inbox_makefriend_text));
 		inbox.findViewById(R.id.inbox_makefriend).performClick();
-		assertEquals(InboxFriendActivity.class.getName(), next(inbox).getComponent().getClassName());
+		started(inbox, InboxFriendActivity.class);
 	}
 
 	@Test
@@ -300,9 +265,9 @@ public class MessagesTest {
 		login(100001);
 		ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class).setup();
 		c.userLeaving().pause().stop();
-		try (Peer rain = new Peer(100002, "123456", 0)) {
+		try (Peer rain = new Peer(100002)) {
 			chat(rain, 100001, "晚上一起吃饭吧");
-			ServerHarness.await("SvrMsgPacket_sucess");
+			await("SvrMsgPacket_sucess");
 		}
 		players.removeIf(p -> p.getSourceResId() != R.raw.msg);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -319,7 +284,7 @@ public class MessagesTest {
 		until(() -> tray.getDrawable() == null);
 		until(() -> tray.getDrawable() != null);
 		tray.performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(c.get())).setup().get();
+		ChatActivity chat = next(c.get(), ChatActivity.class);
 		ListView words = (ListView) chat.findViewById(R.id.chat_list);
 		until(() -> words.getAdapter().getCount() == 1);
 		assertWords(words, 0, "小雨:", "晚上一起吃饭吧", false);
@@ -333,34 +298,19 @@ public class MessagesTest {
 
 	/** OK on the latest confirm dialog. */
 	static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_cancel_dlg_ok).performClick();
+		click(dialog(), R.id.ok_cancel_dlg_ok);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void login(int uin) {
-		assertEquals(0, ServerHarness.login(uin, "123456").getByteExtra("Login success", (byte) -1));
-		ServerHarness.loadLists();
-	}
-
-	static void until(BooleanSupplier done) {
-		ServerHarness.until(done);
 	}
 
 	/** A text from the peer, as ChatMessagePacket writes it. */
 	static void chat(Peer p, int to, String text) throws IOException {
 		ByteBuffer b = ByteBuffer.allocate(1024).put((byte) 0).putInt(to).putShort((short) 0).putInt(0)
 				.putShort((short) 0).putInt(1);
-		str(str(b, text), "宋体").putInt(0).put((byte) 0).put((byte) 90).put((byte) 0);
-		p.send(5, bytes(b));
+		p.send(5, bytes(Peer.str(Peer.str(b, text), "宋体").putInt(0).put((byte) 0).put((byte) 90).put((byte) 0)));
 	}
 
 	static byte[] bytes(ByteBuffer b) {
 		return Arrays.copyOf(b.array(), b.position());
-	}
-
-	static ByteBuffer str(ByteBuffer b, String s) {
-		byte[] t = s.getBytes(StandardCharsets.UTF_8);
-		return b.putShort((short) (t.length + 1)).put(t).put((byte) 0);
 	}
 
 	/** The next 0x1004 the peer gets, as "type:from:first text". */
@@ -375,28 +325,9 @@ public class MessagesTest {
 		return type + ":" + from + ":" + Peer.str(b);
 	}
 
-	/** Text typed into the chat input, the cursor after it. */
-	static void type(ChatActivity chat, String text) {
-		EditText e = (EditText) chat.findViewById(R.id.chat_edit);
-		e.setText(text);
-		e.setSelection(e.length());
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	static View row(ListView list, int i) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString().trim();
 	}
 
 	static void assertWords(ListView list, int i, String name, String words, boolean face) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,13 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirevo.date.R;
 import com.mirevo.date.ServerHarness;
@@ -43,14 +37,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,50 +56,24 @@ import org.robolectric.shadows.ShadowToast;
  * through the class: each test changes other users or other data than the rest look at.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerHarness {
 	static final String[] SELFDOM = { "education", "job", "makeFriendsFor", "loveHistory", "lifeHabits",
 			"consumptionConcept", "house", "vehicle", "mobileBrand", "clothesBrand", "valueAt", "cantStand", "interests",
 			"cooking", "personality", "pets", "movie", "song", "history", "book" };
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ServerHarness.start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ServerHarness.stop();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		ServerHarness.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		ServerHarness.tearDown();
-	}
 
 	@Test
 	public void ownHomeAndTheBaseAndSelfdomInfoOfOneselfAndOfAFriend() {
 		InfoHomeActivity ih = home(100001);
 		assertEquals("阳光男孩|先生 26岁\n广东省-广州市|交友照片(0)", texts(ih, "infohome_title", "infohome_info", "home_photonum"));
 		ih.findViewById(R.id.home_lookmyhome).performClick();
-		LookMyHomeActivity lm = follow(ih, LookMyHomeActivity.class);
+		LookMyHomeActivity lm = next(ih, LookMyHomeActivity.class);
 		assertEquals("阳光男孩|先生|26岁|广东省-广州市-||175cm||||喜欢旅行和摄影", baseInfo(lm));
 		SelfdomInfoActivity si = selfdomInfo(lm);
 		assertEquals(View.VISIBLE, si.findViewById(R.id.tx0).getVisibility());
 		assertEquals(View.GONE, si.findViewById(R.id.tx2).getVisibility());
 
-		// a friend's home page, from the friend list's popup
-		friendlist fl = open(friendlist.class, null);
-		ExpandableListView list = (ExpandableListView) fl.findViewById(R.id.friendlist_list);
-		int[] at = friendAt(fl, 100005);
-		list.expandGroup(at[0]);
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(at[0], at[1])), 0);
-		tap(R.id.friendlist_popup_homepage);
-		lm = follow(fl, LookMyHomeActivity.class);
+		// a friend's home page
+		lm = open(LookMyHomeActivity.class, new Intent().putExtra("UIN", 100005));
 		assertEquals("川妹子|女士|22岁|四川省-成都市-||160cm||||爱吃火锅", baseInfo(lm));
 		assertEquals(View.VISIBLE, selfdomInfo(lm).findViewById(R.id.tx0).getVisibility());
 	}
@@ -146,7 +109,7 @@ public class ProfileTest {
 		until(() -> text(ih, R.id.infohome_title).equals("江南游子"));
 		ih.findViewById(R.id.home_lookmyhome).performClick();
 		assertEquals("江南游子|先生|已隐藏|浙江省-宁波市-鄞州区|四川省-成都市-武侯区|181cm|匀称|5000-8000|找个知己|以文会友",
-				baseInfo(follow(ih, LookMyHomeActivity.class)));
+				baseInfo(next(ih, LookMyHomeActivity.class)));
 
 		// a solar 2月31日 is refused: the editor stays open and the server keeps the saved values
 		e = baseEditor(ih);
@@ -170,7 +133,7 @@ public class ProfileTest {
 	public void selfdomInfoEditIsSavedAndReadBack() {
 		InfoHomeActivity ih = home(100003);
 		ih.findViewById(R.id.home_selfdominfo).performClick();
-		final PersonalInfoChangeSelfdomInfoActivity e = follow(ih, PersonalInfoChangeSelfdomInfoActivity.class);
+		final PersonalInfoChangeSelfdomInfoActivity e = next(ih, PersonalInfoChangeSelfdomInfoActivity.class);
 		until(() -> TaskManager.getInstance().isIdle(e));
 		for (int i = 0; i < SELFDOM.length; i++)
 			type(e, id(e, "sim_" + SELFDOM[i]), "值" + i);
@@ -178,10 +141,10 @@ public class ProfileTest {
 		until(e::isFinishing);
 
 		ih.findViewById(R.id.home_lookmyhome).performClick();
-		SelfdomInfoActivity si = selfdomInfo(follow(ih, LookMyHomeActivity.class));
+		SelfdomInfoActivity si = selfdomInfo(next(ih, LookMyHomeActivity.class));
 		assertEquals(View.GONE, si.findViewById(R.id.tx0).getVisibility());
 		ih.findViewById(R.id.home_selfdominfo).performClick();
-		final PersonalInfoChangeSelfdomInfoActivity again = follow(ih, PersonalInfoChangeSelfdomInfoActivity.class);
+		final PersonalInfoChangeSelfdomInfoActivity again = next(ih, PersonalInfoChangeSelfdomInfoActivity.class);
 		until(() -> text(again, R.id.sim_book).length() > 0);
 		for (int i = 0; i < SELFDOM.length; i++) {
 			assertEquals(SELFDOM[i], "值" + i, text(si, id(si, "tx" + (2 * i + 2))));
@@ -193,10 +156,9 @@ public class ProfileTest {
 	public void newUserCompletesTheProfileFromTheHomePageDialogThenSetsAHead() throws Exception {
 		login(100003);
 		HomePageActivity hp = open(HomePageActivity.class, null);
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		assertEquals("你的资料还不完善，现在去完善吗？", ((TextView) dlg.findViewById(R.id.ok_cancel_dlg_text)).getText().toString());
-		tap(R.id.ok_cancel_dlg_ok);
-		InfoEnsureActivity ie = follow(hp, InfoEnsureActivity.class);
+		assertEquals("你的资料还不完善，现在去完善吗？", text(dialog(), R.id.ok_cancel_dlg_text));
+		click(dialog(), R.id.ok_cancel_dlg_ok);
+		InfoEnsureActivity ie = next(hp, InfoEnsureActivity.class);
 		assertEquals("女", text(ie, R.id.infoensure_gender));
 		type(ie, R.id.infoensure_nickname, "西子");
 		pick(ie, "infoensure_", "calendar", "公历");
@@ -211,21 +173,21 @@ public class ProfileTest {
 		until(ie::isFinishing);
 
 		// still on the system head: the head screen follows
-		final HeadImageSettingActivity hs = follow(ie, HeadImageSettingActivity.class);
+		final HeadImageSettingActivity hs = next(ie, HeadImageSettingActivity.class);
 		pickPicture(hs, R.id.HIS_change, 1, gallery(30, 40, 0));
 		until(hs::isFinishing);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("30x40", size(hs.findViewById(R.id.HIS_head)));
-		until(() -> ServerHarness.await("SvrHeadPacket_sucess").getIntExtra("SvrHeadPacket_UIN", 0) == 100003);
+		until(() -> await("SvrHeadPacket_sucess").getIntExtra("SvrHeadPacket_UIN", 0) == 100003);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		hp = open(HomePageActivity.class, null);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
 		hp.findViewById(R.id.homepage_infohome).performClick();
-		final InfoHomeActivity ih = follow(hp, InfoHomeActivity.class);
+		final InfoHomeActivity ih = next(hp, InfoHomeActivity.class);
 		until(() -> text(ih, R.id.infohome_title).length() > 0);
 		ih.findViewById(R.id.home_lookmyhome).performClick();
-		String info = baseInfo(follow(ih, LookMyHomeActivity.class));
+		String info = baseInfo(next(ih, LookMyHomeActivity.class));
 		assertTrue(info, info.startsWith("西子|女士|已隐藏|浙江省-杭州市-西湖区|"));
 	}
 
@@ -233,7 +195,7 @@ public class ProfileTest {
 	public void photosAreUploadedViewedZoomedAndDeletedAndAnotherUserSeesThem() throws Exception {
 		InfoHomeActivity ih = home(100003);
 		ih.findViewById(R.id.home_photomanager).performClick();
-		final PersonalInfoSettingPhotoManageActivity pm = follow(ih, PersonalInfoSettingPhotoManageActivity.class);
+		final PersonalInfoSettingPhotoManageActivity pm = next(ih, PersonalInfoSettingPhotoManageActivity.class);
 		final GridView grid = (GridView) pm.findViewById(R.id.GridView_userphoto);
 		until(() -> cells(grid).equals("empty"));
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(64, 48, 0));
@@ -241,11 +203,11 @@ public class ProfileTest {
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(48, 64, 0));
 		until(() -> cells(grid).equals("64x48,48x64,empty"));
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(0, 0, 2000001));
-		until(() -> "上传失败,只支持上传2M内的图片!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("上传失败,只支持上传2M内的图片!");
 
 		// view the first: swipe to the next, shake back to the first, zoom in
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		tap(R.id.photomanage_popup_view);
+		click(dialog(), R.id.photomanage_popup_view);
 		final ImageSwitcher1 sw = viewer(pm);
 		final View big = sw.findViewById(R.id.switcher);
 		until(() -> size(big).equals("64x48"));
@@ -258,7 +220,7 @@ public class ProfileTest {
 					.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, z }).build());
 		until(() -> size(big).equals("64x48"));
 		big.performClick();
-		ImageZoomActivity zoom = follow(sw, ImageZoomActivity.class);
+		ImageZoomActivity zoom = next(sw, ImageZoomActivity.class);
 		assertEquals(64, ((Bitmap) zoom.getIntent().getParcelableExtra("BitmapImage")).getWidth());
 		((ViewGroup) zoom.findViewById(R.id.zoomCtrl)).getChildAt(1).performClick();
 		Field state = ImageZoomActivity.class.getDeclaredField("zoomState");
@@ -267,19 +229,19 @@ public class ProfileTest {
 
 		// delete the first
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		tap(R.id.photomanage_popup_del);
-		tap(R.id.ok_cancel_dlg_ok);
+		click(dialog(), R.id.photomanage_popup_del);
+		click(dialog(), R.id.ok_cancel_dlg_ok);
 		until(() -> cells(grid).equals("48x64,empty"));
 
-		// another user's photos
-		ServerHarness.tearDown();
-		ServerHarness.setUp();
+		// another user sees them from the home page
+		tearDown();
+		setUp();
 		login(100001);
-		final PhotoListActivity pl = open(PhotoListActivity.class, new Intent().putExtra("UIN", 100003));
-		final GridView list = (GridView) pl.findViewById(R.id.photolist_gridview);
-		until(() -> list.getChildCount() == 1);
-		list.getChildAt(0).performLongClick();
-		final View other = viewer(pl).findViewById(R.id.switcher);
+		LookMyHomeActivity lm = open(LookMyHomeActivity.class, new Intent().putExtra("UIN", 100003));
+		until(() -> text(lm, R.id.lookmyhome_photonum).contains("("));
+		assertEquals("交友照片(1)", text(lm, R.id.lookmyhome_photonum));
+		click(lm, R.id.lookmyhome_makefriendphoto);
+		final View other = viewer(lm).findViewById(R.id.switcher);
 		until(() -> size(other).equals("48x64"));
 	}
 
@@ -287,27 +249,21 @@ public class ProfileTest {
 	public void aChangedHeadShowsOnThePhotoScreenAndFriendsGetItOverTheHeadPictureLink() throws Exception {
 		InfoHomeActivity ih = home(100002);
 		ih.findViewById(R.id.home_photomanager).performClick();
-		PersonalInfoSettingPhotoManageActivity pm = follow(ih, PersonalInfoSettingPhotoManageActivity.class);
+		PersonalInfoSettingPhotoManageActivity pm = next(ih, PersonalInfoSettingPhotoManageActivity.class);
 		pickPicture(pm, R.id.photomanager_changeheadimage, 1, gallery(37, 23, 0));
-		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("上传成功");
 		final View head = pm.findViewById(R.id.headimage);
 		until(() -> size(head).equals("37x23")); // after the 0x100B push, from the head URL
 
 		// a friend on another device: no head file yet, so it comes over the head-picture link, 80 x 80
-		ServerHarness.tearDown();
+		tearDown();
 		for (File f : FileUtil.getHeadDir(RuntimeEnvironment.getApplication()).listFiles())
 			f.delete();
-		ServerHarness.setUp();
+		setUp();
 		login(100001);
 		final friendlist fl = open(friendlist.class, null);
 		final int[] at = friendAt(fl, 100002);
 		until(() -> size(fl.adapter.getChildView(at[0], at[1], false, null, null).findViewById(R.id.friendlist_friend_head)).equals("80x80"));
-	}
-
-	/** Logs uin in as the login screens do, up to the home page's lists. */
-	static void login(int uin) {
-		assertEquals(0, ServerHarness.login(uin, "123456").getByteExtra("Login success", (byte) -1));
-		ServerHarness.loadLists();
 	}
 
 	/** Logs uin in and opens the own home from the home page. */
@@ -315,7 +271,7 @@ public class ProfileTest {
 		login(uin);
 		HomePageActivity hp = open(HomePageActivity.class, null);
 		hp.findViewById(R.id.homepage_infohome).performClick();
-		final InfoHomeActivity ih = follow(hp, InfoHomeActivity.class);
+		final InfoHomeActivity ih = next(hp, InfoHomeActivity.class);
 		until(() -> text(ih, R.id.infohome_title).length() > 0 && text(ih, R.id.home_photonum).length() > 0);
 		return ih;
 	}
@@ -323,7 +279,7 @@ public class ProfileTest {
 	/** The base-info editor from the own home, once the server's values are in. */
 	static PersonalInfoChangeBaseInfoActivity baseEditor(InfoHomeActivity ih) {
 		ih.findViewById(R.id.home_baseinfo).performClick();
-		final PersonalInfoChangeBaseInfoActivity e = follow(ih, PersonalInfoChangeBaseInfoActivity.class);
+		final PersonalInfoChangeBaseInfoActivity e = next(ih, PersonalInfoChangeBaseInfoActivity.class);
 		until(() -> text(e, R.id.baseinfomodify_text_sex).length() > 0);
 		return e;
 	}
@@ -331,14 +287,14 @@ public class ProfileTest {
 	/** The base-info screen from a home page, its ten values joined by "|". */
 	static String baseInfo(LookMyHomeActivity lm) {
 		lm.findViewById(R.id.lookmyhome_baseinfo).performClick();
-		final BaseInfoActivity bi = follow(lm, BaseInfoActivity.class);
+		final BaseInfoActivity bi = next(lm, BaseInfoActivity.class);
 		until(() -> text(bi, R.id.tx2).length() > 0);
 		return texts(bi, "tx2", "tx4", "tx6", "tx8", "tx10", "tx12", "tx14", "tx16", "tx18", "tx20");
 	}
 
 	static SelfdomInfoActivity selfdomInfo(LookMyHomeActivity lm) {
 		lm.findViewById(R.id.lookmyhome_selfdominfo).performClick();
-		final SelfdomInfoActivity si = follow(lm, SelfdomInfoActivity.class);
+		final SelfdomInfoActivity si = next(lm, SelfdomInfoActivity.class);
 		until(() -> TaskManager.getInstance().isIdle(si));
 		return si;
 	}
@@ -363,18 +319,8 @@ public class ProfileTest {
 		assertTrue(a.findViewById(id(a, prefix + name)).isEnabled());
 		a.findViewById(id(a, prefix + name)).performClick();
 		assertTrue(name, f.isPopupShowing());
-		final ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-		until(() -> index(list.getAdapter(), item) >= 0);
-		int i = index(list.getAdapter(), item);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		pick(f, item);
 		assertEquals(item, f.getText().toString());
-	}
-
-	static int index(ListAdapter ad, String item) {
-		for (int i = 0; ad != null && i < ad.getCount(); i++)
-			if (item.equals(ad.getItem(i).toString()))
-				return i;
-		return -1;
 	}
 
 	/** A picture the person picks in the host's gallery: a w x h PNG (or a file of n bytes) behind a media URI. */
@@ -418,7 +364,7 @@ public class ProfileTest {
 
 	/** The photo viewer as the app starts it, on a device with an accelerometer to shake. */
 	static ImageSwitcher1 viewer(Activity from) {
-		ActivityController<ImageSwitcher1> c = Robolectric.buildActivity(ImageSwitcher1.class, shadowOf(from).getNextStartedActivity()).create();
+		ActivityController<ImageSwitcher1> c = Robolectric.buildActivity(ImageSwitcher1.class, started(from, ImageSwitcher1.class)).create();
 		shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return c.start().resume().visible().get();
 	}
@@ -444,31 +390,8 @@ public class ProfileTest {
 		return b == null ? "none" : b.getWidth() + "x" + b.getHeight();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The screen a started (the next started activity must be of class c). */
-	static <T extends Activity> T follow(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
-	}
-
-	static void tap(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	static int id(Activity a, String name) {
 		return a.getResources().getIdentifier(name, "id", a.getPackageName());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String texts(Activity a, String... ids) {
@@ -476,9 +399,5 @@ public class ProfileTest {
 		for (int i = 0; i < ids.length; i++)
 			t[i] = text(a, id(a, ids[i]));
 		return String.join("|", t);
-	}
-
-	static void until(BooleanSupplier done) {
-		ServerHarness.until(done);
 	}
 }

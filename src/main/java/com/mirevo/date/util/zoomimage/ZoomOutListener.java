@@ -16,11 +16,8 @@ final class ZoomOutListener implements View.OnClickListener{
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	public final void onClick(View v) {
-		// Each click subtracts 0.25 from the scale, so 1.25 becomes 1.0, and then redraws. A scale
-		// that would reach 0 is not applied.
+		// Each click subtracts 0.25 from the scale, so 1.25 becomes 1.0, and then redraws.
 		final float scale = activity.zoomState.getScale() - 0.25f;
-		if (scale <= 0)
-			return;
 		activity.zoomState.setScale(scale);
 		activity.zoomState.notifyObservers();
 	}	
