@@ -1,8 +1,11 @@
 package com.mirevo.date.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.mirevo.date.beans.Option;
 
 /**
  * Creates an account's tables. MessageStore reads some of them by position, so the column order
@@ -23,6 +26,14 @@ final class MessageDbHelper extends SQLiteOpenHelper {
 		db.execSQL("create table T_KeyValue (_key text not null, _content blob not null)");
 		db.execSQL("create table T_Contactor (_uin integer primary key, _content blob not null)");
 		db.execSQL("create table T_AutoReply (_id integer primary key autoincrement, _content blob not null)");
+		// The auto-reply list ends in a fixed row that stands for no reply (getNextUnreadName, the
+		// settings screen's long click); it starts chosen.
+		Option none = new Option();
+		none.text = "不自动回复";
+		none.selected = true;
+		ContentValues cv = new ContentValues();
+		cv.put("_content", BeanCodec.encodeAutoReply(none));
+		db.insert("T_AutoReply", null, cv);
 	}
 
 	@Override

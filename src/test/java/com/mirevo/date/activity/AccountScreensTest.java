@@ -304,15 +304,15 @@ public class AccountScreensTest extends ServerHarness {
 		reply(replies, -1, "在开车");
 		reply(replies, 0, "在开车，稍后回复");
 		reply(replies, -1, "睡觉中");
-		assertEquals(List.of("*睡觉中", "在开车，稍后回复", "在开会"), shown(replies));
+		assertEquals(List.of("*睡觉中", "在开车，稍后回复", "在开会", "不自动回复"), shown(replies));
 		menu(replies, 1).findViewById(R.id.settingreply_menu_delete).performClick();
-		assertEquals(List.of("*睡觉中", "在开会"), shown(replies));
+		assertEquals(List.of("*睡觉中", "在开会", "不自动回复"), shown(replies));
 		ListView list = (ListView) replies.findViewById(R.id.settingreply_list);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(replies.isFinishing());
 		settings.findViewById(R.id.setting_autoreply).performClick();
-		assertEquals(List.of("睡觉中", "*在开会"), shown(next(settings, SettingReplyActivity.class)));
+		assertEquals(List.of("睡觉中", "*在开会", "不自动回复"), shown(next(settings, SettingReplyActivity.class)));
 	}
 
 	/** Long-press menu of the row at position. */

@@ -149,12 +149,10 @@ public class MessagesTest extends ServerHarness {
 	public void autoReplyAnswersWhileAway() throws Exception {
 		login(100001);
 		SettingReplyActivity replies = open(SettingReplyActivity.class, null);
-		for (String r : new String[] { "稍后回复你", "我在开会，晚点聊" }) { // the last one listed is never sent
-			replies.findViewById(R.id.settingreply_add).performClick();
-			Dialog d = dialog();
-			type(d, R.id.settingreply_dialog_edit, r);
-			click(d, R.id.settingreply_dialog_ok);
-		}
+		replies.findViewById(R.id.settingreply_add).performClick();
+		Dialog d = dialog();
+		type(d, R.id.settingreply_dialog_edit, "我在开会，晚点聊");
+		click(d, R.id.settingreply_dialog_ok);
 		InboxActivity inbox = open(InboxActivity.class, null);
 		inbox.findViewById(R.id.title_tray).performClick();
 		click(dialog(), R.id.changestatus_popup_away);
