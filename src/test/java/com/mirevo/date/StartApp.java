@@ -41,6 +41,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("mirevo.server") == null) {
+			System.out.println("Start the replacement server (README) and pass -Dmirevo.server=127.0.0.1:PORT");
+			return;
+		}
 		System.out.println("server: " + System.getProperty("mirevo.server"));
 		ServerHarness.setUp();
 		dir.mkdirs();

@@ -28,6 +28,8 @@ final class Account {
 	final Map<Integer, byte[]> photos = new LinkedHashMap<Integer, byte[]>();
 	final List<Integer> lovedBy = new ArrayList<Integer>();
 	byte[] head;
+	/** Set once the birthday differs from the one first shown; getBasicUserInfo then locks it (isBirthdayChange 0). */
+	boolean birthdayChanged;
 	int headVersion = 1, headTime, sightDay, sightsSent;
 	/** pw: MD5 (hex) of the password, as the client sends it; wrong passwords in a row (Main.token). */
 	int wrongPasswords;

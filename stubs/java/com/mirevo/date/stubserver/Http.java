@@ -48,6 +48,10 @@ final class Http implements HttpHandler {
 			"cooking", "personality", "pets", "movie", "song", "history", "book" };
 	/** Verify codes handed out: key text (as sent with the image) to the code drawn on it. */
 	static final Map<String, String> codes = new HashMap<String, String>();
+	/** GB/T 2260 codes of the provinces and cities of the app's district pickers (res/raw/fiveonedate). */
+	static final Map<String, Integer> PROVINCES = codeTable("北京市:11 上海市:31 江苏省:32 浙江省:33 湖北省:42 广东省:44 四川省:51 陕西省:61"),
+			CITIES = codeTable("北京市:1101 上海市:3101 南京市:3201 苏州市:3205 杭州市:3301 宁波市:3302 武汉市:4201 广州市:4401 深圳市:4403 "
+					+ "东莞市:4419 成都市:5101 西安市:6101");
 	static String base;
 	static int nextPid = 1;
 
@@ -106,13 +110,19 @@ final class Http implements HttpHandler {
 		if (path.endsWith("/userinfo.mobile.php") && a.equals("basicInfo")) {
 			if (p.containsKey("birthYear") && !birthday(p))
 				throw new IllegalStateException("生日不正确");
+			String born = born(me);
 			for (int i = 0; i < BASE.length; i += 2)
 				if (p.containsKey(BASE[i]))
 					me.fields.put(BASE[i + 1], p.get(BASE[i]));
 			me.nick = or(p.get("nicky"), me.nick);
 			me.sign = or(p.get("signature"), me.sign);
+			if (p.containsKey("locationProvince") && !p.get("locationProvince").equals(me.provinceName))
+				me.province = PROVINCES.getOrDefault(p.get("locationProvince"), 0);
+			if (p.containsKey("locationCity") && !p.get("locationCity").equals(me.cityName))
+				me.city = CITIES.getOrDefault(p.get("locationCity"), 0);
 			me.provinceName = or(p.get("locationProvince"), me.provinceName);
 			me.cityName = or(p.get("locationCity"), me.cityName);
+			me.birthdayChanged |= !born.equals(born(me));
 			me.age = year() - num(me.get("byear", ""), year() - me.age);
 			me.version++;
 			return map();
@@ -213,7 +223,7 @@ final class Http implements HttpHandler {
 			Map<String, Object> info = map("nickname", esc(target.nick), "sex", target.sex == 1 ? "先生" : "女士", "height",
 					"0", "prov", target.provinceName, "city", target.cityName, "signature",
 					target.sign, "uin", String.valueOf(target.uin), "headerurl", headerUrl(target), "passvedio", "0", "age",
-					String.valueOf(target.age), "isBirthdayChange", "1");
+					String.valueOf(target.age), "isBirthdayChange", target.birthdayChanged ? "0" : "1");
 			info.putAll(map("style", "", "money", "", "calendar", "0", "byear", String.valueOf(year() - target.age),
 					"bmonth", "1", "bday", "1", "agePublic", "0", "town", "", "locationPublic", "1", "hprov", "", "hcity", "",
 					"htown", "", "homePublic", "1", "wish", ""));
@@ -225,6 +235,12 @@ final class Http implements HttpHandler {
 			return info;
 		}
 		throw new IllegalStateException("unknown request " + a);
+	}
+
+	/** The birthday as getBasicUserInfo shows it: calendar, year, month, day. */
+	static String born(Account a) {
+		return a.get("calendar", "0") + "/" + a.get("byear", String.valueOf(year() - a.age)) + "/" + a.get("bmonth", "1") + "/"
+				+ a.get("bday", "1");
 	}
 
 	/** A solar birthday (calendar 0) must be a real date, a lunar one month 1..12 and day 1..30; not after today. */
@@ -381,6 +397,13 @@ final class Http implements HttpHandler {
 			if (kv.indexOf('=') > 0)
 				p.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
 						URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+	}
+
+	static Map<String, Integer> codeTable(String list) {
+		Map<String, Integer> m = new HashMap<String, Integer>();
+		for (String kv : list.split(" "))
+			m.put(kv.substring(0, kv.indexOf(':')), Integer.valueOf(kv.substring(kv.indexOf(':') + 1)));
+		return m;
 	}
 
 	static Map<String, Object> map(Object... kv) {

@@ -32,3 +32,20 @@ final class CityDropDownClickListener implements View.OnClickListener {
 		activity.homeCountyPicker.showDropDown();
 	}
 }
+
+/**
+ * Clicking opens the gender input's suggestion list.
+ */
+final class CityDropdownClickListener implements View.OnClickListener {
+	private CityRecommendationActivity activity;
+	
+
+	CityDropdownClickListener(final CityRecommendationActivity city) {
+		this.activity = city;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.activity.genderInput.showDropDown();
+	}
+}

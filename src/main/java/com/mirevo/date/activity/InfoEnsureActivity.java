@@ -92,7 +92,7 @@ public class InfoEnsureActivity extends BaseActivity implements MapListener {
 		birthday = DataManager.getInstance().getProfile(selfID);
 		profile = DataManager.getInstance().getContact(selfID);
 		//填充旧基本信息
-		nicknameEdit.setText(profile.nickname);
+		nicknameEdit.setText(profile.hometown);
 		// Nickname input is capped at 16 by MaxBytesTextWatcher.
 		nicknameEdit.addTextChangedListener(new MaxBytesTextWatcher(this, 16));
 		

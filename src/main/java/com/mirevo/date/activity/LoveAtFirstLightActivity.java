@@ -148,8 +148,7 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 			// Runs whatever the error was. After it, shakes may load the next profile.
 			AppUtils.dismissProgressDialog();
 			dataLoaded = true;
-		} else if (((String) obj.get("name")).equals("SendFirstLovedTask")
-				&& ((String) obj.get("error")).equals("0")) {
+		} else if (((String) obj.get("name")).equals("SendFirstLovedTask")) {
 			LayoutInflater inflater = LayoutInflater.from(LoveAtFirstLightActivity.this);
 			View v = inflater.inflate(R.layout.ok_cancel_dialog, null, false);
 			final Dialog dialog = new Dialog(LoveAtFirstLightActivity.this,R.style.Dialog);

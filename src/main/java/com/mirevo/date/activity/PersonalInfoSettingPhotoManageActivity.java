@@ -178,6 +178,7 @@ public class PersonalInfoSettingPhotoManageActivity extends BaseActivity
 			// for review. Any other error shows the server's content text.
 			if (((String) data.get("error")).equalsIgnoreCase("0")) {
 				// 上传头像成功
+				headChanged = true;
 				if (((String) data.get("status")).equals("0")) { // 需要后台审核
 					AppUtils.showToast(PersonalInfoSettingPhotoManageActivity.this,
 							"您更换的形象照需要通过审核才能显示");

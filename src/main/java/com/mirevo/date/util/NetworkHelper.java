@@ -91,7 +91,7 @@ public final class NetworkHelper {
         boolean usesWap = false;
         // if the active access point is a cellular one, we
         // need to check whether connection is done through a wap proxy
-        // The setting mirevo.server points every address, the proxy's too, at that server.
+        // Under the setting mirevo.server the WAP proxy is skipped and connections go straight to that server.
         if (type == ConnectivityManager.TYPE_MOBILE && System.getProperty("mirevo.server") == null) {
             ApnInfo apnInfo = new ApnInfo(this);
             apnInfo.setType("wap");

@@ -18,9 +18,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mirevo.date.Peer;
 import com.mirevo.date.R;
 import com.mirevo.date.ServerHarness;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +73,14 @@ public class GuestScreensTest extends ServerHarness {
 	public void guideListsUsersRefreshesFiltersByTownAndHasMenu() throws Exception {
 		NoRegestrUserGuideActivity guide = open(NoRegestrUserGuideActivity.class, null);
 		List<String> all = names(guide);
-		assertEquals(5, all.size());
+		assertEquals(6, all.size());
 		assertTrue(all.contains("小雨 广东省-深圳市-"));
+		try (Peer cili = new Peer(100005)) { // refresh asks the server again and shows its new state
+			new URL("http://127.0.0.1:" + (port + 4) + "/user/userinfo.mobile.php?a=basicInfo&nicky="
+					+ URLEncoder.encode("辣妹子", "UTF-8") + "&token=" + cili.token()).openStream().close();
+		}
 		guide.findViewById(R.id.userGuide_button_refresh).performClick();
-		assertEquals(all, names(guide));
+		assertTrue(names(guide).contains("辣妹子 四川省-成都市-"));
 
 		guide.findViewById(R.id.userGuide_button_townsman).performClick();
 		IntentForResult asked = shadowOf(guide).getNextStartedActivityForResult();

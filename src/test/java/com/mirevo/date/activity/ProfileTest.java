@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,23 @@ public class ProfileTest extends ServerHarness {
 		InfoHomeActivity ih = home(100004);
 		PersonalInfoChangeBaseInfoActivity e = baseEditor(ih);
 		assertEquals("江南才子", text(e, R.id.baseinfomodify_edit_nickname));
+
+		// a solar 2月31日 is refused: the editor stays open and the server keeps its values
+		String[] ids = { "baseinfomodify_edit_nickname", "baseinfomodify_autotext_calendar",
+				"baseinfomodify_autotext_year", "baseinfomodify_autotext_month", "baseinfomodify_autotext_day" };
+		String shown = texts(e, ids);
+		pick(e, "baseinfomodify_", "calendar", "公历");
+		pick(e, "baseinfomodify_", "year", "1990年");
+		pick(e, "baseinfomodify_", "month", "2月");
+		pick(e, "baseinfomodify_", "day", "31日");
+		type(e, R.id.baseinfomodify_edit_nickname, "改不了");
+		e.findViewById(R.id.baseinfomodify_save).performClick();
+		final PersonalInfoChangeBaseInfoActivity refused = e;
+		until(() -> TaskManager.getInstance().isIdle(refused));
+		assertFalse(e.isFinishing());
+		e = baseEditor(ih);
+		assertEquals(shown, texts(e, ids));
+
 		type(e, R.id.baseinfomodify_edit_nickname, "江南游子");
 		pick(e, "baseinfomodify_", "calendar", "农历");
 		assertEquals("", text(e, R.id.baseinfomodify_autotext_year));
@@ -111,22 +129,10 @@ public class ProfileTest extends ServerHarness {
 		assertEquals("江南游子|先生|已隐藏|浙江省-宁波市-鄞州区|四川省-成都市-武侯区|181cm|匀称|5000-8000|找个知己|以文会友",
 				baseInfo(next(ih, LookMyHomeActivity.class)));
 
-		// a solar 2月31日 is refused: the editor stays open and the server keeps the saved values
+		// the birthday was changed once: the editor shows it locked
 		e = baseEditor(ih);
-		String saved = "江南游子|农历|1990年|8月|15号";
-		String[] ids = { "baseinfomodify_edit_nickname", "baseinfomodify_autotext_calendar",
-				"baseinfomodify_autotext_year", "baseinfomodify_autotext_month", "baseinfomodify_autotext_day" };
-		assertEquals(saved, texts(e, ids));
-		pick(e, "baseinfomodify_", "calendar", "公历");
-		pick(e, "baseinfomodify_", "year", "1990年");
-		pick(e, "baseinfomodify_", "month", "2月");
-		pick(e, "baseinfomodify_", "day", "31日");
-		type(e, R.id.baseinfomodify_edit_nickname, "改不了");
-		e.findViewById(R.id.baseinfomodify_save).performClick();
-		final PersonalInfoChangeBaseInfoActivity refused = e;
-		until(() -> TaskManager.getInstance().isIdle(refused));
-		assertFalse(e.isFinishing());
-		assertEquals(saved, texts(baseEditor(ih), ids));
+		assertEquals("江南游子|农历|1990年|8月|15号", texts(e, ids));
+		assertFalse(e.findViewById(R.id.baseinfomodify_autotext_year).isEnabled());
 	}
 
 	@Test
@@ -160,6 +166,7 @@ public class ProfileTest extends ServerHarness {
 		click(dialog(), R.id.ok_cancel_dlg_ok);
 		InfoEnsureActivity ie = next(hp, InfoEnsureActivity.class);
 		assertEquals("女", text(ie, R.id.infoensure_gender));
+		assertEquals("晴天", text(ie, R.id.infoensure_nickname));
 		type(ie, R.id.infoensure_nickname, "西子");
 		pick(ie, "infoensure_", "calendar", "公历");
 		pick(ie, "infoensure_", "year", "1995年");
@@ -254,6 +261,8 @@ public class ProfileTest extends ServerHarness {
 		toast("上传成功");
 		final View head = pm.findViewById(R.id.headimage);
 		until(() -> size(head).equals("37x23")); // after the 0x100B push, from the head URL
+		pm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(3, shadowOf(pm).getResultCode()); // the own home reloads the head
 
 		// a friend on another device: no head file yet, so it comes over the head-picture link, 80 x 80
 		tearDown();
