@@ -327,6 +327,17 @@ public class ServerHarness {
 		return d;
 	}
 
+	/** Each label of the dialog has room on one line in its row (Chinese: each character as wide as the text size). */
+	public static void whole(Dialog d, String... labels) {
+		for (String label : labels) {
+			ArrayList<View> found = new ArrayList<View>();
+			root(d).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+			TextView t = (TextView) found.get(0);
+			View row = (View) t.getParent();
+			assertTrue(label, label.length() * t.getTextSize() <= row.getWidth() - row.getPaddingRight() - t.getLeft() - t.getTotalPaddingLeft());
+		}
+	}
+
 	/** Waits for the toast, then forgets it. */
 	public static void toast(String text) {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -261,6 +261,7 @@ public class AccountScreensTest extends ServerHarness {
 			final ImageView tray = (ImageView) home.findViewById(R.id.title_tray);
 			assertEquals(R.drawable.tray_status_online, shadowOf(tray.getDrawable()).getCreatedFromResId());
 			tray.performClick();
+			whole(dialog(), "在线", "隐身", "忙碌", "离开", "安静");
 			click(dialog(), R.id.changestatus_popup_busy);
 			until(() -> shadowOf(tray.getDrawable()).getCreatedFromResId() == R.drawable.tray_status_busy);
 			Peer.Packet seen;

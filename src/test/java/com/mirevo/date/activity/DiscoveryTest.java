@@ -62,6 +62,7 @@ public class DiscoveryTest extends ServerHarness {
 		NearByPeopleActivity nearby = tap(home(100002), R.id.homepage_nearby, NearByPeopleActivity.class);
 		assertEquals(0, rows(nearby).size());
 		assertEquals(View.VISIBLE, nearby.findViewById(R.id.nearbypeople_text).getVisibility());
+		assertEquals("没有找到符合条件的用户", text(nearby, R.id.nearbypeople_text));
 		assertEquals("广东省 - 深圳市 0岁 - 40 岁 男", text(nearby, R.id.nearybypeople_search_text));
 
 		nearby.findViewById(R.id.nearybypeople_search).performClick();

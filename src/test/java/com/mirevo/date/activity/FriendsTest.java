@@ -272,6 +272,7 @@ public class FriendsTest extends ServerHarness {
 			click(dialog(), R.id.inbox_friend_popup_btn);
 
 			click(row, R.id.inbox_friend_item_top_btn);
+			whole(dialog(), "加为好朋友", "加为普通朋友");
 			click(dialog(), R.id.accept_add_friend_commonfriend);
 			toast("已经成为普通朋友了！");
 			assertEquals(100002, asker.await(0x1002).body.getInt(0));
