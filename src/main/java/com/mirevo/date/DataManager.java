@@ -900,7 +900,7 @@ public final class DataManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification n = new Notification();
         n.icon = (type == 0 ? R.drawable.notify_message : R.drawable.notify_notify);

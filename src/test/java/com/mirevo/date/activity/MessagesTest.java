@@ -288,6 +288,20 @@ public class MessagesTest extends ServerHarness {
 		assertWords(words, 0, "小雨:", "晚上一起吃饭吧", false);
 	}
 
+	@Test
+	public void aLaterChatNotificationOpensItsOwnSender() throws Exception {
+		login(100001);
+		ActivityController<InboxActivity> c = Robolectric.buildActivity(InboxActivity.class).setup();
+		c.userLeaving().pause().stop();
+		for (int uin : new int[] { 100002, 100003 })
+			try (Peer peer = new Peer(uin)) {
+				chat(peer, 100001, "在吗");
+				await("SvrMsgPacket_sucess");
+			}
+		NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(100003, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getIntExtra("uin", 0));
+	}
+
 	// helpers
 
 	static String now() {
