@@ -547,6 +547,7 @@ public final class HeadImageLoader implements MapListener
     {
         if(isConnected())
         {
+            connecting = false;
             if(waitingUins.size() == 0 && failedUins.size() == 0 && inFlightUins.size() == 0)
             {
                 HeadPicSimplePacket headpicsimplepacket = new HeadPicSimplePacket(headPacket.index, (short)0, null);
@@ -556,6 +557,12 @@ public final class HeadImageLoader implements MapListener
                 connecting = false;
                 headSent = false;
             }
+        } else if(connection != null && !connecting)
+        {
+            waitingUins.addAll(inFlightUins);
+            inFlightUins.clear();
+            connection = null;
+            headSent = false;
         }
     }
 
@@ -575,11 +582,12 @@ public final class HeadImageLoader implements MapListener
                 Integer integer1 = (Integer)retryCounts.get(integer);
                 if(integer1 != null)
                 {
-                    // At 3 retries the count is removed but the uin stays in failedUins. The next
-                    // pass counts from 1 again and requeues it.
+                    // At 3 retries the count is removed and the uin is dropped from failedUins.
                     if(integer1.intValue() >= 3)
                     {
                         retryCounts.remove(integer);
+                        iterator.remove();
+                        pendingInfos.remove(integer);
                         continue;
                     }
                     retryCounts.put(integer, new Integer(1 + integer1.intValue()));
@@ -605,6 +613,7 @@ public final class HeadImageLoader implements MapListener
         {
             return;
         }
+        connecting = false;
         if(!headSent)
             sendHeadPacket();
         if(waitingUins.size() != 0)
