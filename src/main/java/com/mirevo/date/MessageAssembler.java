@@ -5,6 +5,7 @@ import com.mirevo.date.message.UserInfoResponse;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -19,13 +20,23 @@ public final class MessageAssembler
         if(buckets == null)
             buckets = new HashMap();
         PairKey pairKey = new PairKey(userInfoResponse.userId, userInfoResponse.userInfo.index);
+        if(seenParts == null)
+            seenParts = new HashMap();
+        HashSet seen = (HashSet)seenParts.get(pairKey);
+        if(seen == null)
+        {
+            seen = new HashSet();
+            seenParts.put(pairKey, seen);
+        }
+        if(!seen.add(String.valueOf(userInfoResponse.encFlag)))
+            return false;
         FragmentList fragmentList = (FragmentList)buckets.get(pairKey);
         if(fragmentList == null)
         {
             fragmentList = new FragmentList(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
         } else
         {
-            // Duplicate fragments are added too and count toward flagF.
+            // Duplicate fragments were skipped above and do not count toward flagF.
             fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
         }
         (new Integer(userInfoResponse.userInfo.token.length())).toString();
@@ -38,6 +49,7 @@ public final class MessageAssembler
             // missing, false is returned and content is untouched.
             userInfoResponse.userInfo.token = joinParts(fragmentList);
             ((FragmentList)buckets.remove(pairKey)).entries.clear();
+            seenParts.remove(pairKey);
         }
         return flag;
     }
@@ -65,4 +77,5 @@ public final class MessageAssembler
     }
 
     private HashMap buckets;
+    private HashMap seenParts;
 }
