@@ -489,7 +489,7 @@ public final class HeadImageLoader implements MapListener
                         intent1.putExtra("SvrHeadPacket_sucess", byte0);
                         intent1.putExtra("SvrHeadPacket_UIN", i);
                         intent1.putExtra("SvrHeadPacket_NAME", s);
-                        owner.getContext().sendBroadcast(intent1);
+                        owner.sendAppBroadcast(intent1);
                     }
                 }
             }
@@ -679,7 +679,7 @@ public final class HeadImageLoader implements MapListener
         {
             Intent intent = new Intent("SvrHeadPacket_sucess");
             intent.putExtra("SvrHeadPacket_UIN", i);
-            owner.getContext().sendBroadcast(intent);
+            owner.sendAppBroadcast(intent);
         }
     }
 

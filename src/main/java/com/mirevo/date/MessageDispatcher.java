@@ -217,7 +217,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
     /**
      * Tears down in order: the tick callback is removed before handler is set to null, then the
      * receiver is unregistered, the alarm cancelled, the heartbeat detached and the connection
-     * manager stopped. Afterwards poll() returns null and dispatch drops non-head packets.
+     * manager stopped. Afterwards poll() returns null and dispatch drops every packet.
      */
     public final synchronized void release() {
         if (tickTask != null && handler != null) {
@@ -234,6 +234,8 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             exteriorMonitor = null;
         }
         if (callStateListener != null) {
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             callStateListener = null;
         }
         if (alarmScheduled) {
@@ -592,7 +594,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                 updateFriendIntent.putExtra("SvrFriendChange_UIN", userChange.id2);
                 updateFriendIntent.putExtra("SvrFriendChange_teamid", userChange.extraCount);
                 updateFriendIntent.putExtra("SvrFriendChange_oldteamid", oldTeamId);
-                context.sendBroadcast(updateFriendIntent);
+                sendAppBroadcast(updateFriendIntent);
                 break;
             }
             // Chat message. Types 0 and 2 go into chat history and sessions. Types 100 and 101
@@ -1530,7 +1532,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                         }
                     }
                     // Contacts missing from the answer are queued again at the end
-                    int retryCount = pageIndex - pageStart - infoPacket.getEntries().size();
+                    int retryCount = pageIndex - pageStart - (infoPacket.getEntries() != null ? infoPacket.getEntries().size() : 0);
                     // With a batch of ten (pageStart 20, pageIndex 30) and seven users answered,
                     // retryCount is 3. The three unanswered contacts are appended to pendingGroup,
                     // so the pass ends only when pageIndex catches up with the grown list.
@@ -1538,7 +1540,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                         ArrayList team = new ArrayList();
                         int added = 0;
                         for (ListItem retryTeam : (List<ListItem>) pendingGroup.items.subList(pageStart, pageIndex)) {
-                            if (infoPacket.getEntries().get(new Integer(retryTeam.id)) != null) {
+                            if (infoPacket.getEntries() != null && infoPacket.getEntries().get(new Integer(retryTeam.id)) != null) {
                                 continue;
                             }
                             team.add(retryTeam);
@@ -1602,8 +1604,10 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
         if (packet != null) {
             // Head image packets are handled on the task runner, the rest on the handler
             if (packet.getType() == 0x5007) {
-                pendingPackets.offer(packet);
-                taskRunner.submit(taskCallable);
+                if (pendingPackets != null) {
+                    pendingPackets.offer(packet);
+                    taskRunner.submit(taskCallable);
+                }
             } else if (handler != null) {
                 Message msg = new Message();
                 msg.what = 3;
@@ -1699,7 +1703,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
     /**
      * Every broadcast sent through here is limited to this app's package.
      */
-    private void sendAppBroadcast(Intent intent) {
+    void sendAppBroadcast(Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
