@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirevo.date.R;
 import com.mirevo.date.callback.MapListener;
@@ -133,6 +134,7 @@ public class BaseInfoActivity extends BaseActivity implements MapListener {
 						.get("signature")));
 			} else {
 				String reason = "error:" + error;
+				Toast.makeText(this, reason, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
