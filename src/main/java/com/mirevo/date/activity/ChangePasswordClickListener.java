@@ -40,11 +40,14 @@ final class ChangePasswordClickListener implements OnClickListener {
         	return;
         }
         
-        if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+        if (!newPassword.equals(confirmPassword)) {
         	AppUtils.showToast(activity,"密码两次输入的不一致！");
         	return;
         }
         
+        if (activity.dateService == null) {
+        	return;
+        }
         activity.dateService.getManager().sendTwoStrings(oldPassword, newPassword);
         com.mobclick.android.c.a(activity, "ModifyPassword");
     }

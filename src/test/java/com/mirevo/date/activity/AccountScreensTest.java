@@ -228,7 +228,8 @@ public class AccountScreensTest extends ServerHarness {
 		until(() -> change.dateService != null);
 		assertTrue(text(change, R.id.cp_nickname).endsWith("100005"));
 		String[][] tries = { { "123456", "abc 12345", "abc 12345", "新密码至少8位以上且不含空格和汉字！" },
-				{ "123456", "abcd1234", "abcd4321", "密码两次输入的不一致！" }, { "000000", "abcd1234", "abcd1234", "旧密码不正确！" } };
+				{ "123456", "abcd1234", "abcd4321", "密码两次输入的不一致！" }, { "123456", "abcd1234", "ABCD1234", "密码两次输入的不一致！" },
+				{ "000000", "abcd1234", "abcd1234", "旧密码不正确！" } };
 		for (String[] t : tries) {
 			change(change, t[0], t[1], t[2]);
 			toast(t[3]);
