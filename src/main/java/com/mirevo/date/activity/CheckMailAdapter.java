@@ -102,6 +102,7 @@ final class CheckMailAdapter extends SimpleAdapter {
 	    // every bind.
 	    image.setTag(item.get("UIN"));
 	    image.setOnClickListener(new ViewHomeListener(this));
+		image.setBackgroundResource(R.drawable.head_default);
 		if (avatarCache != null) {
 			Bitmap bitmap = avatarCache.getHeadBitmap(uin);
 			if (bitmap != null) {
