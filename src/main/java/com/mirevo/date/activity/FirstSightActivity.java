@@ -164,8 +164,8 @@ public class FirstSightActivity extends BaseActivity implements MapListener
 			{
 				final TextView loveNumOfMeView = (TextView) findViewById(R.id.firstsight_numtome);
 				lovedNum = (String) map.get("lovednum");
-				// A count of "0" hides the count and the direct-search button. Nothing here makes
-				// them visible again.
+				// A count of "0" hides the count and the direct-search button. Any other count
+				// shows them again.
 				if (lovedNum.equalsIgnoreCase("0"))
 				{
 					directSearchView.setVisibility(View.GONE);
@@ -173,6 +173,8 @@ public class FirstSightActivity extends BaseActivity implements MapListener
 				}
 				else
 				{
+					directSearchView.setVisibility(View.VISIBLE);
+					loveNumOfMeView.setVisibility(View.VISIBLE);
 					loveNumOfMeView.setText(Html.fromHtml("有<font color=\"#fe950b\">" + lovedNum + "</font>人对你一见钟情"));
 				}
 			}
