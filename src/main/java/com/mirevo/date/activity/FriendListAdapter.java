@@ -274,7 +274,7 @@ public final class FriendListAdapter extends
                 }
             }
             // Type 10000 groups show at most 10 rows, so 25 ids give 10.
-            if(f.getType() == 10000 && count > 10)
+            if(f != null && f.getType() == 10000 && count > 10)
             	count = 10;
         }
         return count;
