@@ -23,7 +23,7 @@ final class FriendRelationComparator implements Comparator<Object> {
 		ListItem ln2 = DataManager.getInstance().getFriend(int2);
 		
 		if(ln1 == null)
-			return 1;
+			return ln2 == null ? 0 : 1;
 		else if(ln2 == null)
 			return -1;
 		else if(ln1.level == ln2.level)
