@@ -57,6 +57,7 @@ public class HeadImageSettingActivity extends BaseActivity implements MapListene
 			cursor.moveToFirst();
 			String name = cursor.getString(0);
 			imagePath = cursor.getString(1);
+			cursor.close();
 
 			TaskManager manager = TaskManager.getInstance();
 			manager.startRecommend(this, name, imagePath);
