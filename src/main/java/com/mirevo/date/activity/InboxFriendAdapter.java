@@ -124,6 +124,7 @@ final class InboxFriendAdapter extends SimpleAdapter {
 	    
 	    image.setTag(item.get("UIN"));
 	    image.setOnClickListener(new InboxOpenHomeListener(this));
+	    image.setBackgroundResource(R.drawable.head_default);
 		if (this.avatarCache != null) {
 			Bitmap bitmap = this.avatarCache.getHeadBitmap(uin);
 			if (bitmap != null) {
