@@ -27,7 +27,8 @@ final class LoginServiceConnection2 implements ServiceConnection {
 		if (DataManager.getInstance().getUser() != null
 				&& DataManager.getInstance().getUser().getState() == 3) {
 			this.activity.dateService.getManager().requestSequence(0);
-		}else if(DataManager.getInstance().getUser().getState() <= 0){
+		}else if(DataManager.getInstance().getUser() != null
+				&& DataManager.getInstance().getUser().getState() <= 0){
 			try{
 				// schedule throws if the timer was cancelled; that is swallowed and login still
 				// proceeds.
