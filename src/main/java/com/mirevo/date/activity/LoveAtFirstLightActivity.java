@@ -145,8 +145,11 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 			} else {
 				String log = "doCallBack_FirstSightTask..." + error;
 			}
-			// Runs whatever the error was. After it, shakes may load the next profile.
-			AppUtils.dismissProgressDialog();
+			// Runs whatever the error was, but the dialog stays up while a reload for an empty
+			// uin runs. After it, shakes may load the next profile.
+			if (!error.equalsIgnoreCase("0") || (uin != null && !uin.equalsIgnoreCase(""))) {
+				AppUtils.dismissProgressDialog();
+			}
 			dataLoaded = true;
 		} else if (((String) obj.get("name")).equals("SendFirstLovedTask")) {
 			LayoutInflater inflater = LayoutInflater.from(LoveAtFirstLightActivity.this);
