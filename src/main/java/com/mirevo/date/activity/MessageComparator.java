@@ -17,8 +17,9 @@ final class MessageComparator implements Comparator {
 		MessageState conv_b = (MessageState) b;
 		if (conv_a.position > conv_b.position){
 			return -1;
-		} else {
+		} else if (conv_a.position < conv_b.position){
 			return 1;
 		}
+		return 0;
 	}
 }
