@@ -227,6 +227,8 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 					searchParams.setMaxAge(gender);
 
 				}
+				searchText = (TextView) this
+						.findViewById(R.id.nearybypeople_search_text);
 				searchText.setText(title);
 				userService.cancelAll(this);
 
