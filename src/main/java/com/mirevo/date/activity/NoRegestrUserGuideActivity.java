@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
@@ -445,6 +446,8 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 		else
 		{
 			String message = "NoRegestrUserGuideActivity--" + error;
+			AppUtils.dismissProgressDialog();
+			Toast.makeText(this, "搜索失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
