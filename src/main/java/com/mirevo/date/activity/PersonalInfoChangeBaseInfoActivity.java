@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirevo.date.DataManager;
 import com.mirevo.date.R;
@@ -453,6 +454,7 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     else
     {
       String str24 = "error:" + str1;
+      Toast.makeText(this, str24, Toast.LENGTH_SHORT).show();
     }
   }
 }
