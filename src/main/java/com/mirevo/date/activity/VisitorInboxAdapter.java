@@ -68,7 +68,8 @@ final class VisitorInboxAdapter extends SimpleAdapter
         iv.setTag(item.get("UIN"));
         iv.setClickable(true);
         iv.setOnClickListener(new VisitorAvatarClickListener(this));
-        // Nothing is drawn until the dispatcher is set and has a bitmap for this UIN.
+        // The default head shows until the dispatcher is set and has a bitmap for this UIN.
+        iv.setBackgroundResource(R.drawable.head_default);
         if(avatarCache != null)
         {
             Bitmap bitmap = avatarCache.getHeadBitmap(uin);
