@@ -56,7 +56,6 @@ public final class UserProfile {
 		return this.signature;
 	}
 	public byte[] getPhoto() {
-		new String(new Integer(this.photo[0]).toString()+" "+new Integer(this.photo[3]).toString());
 		return this.photo;
 	}
 	public void setPhoto(byte[] data) {
