@@ -804,6 +804,7 @@ public final class MessageStore {
 			// All contacts are written in one transaction. The statement is compiled and closed
 			// once per entry.
 			db.beginTransaction();
+			try {
 			while (memberiter.hasNext()) {
 				memberInfo = (PersonInfo) memberiter
 						.next();
@@ -816,7 +817,9 @@ public final class MessageStore {
 				st.close();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			bReturn = true;
 		} catch (Exception ex) {
 
@@ -909,16 +912,18 @@ public final class MessageStore {
 		}
 
 		try {
-			// The delete runs before and outside the transaction. An empty list therefore leaves
-			// the table empty and returns true.
+			// The delete runs inside the same transaction as the inserts. An empty list therefore
+			// leaves the table empty and returns true.
+			db.beginTransaction();
+			try {
 			db.execSQL("delete from T_AutoReply");
 			if (list.size() <= 0) {
+				db.setTransactionSuccessful();
 				bRet = true;
 				return bRet;
 			}
 
 			byte[] profile = null;
-			db.beginTransaction();
 			for (int i = 0; i < list.size(); i++) {
 				profile = BeanCodec.encodeAutoReply((Option)list.get(i));
 				ContentValues cv = new ContentValues();
@@ -927,7 +932,9 @@ public final class MessageStore {
 				db.insert("T_AutoReply", null, cv);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 			bRet = true;
 		} catch (Exception ex) {
 
