@@ -187,7 +187,7 @@ public final class ConnectionManager implements
 	}
 
 	@Override
-	public final void shutdown() {
+	public final synchronized void shutdown() {
 		if (!started) {
 			if (reactor == null)
 				reactor = new SelectorThread();
@@ -210,8 +210,9 @@ public final class ConnectionManager implements
 	}
 
 	@Override
-	public final void reset() {
+	public final synchronized void reset() {
 		getConnections().clear();
+		refCounts.clear();
 		if (reactor != null) {
 			reactor.shutdownLoop();
 			started = false;
