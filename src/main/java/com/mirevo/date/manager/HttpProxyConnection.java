@@ -114,6 +114,8 @@ public final class HttpProxyConnection extends TcpConnection {
 						// onError here writes out the messages queued while the tunnel was being
 						// set up.
 						onError(selectionkey); 
+					} else {
+						readBuffer.limit(readBuffer.capacity());
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
