@@ -25,7 +25,7 @@ import java.util.Queue;
  * is applied.
  */
 public final class SelectorThread extends Thread {
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     private boolean forceRead = false;
     private ConnectionManager connection;
     private Selector selector;
