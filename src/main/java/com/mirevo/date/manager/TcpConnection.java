@@ -26,6 +26,7 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 	protected SocketChannel channel;
 	protected boolean readDone;
 	protected boolean writePending;
+	private boolean writeResume;
 
 	public TcpConnection(InetSocketAddress s) throws IOException {
 		channel = SocketChannel.open();
@@ -215,9 +216,10 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 	}
 
 	/**
-	 * Writes each queued message for this channel in order, one write per message with its
-	 * listener cleared. Each message is removed even when not connected or when the write fails.
-	 * Interest then returns to OP_READ.
+	 * Writes each queued message for this channel in order with its listener cleared. A message
+	 * the socket takes only in part stays queued with interest left at OP_WRITE, and its rest is
+	 * written on the next call. Each message is removed once written, when not connected or when
+	 * the write fails. Interest then returns to OP_READ.
 	 */
 	@Override
 	public final void onError(SelectionKey selectionkey) {
@@ -231,16 +233,24 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 					OutgoingMessage p = (OutgoingMessage) pls.get(0);
 					if (isConnected()) {
 						try {
-							writeBuffer.clear();
-							p.serialize(writeBuffer);
-							writeBuffer.flip();
-							p.setListener(null);
+							if (!writeResume) {
+								writeBuffer.clear();
+								p.serialize(writeBuffer);
+								writeBuffer.flip();
+								p.setListener(null);
+							}
 							int readNum = channel.write(writeBuffer);
 							String s = (new Integer(readNum)).toString();
+							writeResume = writeBuffer.hasRemaining();
+							if (writeResume) {
+								selectionkey.interestOps(SelectionKey.OP_WRITE);
+								return;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
+					writeResume = false;
 					pls.remove(0);
 				}
 				pls = null;
@@ -260,6 +270,10 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 			channel.close();
 			handler = null;
 		} catch (IOException e) {
+			try {
+				channel.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
