@@ -83,7 +83,7 @@ public final class UserInfoResponse extends ShortMessage {
             byte[] fontBytes = new byte[fontLength];
             buf.get(fontBytes);
             try {
-                userInfo.settings.fontName = new String(fontBytes, 0, fontLength - 1, "UTF-8");
+                userInfo.settings.fontName = new String(fontBytes, 0, Math.max(0, fontLength - 1), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public final class UserInfoResponse extends ShortMessage {
             byte[] textBytes = new byte[stringLength];
             buf.get(textBytes);
             try {
-                userInfo.token = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                userInfo.token = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -149,7 +149,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.question2 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question2 = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -157,7 +157,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.answer2 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer2 = new String(textBytes1, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -167,7 +167,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.question3 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question3 = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.answer3 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer3 = new String(textBytes1, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.question4 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question4 = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -193,7 +193,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.answer4 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer4 = new String(textBytes1, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -203,7 +203,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes = new byte[stringLength];
                     buf.get(textBytes);
                     try {
-                        extraInfo.question5 = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                        extraInfo.question5 = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -211,7 +211,7 @@ public final class UserInfoResponse extends ShortMessage {
                     byte[] textBytes1 = new byte[stringLength];
                     buf.get(textBytes1);
                     try {
-                        extraInfo.answer5 = new String(textBytes1, 0, stringLength - 1, "UTF-8");
+                        extraInfo.answer5 = new String(textBytes1, 0, Math.max(0, stringLength - 1), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public final class UserInfoResponse extends ShortMessage {
                 byte[] textBytes = new byte[stringLength];
                 buf.get(textBytes);
                 try {
-                    textN = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                    textN = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -270,7 +270,7 @@ public final class UserInfoResponse extends ShortMessage {
             byte[] textBytes = new byte[stringLength];
             buf.get(textBytes);
             try {
-                textN = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                textN = new String(textBytes, 0, Math.max(0, stringLength - 1), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
