@@ -711,11 +711,11 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             }
             // Web notification. Command 0x65 kinds 1 and 3 become system messages of type 0x30 and
             // 0x31 and skip the closing broadcast. Command 0x69, type 2001, kind 13 becomes an
-            // unread card message of type 0x79 and gets both broadcasts. Everything else gets only
-            // SvrWebNotify_result.
+            // unread card message of type 0x79 and gets both broadcasts. Everything else, and any
+            // notice whose XML did not parse, gets only SvrWebNotify_result.
             case 0x1005: {
                 XmlPacket xmlResult = (XmlPacket) packet;
-                if (xmlResult.type4 == 0x65) {
+                if (xmlResult.status == 1 && xmlResult.type4 == 0x65) {
                     switch (xmlResult.info.kind) {
                         case 1:
                         case 3: {
@@ -754,7 +754,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                         default:
                             break;
                     }
-                } else if (xmlResult.type4 == 0x69 && xmlResult.subtype == 2001 && xmlResult.info.kind == 13) {
+                } else if (xmlResult.status == 1 && xmlResult.type4 == 0x69 && xmlResult.subtype == 2001 && xmlResult.info.kind == 13) {
                     ChatMessage cardMsg = new ChatMessage();
                     cardMsg.text = xmlResult.info.title;
                     cardMsg.link = xmlResult.info.link;

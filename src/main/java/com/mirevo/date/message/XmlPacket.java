@@ -43,7 +43,7 @@ public final class XmlPacket extends ShortMessage {
 			in.get(buf);
 			int len = Integer.valueOf(new String(buf), 16);
 			if (length2 < 4 + len) {
-				this.status = 1;
+				this.status = 0;
 				return;
 			}
 		}
@@ -139,10 +139,15 @@ public final class XmlPacket extends ShortMessage {
 			}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return false;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} catch (NullPointerException e) {
+			return false;
 		}
 
 		return true;
