@@ -24,7 +24,7 @@ public final class PacketReceiver implements PacketDecoder
     // the command follows a variable-length block whose size is stored at offset 10
     int pos = buffer.position();
     int keyLenOffset = 4 + 6 + 2 + buffer.getShort(pos + 10);
-    return buffer.getShort((short) (pos + keyLenOffset + 2));
+    return buffer.getShort(pos + keyLenOffset + 2);
   }
 
   private static ByteBuffer reserve(ByteBuffer target, int needed)
@@ -114,6 +114,7 @@ public final class PacketReceiver implements PacketDecoder
 
             default:
               String str = "Unknown commmnd:" + (new Integer(cmd)).toString();
+              cur.position(position + packetLen);
               break;
           }
           sink.getOwner().dispatch(msg);
