@@ -87,7 +87,7 @@ public abstract class AuthPacketBase extends OutgoingMessage {
 			String deviceId = this.deviceId.toUpperCase();
 			byte[] deviceIdBytes = deviceId.getBytes("UTF-8");
 			// not enough buffer
-			if (1 + deviceIdBytes.length + (2 + this.deviceInfo.limit()) > 2048) {
+			if (1 + deviceIdBytes.length + (2 + this.deviceInfo.limit()) > 128) {
 				return false;
 			}
 
