@@ -60,7 +60,7 @@ public final class BaseInfoShowTask extends RequestTask {
 					info.put("error", "0");
 					
 					if(self.equals("1")){
-						String nickname = json.getString("nickname").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+						String nickname = json.getString("nickname").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 						String sex = json.getString("sex");
 						String style = json.getString("style");
 						String tall = json.getString("tall");
@@ -122,7 +122,7 @@ public final class BaseInfoShowTask extends RequestTask {
 						String passvedio = json.getString("passvedio");
 						String city = json.getString("city");
 						String tall = json.getString("tall");
-						String nickname = json.getString("nickname").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+						String nickname = json.getString("nickname").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 						String style = json.getString("style");
 						String hprov = json.getString("hprov");
 						String town = json.getString("town");
