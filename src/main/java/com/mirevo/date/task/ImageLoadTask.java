@@ -47,6 +47,7 @@ public final class ImageLoadTask extends RequestTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
