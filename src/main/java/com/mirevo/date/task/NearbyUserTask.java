@@ -143,9 +143,10 @@ public final class NearbyUserTask extends RequestTask {
             }
             return client.sendGet("http://dating.example/");
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
             return null;
         } catch (Throwable e) {
+            e.printStackTrace();
             return null;
         }
     }
