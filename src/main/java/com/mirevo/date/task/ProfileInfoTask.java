@@ -39,7 +39,7 @@ public final class ProfileInfoTask extends RequestTask {
 				JSONObject json = null;
 				json = new JSONObject(content);
 				errno = json.getString("errno");
-				String data = json.getString("data");
+				String data = json.optString("data");
 				if (!errno.equals("0")) {
 					String err = json.getString("err");
 					map.put("error", err);
