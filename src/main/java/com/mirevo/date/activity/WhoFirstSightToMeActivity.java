@@ -254,9 +254,9 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 	}
 	
 	/**
-	 * Draws the users from keys "user0" to "user2" and records which one is rightUin. All three
-	 * keys must be present, or isEmpty() throws. A size of 0 closes the screen with RESULT_OK. A
-	 * missing rightUin returns without dismissing the progress dialog.
+	 * Draws the users from keys "user0" to "user2" and records which one is rightUin. A missing
+	 * key is skipped like an empty map. A size of 0 closes the screen with RESULT_OK. A missing
+	 * rightUin returns without dismissing the progress dialog.
 	 */
 	private void fillUsers(Map returnMap){
 		int userCount = (Integer) returnMap.get("size");
@@ -277,8 +277,8 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			HashMap userMap = new HashMap();
 			for (int i = 0; i < 3; i++) {
 				userMap = (HashMap) returnMap.get("user" + i);
-				// An empty user map leaves the previous head in that view.
-				if (!userMap.isEmpty()) {
+				// A missing or empty user map leaves the previous head in that view.
+				if (userMap != null && !userMap.isEmpty()) {
 					uin = (String) userMap.get("uin");
 					headUrl = (String) userMap.get("headurl");
 					if(rightUin.equalsIgnoreCase(uin)){

@@ -119,6 +119,9 @@ public final class WhoFirstSightToMeTask extends RequestTask {
 		String password;
 		for (int i = 0; i < 3; i++) {
 			individualMap = (HashMap) buttonsMap.get("user" + i);
+			if (individualMap == null) {
+				continue;
+			}
 			password = (String) individualMap.get("password");
 			uin = (String) individualMap.get("uin");
 			if (right.equals(password)) {
