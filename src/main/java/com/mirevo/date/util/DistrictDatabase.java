@@ -10,6 +10,7 @@ import com.mirevo.date.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class DistrictDatabase {
@@ -22,7 +23,7 @@ public final class DistrictDatabase {
 	}
 
 	public static synchronized DistrictDatabase getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.database == null) {
 			instance = new DistrictDatabase(context.getApplicationContext());
 		}
 		return instance;
@@ -55,13 +56,22 @@ public final class DistrictDatabase {
 				int length;
 				databaseInput = context.getResources().openRawResource(
 						R.raw.fiveonedate);
-				databaseOutput = new FileOutputStream(databaseFile);
-				buffer = new byte[8192];
-				while ((length = databaseInput.read(buffer)) > 0) {
-					databaseOutput.write(buffer, 0, length);
+				try {
+					databaseOutput = new FileOutputStream(databaseFile);
+					try {
+						buffer = new byte[8192];
+						while ((length = databaseInput.read(buffer)) > 0) {
+							databaseOutput.write(buffer, 0, length);
+						}
+					} finally {
+						databaseOutput.close();
+					}
+				} catch (IOException copyError) {
+					new File(databaseFile).delete();
+					throw copyError;
+				} finally {
+					databaseInput.close();
 				}
-				databaseOutput.close();
-				databaseInput.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
 		} catch (Exception e) {
