@@ -1,13 +1,17 @@
 package com.mirevo.date.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +68,7 @@ public final class HttpClientHelper {
 				String value = (String) this.params.get(key);
 				paramString = new StringBuilder(
 						String.valueOf(paramString)).append("&")
-						.append(key).append("=").append(value).toString();
+						.append(key).append("=").append(encodeParam(value)).toString();
 			}
 			String paramPrepare = paramString.substring(1);
 			requestUrl = new StringBuilder(String.valueOf(url)).append("?")
@@ -242,8 +246,11 @@ public final class HttpClientHelper {
 		HttpClientParams.setRedirecting(this.httpParams, true);
 
 		String BOUNDARY = "--" + "BOUNDARY_" + UUID.randomUUID().toString();
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		FileInputStream fileInputStream = null;
+		InputStream inputStream = null;
 		try {
-			HttpURLConnection conn = null;
 			URL realUrl = new URL(serverUrl(url));
 			if (NetworkHelper.getInstance(AppContext.getInstance().getContext()).usesWapProxy()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
@@ -278,15 +285,15 @@ public final class HttpClientHelper {
 				}
 			}
 
-			DataOutputStream out = new DataOutputStream(//
+			out = new DataOutputStream(//
 					conn.getOutputStream());
 			out.write(stringBuilder.toString().getBytes());
 			// 发送文件数据
 			out.writeBytes("--" + BOUNDARY + "\r\n");
-			out.writeBytes("Content-Disposition:form-data;name=\"name\""
-					+ ";filename=\"" + fileAbsolutePath + "\"\r\n");
+			out.write(("Content-Disposition:form-data;name=\"name\""
+					+ ";filename=\"" + fileAbsolutePath + "\"\r\n").getBytes("UTF-8"));
 			out.writeBytes("\r\n");
-			FileInputStream fileInputStream = new FileInputStream(
+			fileInputStream = new FileInputStream(
 					fileAbsolutePath);
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -294,20 +301,20 @@ public final class HttpClientHelper {
 				out.write(buffer, 0, len);
 			}
 			out.writeBytes("\r\n");
-			out.writeBytes("--" + BOUNDARY + "\r\n");
+			out.writeBytes("--" + BOUNDARY + "--\r\n");
 			fileInputStream.close();
 			out.flush();
-			InputStream inputStream = (InputStream) conn.getInputStream();
+			inputStream = (InputStream) conn.getInputStream();
 			int ch;
-			StringBuilder b = new StringBuilder();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while ((ch = inputStream.read()) != -1) {
-				b.append((char) ch);
+				b.write(ch);
 			}
 			inputStream.close();
 			out.close();
 			conn.disconnect();
 			result.put("errno", "0");
-			result.put("content", b.toString());
+			result.put("content", b.toString("UTF-8"));
 			result.put("FilePath", fileAbsolutePath);
 		} catch (ClientProtocolException e) {
 			result.put("errno", "1");
@@ -327,8 +334,33 @@ public final class HttpClientHelper {
 				result.put("content", e.getMessage().toString());
 			}
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileInputStream);
+			closeQuietly(out);
+			closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
 	// 上传文件函数 end========
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 }
