@@ -145,6 +145,7 @@ public final class NetworkHelper {
                     builder.append("_");
                     builder.append(port);
                 }
+                cur.close();
                 info.setName(name);
                 // The type is the lowercased apn column. The result is true when it ends with
                 // "wap", e.g. "abcwap" gives true and "abcnet" gives false.
