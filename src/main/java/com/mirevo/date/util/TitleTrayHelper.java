@@ -90,9 +90,9 @@ public final class TitleTrayHelper {
                 statusDrawable = service.getContext().getResources().getDrawable(R.drawable.tray_status_offline);
         }
 
-        // The icon is set here only when no notice is queued; otherwise the blinking notice owns
+        // The icon is set here only when no notice is shown; otherwise the blinking notice owns
         // it.
-        if ((items.size() == 0) && (statusDrawable != null) && (trayIcon != null)) {
+        if ((currentIndex < 0) && (statusDrawable != null) && (trayIcon != null)) {
             trayIcon.setImageDrawable(statusDrawable);
         }
     }
@@ -332,7 +332,7 @@ public final class TitleTrayHelper {
             ImageView radio_icon_checked = null;
 
             //根据当前用户在线状态设置选中对象
-            switch (DataManager.getInstance().getUser().getType()){
+            switch ((DataManager.getInstance().getUser() != null) ? DataManager.getInstance().getUser().getType() : (byte) 0){
                 case 0: //在线
                     radio_icon_checked=(ImageView)changeStatusDialog.findViewById(R.id.changestatus_popup_online_check);
                     break;
