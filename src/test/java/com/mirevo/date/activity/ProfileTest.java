@@ -233,6 +233,9 @@ public class ProfileTest extends ServerHarness {
 		Field state = ImageZoomActivity.class.getDeclaredField("zoomState");
 		state.setAccessible(true);
 		assertEquals(1.25f, ((ZoomState) state.get(zoom)).getScale(), 0);
+		for (int i = 0; i < 6; i++)
+			((ViewGroup) zoom.findViewById(R.id.zoomCtrl)).getChildAt(0).performClick();
+		assertEquals(0.25f, ((ZoomState) state.get(zoom)).getScale(), 0);
 
 		// delete the first
 		grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -18,6 +18,9 @@ final class ZoomOutListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		// Each click subtracts 0.25 from the scale, so 1.25 becomes 1.0, and then redraws.
 		final float scale = activity.zoomState.getScale() - 0.25f;
+		if (scale <= 0f) {
+			return;
+		}
 		activity.zoomState.setScale(scale);
 		activity.zoomState.notifyObservers();
 	}	
