@@ -44,8 +44,6 @@ public class OKDialog extends MyDialog {
         String okString = bundle.getString("okString");
         int iconId = bundle.getInt("iconId");
         boolean bProgrossBar = bundle.getBoolean("bProgrossBar");
-        titleTextView.setText(titleString);
-        messageView.setText(messageString);
         // ICON
         ImageView iconImageView = (ImageView) findViewById(R.id.ok_dlg2_icon);
         // 进度条
