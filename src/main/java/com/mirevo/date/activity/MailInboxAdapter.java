@@ -76,6 +76,7 @@ final class MailInboxAdapter extends SimpleAdapter
         // setOnClickListener also makes the view clickable, so there is no separate setClickable
         // call here.
         iv.setOnClickListener(new MailAvatarClickListener(this));
+        iv.setBackgroundResource(R.drawable.head_default);
         if(avatarCache != null)
         {
             Bitmap bitmap = avatarCache.getHeadBitmap(uin);

@@ -89,7 +89,8 @@ final class MessageListAdapter extends SimpleAdapter {
 		Object temp = item.get("UIN");
 		// Every item needs an Integer under "UIN"; a null or other type throws here.
 		int tempUin = (Integer) temp;
-		// Without a cache, or without a cached bitmap, the head background is left as it was.
+		// Without a cache, or without a cached bitmap, the default head is shown.
+		imageHead.setBackgroundResource(R.drawable.head_default);
 		if (imageCache != null) {
 			Bitmap curBitmap = imageCache.getHeadBitmap(tempUin);
 			if (curBitmap != null)
