@@ -62,7 +62,7 @@ public final class FirstSightTask extends RequestTask {
 						if (user != null) {
 							String uin = user.getString("uin");
 							String headurl = user.getString("headurl");
-							String nickname = user.getString("nickname").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+							String nickname = user.getString("nickname").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 							String age = user.getString("age");
 							String province = "未知";
 							if ((user.getString("province") != null) && !user.getString("province").equals("")) {

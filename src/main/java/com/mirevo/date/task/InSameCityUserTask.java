@@ -80,7 +80,7 @@ public final class InSameCityUserTask extends RequestTask {
 						SearchCriteria userBean = new SearchCriteria(this);
 						String uin = jsonObj.getString("uin");
 						// 将昵称中的html实体替换回原字符
-						String nickname = jsonObj.getString("nickname").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+						String nickname = jsonObj.getString("nickname").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 						String gender = jsonObj.getString("gender");
 						String age = jsonObj.getString("age");
 						String headerurl = jsonObj.getString("headerurl");

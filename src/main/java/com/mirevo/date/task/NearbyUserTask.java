@@ -68,7 +68,7 @@ public final class NearbyUserTask extends RequestTask {
                 if (individualUser != null) {
                     NearbyUser user = new NearbyUser();
                     uin = individualUser.getString("uin");
-                    nickname = individualUser.getString("nickname").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+                    nickname = individualUser.getString("nickname").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
                     gender = individualUser.getString("gender");
                     age = individualUser.getString("age");
                     headerUrl = individualUser.getString("headerurl");
