@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Profile and photo screens (issue 10) against the replacement server. The server's state lives
+ * Profile and photo screens against the replacement server. The server's state lives
  * through the class: each test changes other users or other data than the rest look at.
  */
 @RunWith(RobolectricTestRunner.class)
