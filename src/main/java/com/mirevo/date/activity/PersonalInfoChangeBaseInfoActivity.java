@@ -262,27 +262,27 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
   @Override
   public final void accept(Map paramMap)
   {
-    String str1 = (String)paramMap.get("error");
-    if (str1.equals("0"))
+    String error = (String)paramMap.get("error");
+    if (error.equals("0"))
     {
-      String str2 = (String)paramMap.get("name");
-      if (str2.equals("BaseInfoShowTask"))
+      String name = (String)paramMap.get("name");
+      if (name.equals("BaseInfoShowTask"))
       {
-        String str3 = (String)paramMap.get("nickname");
-        this.nicknameEdit.setText(str3);
-        String str4 = (String)paramMap.get("sex");
-        ((TextView)findViewById(R.id.baseinfomodify_text_sex)).setText(str4);
-        String str5 = (String)paramMap.get("style");
-        this.bodyShapeEdit.setText(str5);
-        String str6 = (String)paramMap.get("tall");
+        String nickname = (String)paramMap.get("nickname");
+        this.nicknameEdit.setText(nickname);
+        String sex = (String)paramMap.get("sex");
+        ((TextView)findViewById(R.id.baseinfomodify_text_sex)).setText(sex);
+        String style = (String)paramMap.get("style");
+        this.bodyShapeEdit.setText(style);
+        String tall = (String)paramMap.get("tall");
         // Height codes: "-1" shows "<139cm", "-2" shows ">220cm", "" or "0" shows 请选择, and
         // anything else gets a cm suffix, e.g. "175" → "175cm".
-        if (str6.equalsIgnoreCase("-1"))
+        if (tall.equalsIgnoreCase("-1"))
           this.heightPicker.setText("<139cm");
-        else if (str6.equalsIgnoreCase("-2"))
+        else if (tall.equalsIgnoreCase("-2"))
           this.heightPicker.setText(">220cm");
-        else if ((!str6.equals("")) && (!str6.equals("0")))
-          this.heightPicker.setText(str6 + "cm");
+        else if ((!tall.equals("")) && (!tall.equals("0")))
+          this.heightPicker.setText(tall + "cm");
         else
           this.heightPicker.setText("请选择");
         ArrayList localArrayList = new ArrayList();
@@ -295,33 +295,33 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
         localArrayList.add(">220cm");
         ArrayAdapter localArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, localArrayList);
         this.heightPicker.setAdapter(localArrayAdapter);
-        String str7 = (String)paramMap.get("money");
-        this.incomeEdit.setText(str7);
-        String str8 = (String)paramMap.get("calendar");
-        String str9 = (String)paramMap.get("byear");
-        String str10 = (String)paramMap.get("bmonth");
-        String str11 = (String)paramMap.get("bday");
+        String money = (String)paramMap.get("money");
+        this.incomeEdit.setText(money);
+        String calendar = (String)paramMap.get("calendar");
+        String birthYear = (String)paramMap.get("byear");
+        String birthMonth = (String)paramMap.get("bmonth");
+        String birthDay = (String)paramMap.get("bday");
         // Suffixes match the drop-down items, e.g. month "5" → "5月".
-        this.yearPicker.setText(str9 + "年");
-        this.monthPicker.setText(str10 + "月");
+        this.yearPicker.setText(birthYear + "年");
+        this.monthPicker.setText(birthMonth + "月");
         AutoCompleteTextView localAutoCompleteTextView = (AutoCompleteTextView)findViewById(R.id.baseinfomodify_autotext_calendar);
         localAutoCompleteTextView.setDropDownBackgroundResource(R.drawable.autocompletetextview_droplist_background);
         // Calendar "0" (solar) pairs the day with 日 and "1" (lunar) with 号, the same suffixes
         // setDayAdapter uses. Any other value leaves the calendar and day text unchanged.
-        if (str8.equals("0"))
+        if (calendar.equals("0"))
         {
           localAutoCompleteTextView.setText("公历");
-          this.dayPicker.setText(str11 + "日");
+          this.dayPicker.setText(birthDay + "日");
         }
-        else if (str8.equals("1"))
+        else if (calendar.equals("1"))
         {
           localAutoCompleteTextView.setText("农历");
-          this.dayPicker.setText(str11 + "号");
+          this.dayPicker.setText(birthDay + "号");
         }
-        String str12 = (String)paramMap.get("isBirthdayChange");
+        String isBirthdayChange = (String)paramMap.get("isBirthdayChange");
         // "0" locks all four birthday pickers and their icons; any other value leaves them
         // editable.
-        if (str12.equals("0"))
+        if (isBirthdayChange.equals("0"))
         {
           this.yearPicker.setEnabled(false);
           this.monthPicker.setEnabled(false);
@@ -332,39 +332,39 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
           this.dayIcon.setEnabled(false);
           this.calendarIcon.setEnabled(false);
         }
-        String str13 = (String)paramMap.get("agePublic");
+        String agePublic = (String)paramMap.get("agePublic");
         CheckBox localCheckBox1 = (CheckBox)findViewById(R.id.baseinfomodify_hideage);
         // Only "0" and "1" change these checkboxes; any other value keeps the layout's initial
         // state.
-        if (str13.equals("0"))
+        if (agePublic.equals("0"))
           localCheckBox1.setChecked(false);
-        else if (str13.equals("1"))
+        else if (agePublic.equals("1"))
           localCheckBox1.setChecked(true);
-        String str14 = (String)paramMap.get("locationPublic");
+        String locationPublic = (String)paramMap.get("locationPublic");
         CheckBox localCheckBox2 = (CheckBox)findViewById(R.id.baseinfomodify_homeshow);
-        if (str14.equals("1"))
+        if (locationPublic.equals("1"))
           localCheckBox2.setChecked(true);
-        else if (str14.equals("0"))
+        else if (locationPublic.equals("0"))
           localCheckBox2.setChecked(false);
-        String str15 = (String)paramMap.get("homePublic");
+        String homePublic = (String)paramMap.get("homePublic");
         CheckBox localCheckBox3 = (CheckBox)findViewById(R.id.baseinfomodify_show);
-        if (str15.equals("1"))
+        if (homePublic.equals("1"))
           localCheckBox3.setChecked(true);
-        else if (str15.equals("0"))
+        else if (homePublic.equals("0"))
           localCheckBox3.setChecked(false);
-        String str16 = (String)paramMap.get("prov");
-        String str17 = (String)paramMap.get("city");
-        String str18 = (String)paramMap.get("town");
+        String province = (String)paramMap.get("prov");
+        String city = (String)paramMap.get("city");
+        String county = (String)paramMap.get("town");
         // Filled one level at a time: a city is shown only under a non-empty province, and a
         // county only under a non-empty city.
-        if (!str16.equalsIgnoreCase(""))
+        if (!province.equalsIgnoreCase(""))
         {
-          this.provincePicker.setText(str16);
-          if (!str17.equalsIgnoreCase(""))
+          this.provincePicker.setText(province);
+          if (!city.equalsIgnoreCase(""))
           {
-            this.cityPicker.setText(str17);
-            if (!str18.equalsIgnoreCase(""))
-              this.countyPicker.setText(str18);
+            this.cityPicker.setText(city);
+            if (!county.equalsIgnoreCase(""))
+              this.countyPicker.setText(county);
           }
         }
         this.provincePicker.setDropDownAnchor(R.id.baseinfomodify_line_province);
@@ -398,17 +398,17 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
           this.countyPicker.setAdapter(DistrictDatabase.getInstance(this).getCountyAdapter(this, " city = '" + escapeSql(this.cityPicker.getText().toString()) + "' and province = '" + escapeSql(this.provincePicker.getText().toString()) + "'"));
         }
         // Hometown follows the same nesting and enabling rules as the residence pickers above.
-        String str19 = (String)paramMap.get("hprov");
-        String str20 = (String)paramMap.get("hcity");
-        String str21 = (String)paramMap.get("htown");
-        if (!str19.equalsIgnoreCase(""))
+        String homeProvince = (String)paramMap.get("hprov");
+        String homeCity = (String)paramMap.get("hcity");
+        String homeCounty = (String)paramMap.get("htown");
+        if (!homeProvince.equalsIgnoreCase(""))
         {
-          this.homeProvincePicker.setText(str19);
-          if (!str20.equalsIgnoreCase(""))
+          this.homeProvincePicker.setText(homeProvince);
+          if (!homeCity.equalsIgnoreCase(""))
           {
-            this.homeCityPicker.setText(str20);
-            if (!str21.equalsIgnoreCase(""))
-              this.homeCountyPicker.setText(str21);
+            this.homeCityPicker.setText(homeCity);
+            if (!homeCounty.equalsIgnoreCase(""))
+              this.homeCountyPicker.setText(homeCounty);
           }
         }
         this.homeProvincePicker.setDropDownAnchor(R.id.baseinfomodify_line_homeprovince);
@@ -434,18 +434,18 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
           this.homeCityPicker.setAdapter(DistrictDatabase.getInstance(this).getCityAdapter(this, "province = '" + escapeSql(this.homeProvincePicker.getText().toString()) + "'"));
           this.homeCountyPicker.setAdapter(DistrictDatabase.getInstance(this).getCountyAdapter(this, " city = '" + escapeSql(this.homeCityPicker.getText().toString()) + "' and province = '" + escapeSql(this.homeProvincePicker.getText().toString()) + "'"));
         }
-        String str22 = (String)paramMap.get("wish");
+        String wish = (String)paramMap.get("wish");
         // An empty wish or signature leaves the field's initial content in place.
-        if (!str22.equals(""))
-          this.wishEdit.setText(str22);
-        String str23 = (String)paramMap.get("signature");
-        if (!str23.equals(""))
-          this.signatureEdit.setText(str23);
+        if (!wish.equals(""))
+          this.wishEdit.setText(wish);
+        String signature = (String)paramMap.get("signature");
+        if (!signature.equals(""))
+          this.signatureEdit.setText(signature);
         return;
       }
       // The task name is matched with this spelling, ignoring case. After a successful save, the
       // caller gets result code 1.
-      if (str2.equalsIgnoreCase("BaseInfoMoidfyTask"))
+      if (name.equalsIgnoreCase("BaseInfoMoidfyTask"))
       {
         setResult(1, null);
         finish();
@@ -453,8 +453,8 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     }
     else
     {
-      String str24 = "error:" + str1;
-      Toast.makeText(this, str24, Toast.LENGTH_SHORT).show();
+      String reason = "error:" + error;
+      Toast.makeText(this, reason, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -88,55 +88,55 @@ public class PersonalInfoChangeSelfdomInfoActivity extends BaseActivity
   {
     // Every map must contain "error" and "name", and on success each key read below. A missing
     // value would be dereferenced or passed on as null.
-    String str1 = (String)paramMap.get("error");
-    if (str1.equals("0"))
+    String error = (String)paramMap.get("error");
+    if (error.equals("0"))
     {
-      String str2 = (String)paramMap.get("name");
-      if (str2.equals("SelfdomInfoShowTask"))
+      String name = (String)paramMap.get("name");
+      if (name.equals("SelfdomInfoShowTask"))
       {
         // Values are written as received, so an empty string clears the field.
-        String str3 = (String)paramMap.get("education");
-        this.educationEdit.setText(str3);
-        String str4 = (String)paramMap.get("job");
-        this.jobEdit.setText(str4);
-        String str5 = (String)paramMap.get("makeFriendsFor");
-        this.makeFriendsForEdit.setText(str5);
-        String str6 = (String)paramMap.get("loveHistory");
-        this.loveHistoryEdit.setText(str6);
-        String str7 = (String)paramMap.get("lifeHabits");
-        this.lifeHabitsEdit.setText(str7);
-        String str8 = (String)paramMap.get("consumptionConcept");
-        this.consumptionConceptEdit.setText(str8);
-        String str9 = (String)paramMap.get("vehicle");
-        this.vehicleEdit.setText(str9);
-        String str10 = (String)paramMap.get("house");
-        this.houseEdit.setText(str10);
-        String str11 = (String)paramMap.get("mobileBrand");
-        this.mobileBrandEdit.setText(str11);
-        String str12 = (String)paramMap.get("clothesBrand");
-        this.clothesBrandEdit.setText(str12);
-        String str13 = (String)paramMap.get("valueAt");
-        this.valueAtEdit.setText(str13);
-        String str14 = (String)paramMap.get("cantStand");
-        this.cantStandEdit.setText(str14);
-        String str15 = (String)paramMap.get("interests");
-        this.interestsEdit.setText(str15);
-        String str16 = (String)paramMap.get("cooking");
-        this.cookingEdit.setText(str16);
-        String str17 = (String)paramMap.get("pets");
-        this.petsEdit.setText(str17);
-        String str18 = (String)paramMap.get("personality");
-        this.personalityEdit.setText(str18);
-        String str19 = (String)paramMap.get("movie");
-        this.movieEdit.setText(str19);
-        String str20 = (String)paramMap.get("song");
-        this.songEdit.setText(str20);
-        String str21 = (String)paramMap.get("history");
-        this.historyEdit.setText(str21);
-        String str22 = (String)paramMap.get("book");
-        this.bookEdit.setText(str22);
+        String education = (String)paramMap.get("education");
+        this.educationEdit.setText(education);
+        String job = (String)paramMap.get("job");
+        this.jobEdit.setText(job);
+        String makeFriendsFor = (String)paramMap.get("makeFriendsFor");
+        this.makeFriendsForEdit.setText(makeFriendsFor);
+        String loveHistory = (String)paramMap.get("loveHistory");
+        this.loveHistoryEdit.setText(loveHistory);
+        String lifeHabits = (String)paramMap.get("lifeHabits");
+        this.lifeHabitsEdit.setText(lifeHabits);
+        String consumptionConcept = (String)paramMap.get("consumptionConcept");
+        this.consumptionConceptEdit.setText(consumptionConcept);
+        String vehicle = (String)paramMap.get("vehicle");
+        this.vehicleEdit.setText(vehicle);
+        String house = (String)paramMap.get("house");
+        this.houseEdit.setText(house);
+        String mobileBrand = (String)paramMap.get("mobileBrand");
+        this.mobileBrandEdit.setText(mobileBrand);
+        String clothesBrand = (String)paramMap.get("clothesBrand");
+        this.clothesBrandEdit.setText(clothesBrand);
+        String valueAt = (String)paramMap.get("valueAt");
+        this.valueAtEdit.setText(valueAt);
+        String cantStand = (String)paramMap.get("cantStand");
+        this.cantStandEdit.setText(cantStand);
+        String interests = (String)paramMap.get("interests");
+        this.interestsEdit.setText(interests);
+        String cooking = (String)paramMap.get("cooking");
+        this.cookingEdit.setText(cooking);
+        String pets = (String)paramMap.get("pets");
+        this.petsEdit.setText(pets);
+        String personality = (String)paramMap.get("personality");
+        this.personalityEdit.setText(personality);
+        String movie = (String)paramMap.get("movie");
+        this.movieEdit.setText(movie);
+        String song = (String)paramMap.get("song");
+        this.songEdit.setText(song);
+        String history = (String)paramMap.get("history");
+        this.historyEdit.setText(history);
+        String book = (String)paramMap.get("book");
+        this.bookEdit.setText(book);
       }
-      else if (str2.equals("SelfdomInfoModifyTask"))
+      else if (name.equals("SelfdomInfoModifyTask"))
       {
         // Finishes without calling setResult, so the caller receives RESULT_CANCELED.
         finish();
@@ -145,7 +145,7 @@ public class PersonalInfoChangeSelfdomInfoActivity extends BaseActivity
     else
     {
       // On failure the screen stays open and shows the raw error code, e.g. "error:3".
-      AppUtils.showToast(this, "error:" + str1);
+      AppUtils.showToast(this, "error:" + error);
     }
   }
 }

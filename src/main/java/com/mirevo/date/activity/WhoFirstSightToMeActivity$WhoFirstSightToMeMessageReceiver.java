@@ -153,18 +153,15 @@ public class WhoFirstSightToMeActivity$WhoFirstSightToMeMessageReceiver extends 
     }
     else if (action.equalsIgnoreCase("SvrMsgPacket_sucess"))
     {
-      byte b = extras.getByte("SvrMsgPacket_type");
-      String str4;
+      byte type = extras.getByte("SvrMsgPacket_type");
       // Only types 100 and 101 show a message; other types are ignored.
-      if (b == 100)
+      if (type == 100)
       {
-        str4 = "好友请求发送成功！耐心等待对方的回应吧！";
-        AppUtils.showToast(this.activity, str4);
+        AppUtils.showToast(this.activity, "好友请求发送成功！耐心等待对方的回应吧！");
       }
-      else if (b == 101)
+      else if (type == 101)
       {
-        str4 = "回答错误";
-        AppUtils.showToast(this.activity, str4);
+        AppUtils.showToast(this.activity, "回答错误");
       }
     }
   }
