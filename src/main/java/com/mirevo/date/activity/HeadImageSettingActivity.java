@@ -38,7 +38,7 @@ public class HeadImageSettingActivity extends BaseActivity implements MapListene
 		nextTimeButton = (ImageButton) findViewById(R.id.HIS_nexttime);
 		headView = (ImageView) findViewById(R.id.HIS_head);
 
-		changeButton.setOnClickListener(new ChangeHeadClickListener2(this));
+		changeButton.setOnClickListener(new HeadImageChangeClickListener(this));
 		nextTimeButton.setOnClickListener(new HeadImageCloseClickListener(this));
 	}
 

@@ -24,7 +24,7 @@ public class LoginingActivity extends BaseActivity {
 	Timer loginTimer = new Timer("Login Timer");
 	DateService dateService;
 	private boolean receiverRegistered;	
-	private ServiceConnection serviceConnection = new LoginServiceConnection2(this); 
+	private ServiceConnection serviceConnection = new LoginingServiceConnection(this); 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

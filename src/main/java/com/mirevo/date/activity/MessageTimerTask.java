@@ -5,9 +5,9 @@ import android.os.Message;
 import java.util.TimerTask;
 
 final class MessageTimerTask extends TimerTask {
-	private LoginServiceConnection2 owner;
+	private LoginingServiceConnection owner;
 
-	MessageTimerTask(LoginServiceConnection2 connection) {
+	MessageTimerTask(LoginingServiceConnection connection) {
 		this.owner = connection;
 	}
 

@@ -58,7 +58,7 @@ public class SaySayListActivity extends BaseActivity implements MapListener {
 		listFooter.setOnClickListener(new SaySayRefreshClickListener(this));
 
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new SaySayItemClickListener2(this));
+		listView.setOnItemClickListener(new SaySayListItemClickListener(this));
 		
 	}
 

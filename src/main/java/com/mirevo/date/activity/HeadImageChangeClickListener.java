@@ -5,10 +5,10 @@ import android.provider.MediaStore;
 import android.view.View;
 
 // 更换头像: pick an image from the gallery; it comes back as request 1, the head upload
-final class ChangeHeadClickListener2 implements View.OnClickListener {
+final class HeadImageChangeClickListener implements View.OnClickListener {
 	private HeadImageSettingActivity activity;
 
-	ChangeHeadClickListener2(HeadImageSettingActivity activity) {
+	HeadImageChangeClickListener(HeadImageSettingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-final class SaySayItemClickListener2 implements OnItemClickListener {
+final class SaySayListItemClickListener implements OnItemClickListener {
 
     private SaySayListActivity activity;
 
-    SaySayItemClickListener2(SaySayListActivity activity) {
+    SaySayListItemClickListener(SaySayListActivity activity) {
         this.activity = activity;
     }
 

@@ -9,9 +9,9 @@ import android.os.Message;
 import com.mirevo.date.DataManager;
 import com.mirevo.date.service.ServiceBinder;
 
-final class LoginServiceConnection2 implements ServiceConnection {
+final class LoginingServiceConnection implements ServiceConnection {
 	final LoginingActivity activity;
-	LoginServiceConnection2(final LoginingActivity loginingAct) {
+	LoginingServiceConnection(final LoginingActivity loginingAct) {
 		this.activity = loginingAct;
 	}
 
