@@ -9,15 +9,15 @@ final class FragmentList {
 	
     ArrayList entries;
 
-    public FragmentList(String s, byte byte0)
+    public FragmentList(String text, byte order)
     {
-        addEntry(s, byte0);
+        addEntry(text, order);
     }
 
-    public final void addEntry(String s, byte byte0)
+    public final void addEntry(String text, byte order)
     {
         if(entries == null)
             entries = new ArrayList();
-        entries.add(new SortableEntry(s, byte0));
+        entries.add(new SortableEntry(text, order));
     }
 }

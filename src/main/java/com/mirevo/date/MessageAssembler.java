@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Collects fragments under (userId, sender uin) until flagF of them have arrived.
+ * Collects fragments under (userId, sender uin) until partCount of them have arrived.
  */
 public final class MessageAssembler
 {
@@ -28,21 +28,21 @@ public final class MessageAssembler
             seen = new HashSet();
             seenParts.put(pairKey, seen);
         }
-        if(!seen.add(String.valueOf(userInfoResponse.encFlag)))
+        if(!seen.add(String.valueOf(userInfoResponse.partOrder)))
             return false;
         FragmentList fragmentList = (FragmentList)buckets.get(pairKey);
         if(fragmentList == null)
         {
-            fragmentList = new FragmentList(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
+            fragmentList = new FragmentList(userInfoResponse.userInfo.token, userInfoResponse.partOrder);
         } else
         {
-            // Duplicate fragments were skipped above and do not count toward flagF.
-            fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.encFlag);
+            // Duplicate fragments were skipped above and do not count toward partCount.
+            fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.partOrder);
         }
         (new Integer(userInfoResponse.userInfo.token.length())).toString();
         buckets.put(pairKey, fragmentList);
         // all fragments received: join them in order
-        if(fragmentList.entries.size() == userInfoResponse.flagF)
+        if(fragmentList.entries.size() == userInfoResponse.partCount)
         {
             flag = true;
             // The joined text replaces content and the bucket is dropped. While fragments are

@@ -11,8 +11,8 @@ final class SortableEntry implements Comparable {
 				- ((SortableEntry) obj).order;
 	}
 
-	public SortableEntry(String text, byte byte0) {
+	public SortableEntry(String text, byte order) {
 		this.text = text;
-		order = byte0;
+		this.order = order;
 	}
 }

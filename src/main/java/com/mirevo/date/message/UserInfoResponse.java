@@ -19,8 +19,8 @@ public final class UserInfoResponse extends ShortMessage {
     public Session userInfo;
     public boolean hasExtra;
     public int userId;
-    public byte flagF;
-    public byte encFlag;
+    public byte partCount;
+    public byte partOrder;
     public ExtraInfo extraInfo;
     private byte flags;
     private byte extraFlag;
@@ -91,12 +91,12 @@ public final class UserInfoResponse extends ShortMessage {
             userInfo.settings.flags = buf.get();
             userInfo.settings.alpha = buf.get();
             if (0 != (userInfo.id & 1)) {
-                flagF = buf.get();
-                encFlag = buf.get();
+                partCount = buf.get();
+                partOrder = buf.get();
                 hasExtra = true;
             } else {
-                flagF = 1;
-                encFlag = 0;
+                partCount = 1;
+                partOrder = 0;
                 hasExtra = false;
             }
             if (0 != (userInfo.id & 4)) {
