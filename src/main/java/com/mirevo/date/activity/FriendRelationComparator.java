@@ -17,10 +17,10 @@ final class FriendRelationComparator implements Comparator<Object> {
 	 * by relation: 0, then 4, then 2, then 5.
 	 */
 	public final int compare(Object arg0, Object arg1) {
-		Integer int1 = (Integer)arg0;
-		Integer int2 = (Integer)arg1;
-		ListItem ln1 = DataManager.getInstance().getFriend(int1);
-		ListItem ln2 = DataManager.getInstance().getFriend(int2);
+		Integer uin1 = (Integer)arg0;
+		Integer uin2 = (Integer)arg1;
+		ListItem ln1 = DataManager.getInstance().getFriend(uin1);
+		ListItem ln2 = DataManager.getInstance().getFriend(uin2);
 		
 		if(ln1 == null)
 			return ln2 == null ? 0 : 1;

@@ -226,8 +226,8 @@ public class MailActivity extends BaseActivity {
 
 		DataManager.getInstance().clearNotices();
 
-		Intent int1 = new Intent(this, DateService.class);
-		bindService(int1, serviceConnection, BIND_AUTO_CREATE);
+		Intent intent = new Intent(this, DateService.class);
+		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 }

@@ -177,9 +177,9 @@ public final class ChatMessagePacket extends ExtendedMessage {
 						e.printStackTrace();
 					}
 
-					final String s4 = (String) values.get(0);
+					final String value = (String) values.get(0);
 					try {
-						final byte[] valueBytes = s4.getBytes("UTF-8");
+						final byte[] valueBytes = value.getBytes("UTF-8");
 						paramByteBuffer
 								.putShort((short) (valueBytes.length + 1));
 						paramByteBuffer.put(valueBytes);
@@ -191,11 +191,11 @@ public final class ChatMessagePacket extends ExtendedMessage {
 					}
 				} else if (keys.size() == values.size()) {
 					int j = 0;
-					final Iterator s5 = keys.iterator();
-					while (s5.hasNext()) {
-						final String s6 = (String) s5.next();
+					final Iterator keyIterator = keys.iterator();
+					while (keyIterator.hasNext()) {
+						final String key = (String) keyIterator.next();
 						try {
-							final byte[] keyBytes = s6.getBytes("UTF-8");
+							final byte[] keyBytes = key.getBytes("UTF-8");
 							paramByteBuffer
 									.putShort((short) (keyBytes.length + 1));
 							paramByteBuffer.put(keyBytes);
@@ -206,9 +206,9 @@ public final class ChatMessagePacket extends ExtendedMessage {
 							e3.printStackTrace();
 						}
 
-						final String s7 = (String) values.get(j++);
+						final String value = (String) values.get(j++);
 						try {
-							final byte[] valueBytes = s7.getBytes("UTF-8");
+							final byte[] valueBytes = value.getBytes("UTF-8");
 							paramByteBuffer
 									.putShort((short) (valueBytes.length + 1));
 							paramByteBuffer.put(valueBytes);
