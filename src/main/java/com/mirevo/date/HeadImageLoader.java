@@ -90,31 +90,31 @@ public final class HeadImageLoader implements MapListener
      * Synchronized so accept() writes files and cache entries under the same instance lock as the
      * other cache methods.
      */
-    private synchronized void saveHead(byte byte0, int i, ByteBuffer bytebuffer)
+    private synchronized void saveHead(byte status, int uin, ByteBuffer data)
     {
-        saveHeadFile(byte0, i, bytebuffer);
+        saveHeadFile(status, uin, data);
     }
 
     /**
      * Moves a cached bitmap to the key built from the contact's current info. If the contact is
      * unknown, the entry is dropped from both maps.
      */
-    public final synchronized void rekeyBitmap(int i)
+    public final synchronized void rekeyBitmap(int uin)
     {
         if(uinToKey == null)
             return;
-        String s = (String)uinToKey.remove(i);
+        String oldKey = (String)uinToKey.remove(uin);
         SoftReference softreference = null;
-        if(s != null && bitmapCache != null)
-            softreference = (SoftReference)bitmapCache.remove(s);
+        if(oldKey != null && bitmapCache != null)
+            softreference = (SoftReference)bitmapCache.remove(oldKey);
         if(softreference != null)
         {
-            PersonInfo personinfo = DataManager.getInstance().getContact(i);
-            if(personinfo != null)
+            PersonInfo contact = DataManager.getInstance().getContact(uin);
+            if(contact != null)
             {
-                String s1 = buildCacheKey(personinfo, cacheSize);
-                uinToKey.put(i, s1);
-                bitmapCache.put(s1, softreference);
+                String newKey = buildCacheKey(contact, cacheSize);
+                uinToKey.put(uin, newKey);
+                bitmapCache.put(newKey, softreference);
             }
         }
     }
@@ -123,31 +123,31 @@ public final class HeadImageLoader implements MapListener
      * When hasCustomHead is true the image comes from decodeDefaultHead by zodiac; otherwise the
      * disk file is tried, then a request.
      */
-    public final synchronized Bitmap getHeadBitmap(int i)
+    public final synchronized Bitmap getHeadBitmap(int uin)
     {
         if(bitmapCache != null && uinToKey != null)
         {
-            String s = (String)uinToKey.get(i);
-            if(s != null)
+            String key = (String)uinToKey.get(uin);
+            if(key != null)
             {
-                SoftReference softreference = (SoftReference)bitmapCache.get(s);
+                SoftReference softreference = (SoftReference)bitmapCache.get(key);
                 if(softreference != null && softreference.get() != null)
                     return (Bitmap)softreference.get();
                 // A cleared soft reference is removed before the bitmap is rebuilt.
-                bitmapCache.remove(s);
-                PersonInfo personinfo = DataManager.getInstance().getContact(i);
-                if(personinfo != null)
+                bitmapCache.remove(key);
+                PersonInfo contact = DataManager.getInstance().getContact(uin);
+                if(contact != null)
                 {
-                    if(hasCustomHead(personinfo))
+                    if(hasCustomHead(contact))
                     {
-                        Bitmap bitmap = decodeDefaultHead(personinfo.zodiac);
-                        cacheBitmap(s, bitmap);
+                        Bitmap bitmap = decodeDefaultHead(contact.zodiac);
+                        cacheBitmap(key, bitmap);
                         return bitmap;
                     }
-                    Bitmap bitmap1 = loadBitmapFromFile(i, s, false);
+                    Bitmap bitmap1 = loadBitmapFromFile(uin, key, false);
                     if(bitmap1 == null)
                     {
-                        loadHead(personinfo);
+                        loadHead(contact);
                         return BitmapFactory.decodeResource(owner.getContext().getResources(), R.drawable.head_default);
                     } else
                     {
@@ -158,24 +158,24 @@ public final class HeadImageLoader implements MapListener
         }
         // Contact not in memory: it is loaded from storage and kept. If it is unknown anywhere,
         // message 1 asks for its basic info and head_default2 is returned.
-        PersonInfo personinfo1 = DataManager.getInstance().getContact(i);
-        if(personinfo1 == null)
+        PersonInfo contact = DataManager.getInstance().getContact(uin);
+        if(contact == null)
         {
-            personinfo1 = DataManager.getInstance().loadContact(i);
-            if(personinfo1 != null)
+            contact = DataManager.getInstance().loadContact(uin);
+            if(contact != null)
             {
-                DataManager.getInstance().putContact(personinfo1);
-                StringBuffer stringbuffer = new StringBuffer(buildCacheKey(personinfo1, cacheSize));
-                if(hasCustomHead(personinfo1))
+                DataManager.getInstance().putContact(contact);
+                StringBuffer stringbuffer = new StringBuffer(buildCacheKey(contact, cacheSize));
+                if(hasCustomHead(contact))
                 {
-                    Bitmap bitmap2 = decodeDefaultHead(personinfo1.zodiac);
+                    Bitmap bitmap2 = decodeDefaultHead(contact.zodiac);
                     cacheBitmap(stringbuffer.toString(), bitmap2);
                     return bitmap2;
                 }
-                Bitmap bitmap3 = loadBitmapFromFile(i, stringbuffer.toString(), false);
+                Bitmap bitmap3 = loadBitmapFromFile(uin, stringbuffer.toString(), false);
                 if(bitmap3 == null)
                 {
-                    loadHead(personinfo1);
+                    loadHead(contact);
                     return BitmapFactory.decodeResource(owner.getContext().getResources(), R.drawable.head_default);
                 } else
                 {
@@ -183,14 +183,14 @@ public final class HeadImageLoader implements MapListener
                 }
             }
         }
-        if(personinfo1 != null)
-            return loadHead(personinfo1);
+        if(contact != null)
+            return loadHead(contact);
         else
         {
             // contact unknown: ask the dispatcher to fetch its basic info
             Message message = new Message();
             message.what = 1;
-            message.arg1 = i;
+            message.arg1 = uin;
             owner.getHandler().sendMessage(message);
         }
         return BitmapFactory.decodeResource(owner.getContext().getResources(), R.drawable.head_default2);
@@ -200,14 +200,14 @@ public final class HeadImageLoader implements MapListener
      * Starts a HeadImageTask only when intro is non-empty. It always returns null; the result is
      * delivered through accept().
      */
-    public final synchronized Bitmap fetchHeadImage(int i)
+    public final synchronized Bitmap fetchHeadImage(int uin)
     {
-        PersonInfo personinfo = DataManager.getInstance().getContact(i);
-        if(personinfo != null && personinfo.intro != null && !personinfo.intro.equals(""))
+        PersonInfo contact = DataManager.getInstance().getContact(uin);
+        if(contact != null && contact.intro != null && !contact.intro.equals(""))
         {
-            HeadImageTask headimagetask = new HeadImageTask(this);
-            headimagetask.execute(new String[] {
-                String.valueOf(personinfo.age), personinfo.intro
+            HeadImageTask task = new HeadImageTask(this);
+            task.execute(new String[] {
+                String.valueOf(contact.age), contact.intro
             });
         }
         return null;
@@ -456,23 +456,23 @@ public final class HeadImageLoader implements MapListener
      * Only status 0 is stored. A write IOException is only logged. The broadcast with uin and key
      * is sent only when the written file decodes.
      */
-    private void saveHeadFile(byte byte0, int i, ByteBuffer bytebuffer)
+    private void saveHeadFile(byte status, int uin, ByteBuffer data)
     {
-        if(byte0 == 0)
+        if(status == 0)
         {
-            PersonInfo personinfo = DataManager.getInstance().getContact(i);
-            if(personinfo != null)
+            PersonInfo contact = DataManager.getInstance().getContact(uin);
+            if(contact != null)
             {
-                String s = buildCacheKey(personinfo, cacheSize);
+                String key = buildCacheKey(contact, cacheSize);
                 if(uinToKey == null)
                     uinToKey = new HashMap();
-                uinToKey.put(new Integer(i), s);
+                uinToKey.put(new Integer(uin), key);
                 if(FileUtil.isStorageAvailable())
                 {
-                    File file = new File(FileUtil.getHeadDir(owner.getContext()), s);
+                    File file = new File(FileUtil.getHeadDir(owner.getContext()), key);
                     try
                     {
-                        FileUtil.writeFile(file, bytebuffer);
+                        FileUtil.writeFile(file, data);
                     }
                     catch(IOException ioexception)
                     {
@@ -484,12 +484,12 @@ public final class HeadImageLoader implements MapListener
                     Bitmap bitmap = FileUtil.decodeBitmap(file);
                     if(bitmap != null)
                     {
-                        cacheBitmap(s, bitmap);
-                        Intent intent1 = new Intent("SvrHeadPacket_sucess");
-                        intent1.putExtra("SvrHeadPacket_sucess", byte0);
-                        intent1.putExtra("SvrHeadPacket_UIN", i);
-                        intent1.putExtra("SvrHeadPacket_NAME", s);
-                        owner.sendAppBroadcast(intent1);
+                        cacheBitmap(key, bitmap);
+                        Intent intent = new Intent("SvrHeadPacket_sucess");
+                        intent.putExtra("SvrHeadPacket_sucess", status);
+                        intent.putExtra("SvrHeadPacket_UIN", uin);
+                        intent.putExtra("SvrHeadPacket_NAME", key);
+                        owner.sendAppBroadcast(intent);
                     }
                 }
             }
@@ -576,27 +576,27 @@ public final class HeadImageLoader implements MapListener
             {
                 if(!iterator.hasNext())
                     break;
-                Integer integer = (Integer)iterator.next();
+                Integer uin = (Integer)iterator.next();
                 if(retryCounts == null)
                     retryCounts = new HashMap();
-                Integer integer1 = (Integer)retryCounts.get(integer);
-                if(integer1 != null)
+                Integer retries = (Integer)retryCounts.get(uin);
+                if(retries != null)
                 {
                     // At 3 retries the count is removed and the uin is dropped from failedUins.
-                    if(integer1.intValue() >= 3)
+                    if(retries.intValue() >= 3)
                     {
-                        retryCounts.remove(integer);
+                        retryCounts.remove(uin);
                         iterator.remove();
-                        pendingInfos.remove(integer);
+                        pendingInfos.remove(uin);
                         continue;
                     }
-                    retryCounts.put(integer, new Integer(1 + integer1.intValue()));
+                    retryCounts.put(uin, new Integer(1 + retries.intValue()));
                 } else
                 {
-                    retryCounts.put(integer, new Integer(1));
+                    retryCounts.put(uin, new Integer(1));
                 }
                 iterator.remove();
-                waitingUins.add(integer);
+                waitingUins.add(uin);
             } while(true);
         }
     }
@@ -657,28 +657,28 @@ public final class HeadImageLoader implements MapListener
     {
         // Only error "0" results from FetchHeadImageTask are used. The bitmap is re-encoded as PNG
         // before saving.
-        String s1 = (String)map.get("error");
-        if(!s1.equals("0"))
+        String error = (String)map.get("error");
+        if(!error.equals("0"))
             return;
-        String s = (String)map.get("name");
-        if(!s.equals("FetchHeadImageTask"))
+        String name = (String)map.get("name");
+        if(!name.equals("FetchHeadImageTask"))
             return;
         // The uin is truncated to 32 bits; "4294967295" becomes -1.
-        int i = (int)(0xffffffffL & Long.parseLong((String)map.get("uin")));
+        int uin = (int)(0xffffffffL & Long.parseLong((String)map.get("uin")));
         // Always 0 here because error was "0", so saveHeadFile stores the image.
-        byte byte0 = (byte)(0xff & Integer.parseInt(s1));
+        byte status = (byte)(0xff & Integer.parseInt(error));
         Bitmap bitmap = (Bitmap)map.get("image");
         if(bitmap != null)
         {
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
-            saveHead(byte0, i, ByteBuffer.wrap(bytearrayoutputstream.toByteArray()));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            saveHead(status, uin, ByteBuffer.wrap(png.toByteArray()));
         }
         // Broadcast is sent even when no bitmap came back.
         if(owner != null)
         {
             Intent intent = new Intent("SvrHeadPacket_sucess");
-            intent.putExtra("SvrHeadPacket_UIN", i);
+            intent.putExtra("SvrHeadPacket_UIN", uin);
             owner.sendAppBroadcast(intent);
         }
     }
