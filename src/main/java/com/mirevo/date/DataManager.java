@@ -596,7 +596,6 @@ public final class DataManager {
         String time = String.format("%02d-%02d %02d:%02d", date.getMonth() + 1, date.getDate(), date.getHours(), date.getMinutes());
         date = new Date(System.currentTimeMillis());
         String localTime = String.format("%02d-%02d %02d:%02d", date.getMonth() + 1, date.getDate(), date.getHours(), date.getMinutes());
-        String string = "current server time:" + time + " current local time:" + localTime;
         // Offset in whole seconds. Example: server 1000, local 900 gives offset 100, so
         // getServerTime returns local seconds plus 100.
         serverTimeOffset = timestamp - (int) (System.currentTimeMillis() / 1000L);

@@ -385,7 +385,6 @@ public final class HeadImageLoader implements MapListener
                     && !failedUins.contains(new Integer(personinfo.age)))
             {
                 requestSeq++;
-                (new Integer(requestSeq)).toString();
                 waitingUins.add(new Integer(personinfo.age));
                 pendingInfos.put(new Integer(personinfo.age), personinfo);
             }
@@ -633,7 +632,6 @@ public final class HeadImageLoader implements MapListener
                         iterator.remove();
                         arraylist.add(personinfo);
                         (inFlightUins).add(new Integer(personinfo.age));
-                        (new Integer(personinfo.age)).toString();
                         i++;
                     } else {
                         break;
@@ -644,7 +642,6 @@ public final class HeadImageLoader implements MapListener
                 } while(true);
                 if(arraylist.size() > 0 && headPacket != null)
                 {
-                    (new Integer(arraylist.size())).toString();
                     HeadPicListPacket headpiclistpacket = new HeadPicListPacket(headPacket.index, arraylist, cacheSize);
                     connection.sendPacket(headpiclistpacket);
                 }

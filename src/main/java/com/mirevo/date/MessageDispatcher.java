@@ -500,7 +500,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             // so receivers see the account already in state 4.
             case 0x1000: {
                 if (DataManager.getInstance().getUser().getState() != 3) {
-                    new Integer(DataManager.getInstance().getUser().getState()).toString();
                     break;
                 }
                 disconnect(4);
@@ -602,7 +601,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             // MessageRecord. Any other type is dropped with no broadcast.
             case 0x1004: {
                 UserInfoResponse chatPacket = (UserInfoResponse) packet;
-                String stateStr = "UIN=" + new Integer(chatPacket.userInfo.index).toString() + " type=" + new Integer(chatPacket.userInfo.version).toString();
                 if (chatPacket.hasExtra) {
                     if (assembler == null) {
                         assembler = new MessageAssembler();
@@ -725,7 +723,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                                 systemMsg.uin = xmlResult.info.uin;
                                 systemMsg.name = xmlResult.info.nickname;
                                 if (DataManager.getInstance().getContact(systemMsg.uin) == null) {
-                                    String enterStr = "FetchBasicInfobyHttp enter" + systemMsg.uin;
                                     Message infoMsg = new Message();
                                     infoMsg.what = 1;
                                     infoMsg.arg1 = systemMsg.uin;
@@ -872,7 +869,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                 break;
             }
             default: {
-                String unhandledStr = "did not disposal cmd id:" + (int) cmdId;
                 break;
             }
         }
@@ -1123,7 +1119,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                     break;
                 }
             }
-            new Integer(pageIndex / 10).toString();
             FriendListPacket flPacket = new FriendListPacket(pairs);
             mainConnection.sendPacket(flPacket);
             return true;
@@ -1555,7 +1550,6 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                     // appended retries included. Completion applies saved statuses and calls
                     // sendSettings, whose 0x1009 answer turns on offlineMode.
                     if (pageIndex == pendingGroup.items.size()) {
-                        String retryStr = "Retry num " + new Integer(pendingGroup.items.size() - friendGroup.items.size()).toString();
                         Intent userBaseSuccess = new Intent("UserBaseInfo_sucess");
                         userBaseSuccess.putExtra("UserBaseInfo_sucess", infoPacket.status);
                         sendAppBroadcast(userBaseSuccess);

@@ -59,7 +59,6 @@ public class ChangePasswordActivity$ChangePasswordMessageReceiver extends
 					// If no reason extra is sent, String.valueOf makes the toast read "null".
 					String reason = bundle
 							.getString("SvrChangePSWDPacket_reason");
-					String message = "修改密码返回错误原因：" + reason;
 					// only the raw reason is shown to the user
 					AppUtils.showToast(activity, String.valueOf(reason));
 				}

@@ -119,7 +119,6 @@ public class HeadImageSettingActivity extends BaseActivity implements MapListene
 		}
 		else
 		{
-			String content = "error:" + error;
 			AppUtils.dismissProgressDialog();
 			// 提示错误信息
 			AppUtils.showToast(HeadImageSettingActivity.this, (String) map.get("content"));

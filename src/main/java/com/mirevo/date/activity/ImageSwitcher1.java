@@ -171,7 +171,6 @@ public class ImageSwitcher1 extends BaseActivity implements SensorListener, Adap
 				AppUtils.dismissProgressDialog();
 			}
 		} else { // 任务非正常完成
-			String message = "error:" + error;
 			AppUtils.dismissProgressDialog();
 		}
 	}

@@ -87,8 +87,6 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 					numToMeText.setVisibility(View.VISIBLE);
 					directSearchView.setVisibility(View.VISIBLE);
 				}
-			} else {
-				String log = "doCallBack_FirstSightLoveNumTask..." + error;
 			}
 		} else if (((String) obj.get("name")).equalsIgnoreCase("FirstSightTask")) {
 			String error = (String) obj.get("error");
@@ -142,8 +140,6 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 							+ "</font>次一见钟情的机会";
 					numText.setText(Html.fromHtml(text));
 				}
-			} else {
-				String log = "doCallBack_FirstSightTask..." + error;
 			}
 			// Runs whatever the error was, but the dialog stays up while a reload for an empty
 			// uin runs. After it, shakes may load the next profile.

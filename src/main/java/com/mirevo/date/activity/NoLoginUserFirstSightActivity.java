@@ -200,7 +200,6 @@ public class NoLoginUserFirstSightActivity extends BaseActivity implements Senso
 
 		else {
 
-			String opType = "NoLoginUserFirstSightActivity.this--" + java;
 			AppUtils.dismissProgressDialog();
 			AppUtils.showToast(this, "请求失败，请稍后再试");
 

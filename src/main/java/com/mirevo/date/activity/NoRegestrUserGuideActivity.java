@@ -445,7 +445,6 @@ public class NoRegestrUserGuideActivity extends BaseActivity implements MapListe
 		}
 		else
 		{
-			String message = "NoRegestrUserGuideActivity--" + error;
 			AppUtils.dismissProgressDialog();
 			Toast.makeText(this, "搜索失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}

@@ -37,7 +37,6 @@ final class SaySayItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView et, View view, int arg2, long arg3) {
 		
 		// A row tap changes no state in SaySayActivity or its list.
-		String logStr = new StringBuilder(String.valueOf(arg2)).append("----").append("arg3").toString();
 	}
 
 }

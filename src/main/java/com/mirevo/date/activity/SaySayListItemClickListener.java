@@ -15,7 +15,6 @@ final class SaySayListItemClickListener implements OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        String s = (new StringBuilder(String.valueOf(i))).append("----").append(l).toString();
         // Neither the position nor the id is passed on, so every row opens the same look screen.
         Intent intent = new Intent(activity, SaySayLookActivity.class);
         activity.startActivity(intent);

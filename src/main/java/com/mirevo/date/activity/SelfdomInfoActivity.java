@@ -312,7 +312,6 @@ public class SelfdomInfoActivity extends BaseActivity implements MapListener {
 	            		
 	    		// A non-zero errorcode leaves every view unchanged. The progress dialog has
 	    		// already been dismissed above.
-	    		String title="error:"+errorcode;
 				
 	    	}
 	    }

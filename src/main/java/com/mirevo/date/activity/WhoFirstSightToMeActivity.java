@@ -249,7 +249,6 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 		} else {
 			// Errors only dismiss the progress dialog; nothing is shown to the user.
 			AppUtils.dismissProgressDialog();
-			String msg = "error:" + returnValue;
 		}
 	}
 	

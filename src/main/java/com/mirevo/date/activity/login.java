@@ -245,7 +245,6 @@ public class login extends BaseActivity implements MapListener {
     	AppSettings appSettings = new AppSettings ();
     	appSettings.account = account;
     	appSettings.passwordHash = this.savedPasswordHash == null ? Md5Util.md5 (password) : this.savedPasswordHash;
-    	String debugText = "paswd md5:" + appSettings.passwordHash;
     	appSettings.rememberPassword = ((CheckBox)findViewById (R.id.login_rememberpassword)).isChecked ();
     	appSettings.hideLogin = ((CheckBox)findViewById (R.id.login_hidelogin)).isChecked ();
     	appSettings.quiet = ((CheckBox)findViewById (R.id.login_quiet)).isChecked ();

@@ -249,7 +249,6 @@ public final class SelectorThread extends Thread {
                 } else {
                     count = this.selector.select(500);
                 }
-                new Integer(count).toString();
 
                 // Checked right after select, so the wakeup from shutdownLoop closes the selector
                 // here and leaves the loop.

@@ -88,8 +88,7 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 	 */
 	protected final void write(ByteBuffer buffer) {
 		try {
-			int readNum = channel.write(buffer);
-			String str = (new Integer(readNum)).toString();
+			channel.write(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,8 +130,6 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 						selectionkey.interestOps(SelectionKey.OP_WRITE);
 					else
 						selectionkey.interestOps(SelectionKey.OP_READ);
-
-					String str = (new Integer(channel.hashCode())).toString();
 				}
 			}
 		} catch (Exception e) {
@@ -168,9 +165,6 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 				new Exception("ClosedChannelException");
 				onDisconnect();
 			} catch (IOException e) {
-				if (e.getMessage() != null) {
-					String buf = e.getMessage();
-				}
 				new Exception("if an I/O error occurs");
 				onDisconnect();
 			}
@@ -239,8 +233,7 @@ public class TcpConnection extends AbstractConnection implements SelectionHandle
 								writeBuffer.flip();
 								p.setListener(null);
 							}
-							int readNum = channel.write(writeBuffer);
-							String s = (new Integer(readNum)).toString();
+							channel.write(writeBuffer);
 							writeResume = writeBuffer.hasRemaining();
 							if (writeResume) {
 								selectionkey.interestOps(SelectionKey.OP_WRITE);

@@ -26,7 +26,6 @@ public final class EncryptedProfileReply extends ShortMessage {
             ByteBuffer b1 = DataManager.getInstance().takeBuffer(this.sequence);
             int stubId = b1.getInt(0);
             this.gender = b1.get(4);
-            new Integer(stubId).toString();
             int length = this.length - headerSize() - 1;
             if (length < 0 || length > b.remaining()) {
                 throw new BufferUnderflowException();

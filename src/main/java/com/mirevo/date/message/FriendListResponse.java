@@ -31,7 +31,6 @@ public final class FriendListResponse extends ShortMessage {
         if (count != 0) {
             seq = buf.getShort();
             short length = buf.getShort();
-            String debugInfo = "Seq:" + Integer.toString(seq) + " Num " + Integer.toString(length);
             for (int idx = 0; idx < length; ++idx) {
                 ListItem item = friends.createItem();
                 item.id = buf.getInt();
@@ -54,7 +53,6 @@ public final class FriendListResponse extends ShortMessage {
                     e.printStackTrace();
                 }
 
-                String statusInfo = item.title + " status " + (int) item.level;
                 item.score = buf.getShort();
                 friends.items.add(item);
             }

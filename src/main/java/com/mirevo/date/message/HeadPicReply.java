@@ -86,8 +86,6 @@ public final class HeadPicReply extends ShortMessage {
                 this.extraBuffer = ByteBuffer.wrap(data);
                 b.get(this.extraBuffer.array());
             }
-        } else {
-            new Integer(n).toString();
         }
         this.status = (byte) n;
     }

@@ -359,7 +359,6 @@ public final class UserInfoPacket extends ShortMessage {
 			if (profile == null)
 				profile = new UserDetail();
 			profile.userId = in.getInt();
-			new Integer(profile.userId).toString();
 			status = in.get();
 			profile.flags = status;
 			if (status == 0xFFFFFF80 || status == 0xFFFFFFFF) {

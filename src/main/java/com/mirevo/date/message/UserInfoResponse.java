@@ -52,7 +52,6 @@ public final class UserInfoResponse extends ShortMessage {
             buf.get(textBytes);
             try {
                 text = new String(textBytes, 0, stringLength - 1, "UTF-8");
-                String timeString = (new Integer(stamp)).toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -220,7 +219,6 @@ public final class UserInfoResponse extends ShortMessage {
                     || userInfo.version == 104
                     || userInfo.version == 97
                     ) {
-                String debug_info = "USER_MESSAGE_TYPE_MSG_AUTH_ACCEPTED_ADD_REQ+++" + (new Integer(userInfo.version).toString());
                 flags = buf.get();
                 byteValue = buf.get();
                 if (subtype == 0)
@@ -251,16 +249,13 @@ public final class UserInfoResponse extends ShortMessage {
                     || userInfo.version == 122
                     ) {
 
-                String debug_info = new Integer(userInfo.version).toString();
             }
         } else if (userInfo.version == 123) {
-            String debug_info = "USER_MESSAGE_TYPE_MSG_UPGRADE_ACCEPTED_RESULT " + (new Integer(userInfo.version).toString());
             flags = buf.get();
             byteValue = buf.get();
             if (subtype == 0)
                 flags &= 0xf1;
         } else if (userInfo.version == 125) {
-            String debug_info = "USER_MESSAGE_TYPE_MSG_AUTH_ACCEPTED_ADD_GOODFRIEND_RESULT " + (new Integer(userInfo.version).toString());
             flags = buf.get();
             byteValue = buf.get();
             if (subtype == 0)
@@ -316,8 +311,6 @@ public final class UserInfoResponse extends ShortMessage {
             flags = buf.get();
             if (subtype == 0)
                 flags &= 0xf1;
-        } else {
-            String debug_info = "type == " + (new Integer(userInfo.version).toString());
         }
         flag = 0;
     }

@@ -113,7 +113,6 @@ public final class PacketReceiver implements PacketDecoder
               break;
 
             default:
-              String str = "Unknown commmnd:" + (new Integer(cmd)).toString();
               cur.position(position + packetLen);
               break;
           }

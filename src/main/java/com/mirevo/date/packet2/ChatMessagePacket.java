@@ -152,10 +152,6 @@ public final class ChatMessagePacket extends ExtendedMessage {
 
 				final short lastPosition = paramByteBuffer.getShort(5);
 				paramByteBuffer.putShort(5, (short) (lastPosition + paramByteBuffSize));
-
-				if (lastPosition + 7 + paramByteBuffSize > 700) {
-					final String errString = "msg size too big::" + new Integer(paramByteBuffSize + lastPosition).toString();
-				}
 			}
 		} else if (msgType == 96) {
 			paramByteBuffer.putShort((short) 10);

@@ -29,7 +29,6 @@ public final class HeadImageTask extends RequestTask {
 					result.put("errno", "1");
 				}
 			} catch (Exception e) {
-				String content = "ErrorIconUrl:" + url;
 				result.put("errno", "1");
 			}
 			result.put("uin", uin);

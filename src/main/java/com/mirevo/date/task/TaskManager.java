@@ -38,18 +38,12 @@ public final class TaskManager {
 			if (task.getCallback() == callback) {
 				task.cancel(true);
 				iterator.remove();
-
-				String message = "runQueueSize:" + runQueue.size();
-
 			}
 		}
 		for (Iterator iterator = waitQueue.iterator(); iterator.hasNext();) {
 			RequestTask task = (RequestTask) iterator.next();
 			if (task.getCallback() == callback) {
 				iterator.remove();
-
-				String message = "waitQueueSize:" + waitQueue.size();
-
 			}
 		}
 		while (runQueue.size() < maxRunning) {

@@ -80,7 +80,6 @@ public final class BitmapDownloader {
             String msgText = "Incorrect URL: " + url;
         } catch (Exception e) {
             get.abort();
-            String msgText = "Error while retrieving bitmap from " + url;
         } finally {
             // The connection manager is shut down on every call, including after a successful
             // return, so no connection is reused between downloads.

@@ -304,7 +304,7 @@ public final class HttpClientHelper {
 			out.writeBytes("--" + BOUNDARY + "--\r\n");
 			fileInputStream.close();
 			out.flush();
-			inputStream = (InputStream) conn.getInputStream();
+			inputStream = conn.getInputStream();
 			int ch;
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while ((ch = inputStream.read()) != -1) {
