@@ -5,9 +5,6 @@ package com.mobclick.android;
 import android.content.Context;
 
 public class c {
-	public static void a(Context context, String event) {
-	}
-
 	public static void c(Context context) {
 	}
 }

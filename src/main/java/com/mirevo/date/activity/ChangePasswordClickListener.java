@@ -49,6 +49,6 @@ final class ChangePasswordClickListener implements OnClickListener {
         	return;
         }
         activity.dateService.getManager().sendTwoStrings(oldPassword, newPassword);
-        com.mobclick.android.c.a(activity, "ModifyPassword");
+        com.mobclick.android.MobclickAgent.onEvent(activity, "ModifyPassword");
     }
 }

@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements DataCallback,FriendAct
 		// metrics must be filled before any density-based size below is computed.
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		super.onCreate(savedInstanceState);
-		com.mobclick.android.c.a(this, "OpenChatDialog");
+		com.mobclick.android.MobclickAgent.onEvent(this, "OpenChatDialog");
 		// requestWindowFeature has to come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat);

@@ -117,9 +117,9 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 			this.isSelfPage = "0";
 			updateRelation();
 			 if(relation.equalsIgnoreCase("0")){
-			 com.mobclick.android.c.a(this,"StrangerHomePage ");
+			 com.mobclick.android.MobclickAgent.onEvent(this,"StrangerHomePage ");
 			 }else{
-			 com.mobclick.android.c.a(this,"FriendHomePage");				 
+			 com.mobclick.android.MobclickAgent.onEvent(this,"FriendHomePage");				 
 			 }
 		}
 		View makeFriendPhoto = findViewById(R.id.lookmyhome_makefriendphoto);

@@ -275,7 +275,7 @@ public class LoveAtFirstLightActivity extends BaseActivity implements
 				// Uses the count from the last FirstSightTask reply. The count is not decremented
 				// here.
 				if (leftCount > 0) {
-					com.mobclick.android.c.a(this, "LoveAtFirstSight");
+					com.mobclick.android.MobclickAgent.onEvent(this, "LoveAtFirstSight");
 					TaskManager.getInstance().startFace(
 							LoveAtFirstLightActivity.this, uin);
 				} else {

@@ -135,7 +135,7 @@ public class PersonalInfoSettingPhotoManageActivity extends BaseActivity
 			// Request 1 uploads the head image, request 2 uploads an album photo; a cancelled pick
 			// reloads the list instead.
 			if (requestCode == 1) { // 头像上传：
-				com.mobclick.android.c.a(this, "SetHeaderPic");
+				com.mobclick.android.MobclickAgent.onEvent(this, "SetHeaderPic");
 				dataManager.startRecommend(this, displayName, imagePath);
 				AppUtils.showProgressDialog(this, null);
 			} else if (requestCode == 2) { // 上传照片

@@ -21,7 +21,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
   }
 
     public final void onClick(View v) {
-	com.mobclick.android.c.a(activity, "Nearby_People");
+	com.mobclick.android.MobclickAgent.onEvent(activity, "Nearby_People");
     	
 	ProfileDetails pd = new ProfileDetails();
 
