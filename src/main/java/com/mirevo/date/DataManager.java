@@ -270,11 +270,11 @@ public final class DataManager {
         if (info != null) {
             // The same object goes into both maps, and a known friend's nickname follows the
             // contact's. putContacts does not update friend nicknames.
-            contacts.put(info.age, info);
-            contactsCopy.put(info.age, info);
-            ListItem li = getFriend(info.age);
+            contacts.put(info.uin, info);
+            contactsCopy.put(info.uin, info);
+            ListItem li = getFriend(info.uin);
             if (li != null) {
-                li.title = info.hometown;
+                li.title = info.nickname;
             }
         }
     }
@@ -620,8 +620,8 @@ public final class DataManager {
             name = contact.realName;
         } else if (contact != null && !contact.userName.equals("")) {
             name = contact.userName;
-        } else if (contact != null && !contact.hometown.equals("")) {
-            name = contact.hometown;
+        } else if (contact != null && !contact.nickname.equals("")) {
+            name = contact.nickname;
         } else if (li != null) {
             name = li.title;
         }
@@ -682,7 +682,7 @@ public final class DataManager {
         if (notifySettings != null) {
             // Needs user to be set whenever settings exist. The uin and head path are copied into
             // the settings just before saving.
-            notifySettings.userId = DataManager.getInstance().user.getAge();
+            notifySettings.userId = DataManager.getInstance().user.getUin();
             notifySettings.avatar = DataManager.getInstance().user.getSignature();
         }
         return globalDb.saveContact(notifySettings);

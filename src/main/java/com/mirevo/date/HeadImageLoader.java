@@ -197,17 +197,17 @@ public final class HeadImageLoader implements MapListener
     }
 
     /**
-     * Starts a HeadImageTask only when intro is non-empty. It always returns null; the result is
+     * Starts a HeadImageTask only when headUrl is non-empty. It always returns null; the result is
      * delivered through accept().
      */
     public final synchronized Bitmap fetchHeadImage(int uin)
     {
         PersonInfo contact = DataManager.getInstance().getContact(uin);
-        if(contact != null && contact.intro != null && !contact.intro.equals(""))
+        if(contact != null && contact.headUrl != null && !contact.headUrl.equals(""))
         {
             HeadImageTask task = new HeadImageTask(this);
             task.execute(new String[] {
-                String.valueOf(contact.age), contact.intro
+                String.valueOf(contact.uin), contact.headUrl
             });
         }
         return null;
@@ -343,9 +343,8 @@ public final class HeadImageLoader implements MapListener
             file = new File(FileUtil.getHeadDir(owner.getContext()), s);
         if(uinToKey == null)
             uinToKey = new HashMap();
-        // personinfo.age is the uin key here; the mapping is recorded before any load so later
-        // lookups find the key.
-        uinToKey.put(new Integer(personinfo.age), s);
+        // The mapping is recorded before any load so later lookups find the key.
+        uinToKey.put(new Integer(personinfo.uin), s);
         if(bitmapCache == null)
             bitmapCache = new HashMap();
         Bitmap bitmap;
@@ -370,9 +369,9 @@ public final class HeadImageLoader implements MapListener
                 return bitmap;
             }
         }
-        // The server path serves friends once headPacket exists, and any contact with empty intro.
-        // Otherwise HeadImageTask fetches using intro.
-        if(DataManager.getInstance().getFriend(personinfo.age) != null && headPacket != null || personinfo.intro == null || personinfo.intro.equals(""))
+        // The server path serves friends once headPacket exists, and any contact with empty
+        // headUrl. Otherwise HeadImageTask fetches using headUrl.
+        if(DataManager.getInstance().getFriend(personinfo.uin) != null && headPacket != null || personinfo.headUrl == null || personinfo.headUrl.equals(""))
         {
             // queue the request for the head picture server
             if(waitingUins == null)
@@ -381,12 +380,12 @@ public final class HeadImageLoader implements MapListener
                 pendingInfos = new HashMap();
             // A uin is queued only if it is not already waiting, in flight or failed.
             if(waitingUins.size() == 0 && inFlightUins.size() == 0 && failedUins.size() == 0
-                    || !waitingUins.contains(new Integer(personinfo.age)) && !inFlightUins.contains(new Integer(personinfo.age))
-                    && !failedUins.contains(new Integer(personinfo.age)))
+                    || !waitingUins.contains(new Integer(personinfo.uin)) && !inFlightUins.contains(new Integer(personinfo.uin))
+                    && !failedUins.contains(new Integer(personinfo.uin)))
             {
                 requestSeq++;
-                waitingUins.add(new Integer(personinfo.age));
-                pendingInfos.put(new Integer(personinfo.age), personinfo);
+                waitingUins.add(new Integer(personinfo.uin));
+                pendingInfos.put(new Integer(personinfo.uin), personinfo);
             }
             // Opens at most one connection. connecting blocks a second open before it reports
             // connected.
@@ -406,7 +405,7 @@ public final class HeadImageLoader implements MapListener
         {
             HeadImageTask headimagetask = new HeadImageTask(this);
             headimagetask.execute(new String[] {
-                String.valueOf(personinfo.age), personinfo.intro
+                String.valueOf(personinfo.uin), personinfo.headUrl
             });
             bitmap = decodeDefaultHead(personinfo.zodiac);
             cacheBitmap(s, bitmap);
@@ -631,7 +630,7 @@ public final class HeadImageLoader implements MapListener
                             continue;
                         iterator.remove();
                         arraylist.add(personinfo);
-                        (inFlightUins).add(new Integer(personinfo.age));
+                        (inFlightUins).add(new Integer(personinfo.uin));
                         i++;
                     } else {
                         break;

@@ -263,7 +263,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                     }
                     DataManager.getInstance().getUser().setFlag(loginResult.gender);
                     DataManager.getInstance().getUser().setState(3);
-                    DataManager.getInstance().getUser().setAge(loginResult.userId);
+                    DataManager.getInstance().getUser().setUin(loginResult.userId);
                     if (DataManager.getInstance().isFirstLogin()) {
                         DataManager.getInstance().clearFirstLogin();
                         DataManager.getInstance().save();
@@ -286,9 +286,9 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                         break;
                     }
                     DataManager.getInstance().getUser().setSignature(HeadImageLoader.buildCacheKey(
-                            DataManager.getInstance().getContact(DataManager.getInstance().getUser().getAge()), 80));
+                            DataManager.getInstance().getContact(DataManager.getInstance().getUser().getUin()), 80));
                     DataManager.getInstance().saveNotifySettings();
-                    int selfUin = DataManager.getInstance().getUser().getAge();
+                    int selfUin = DataManager.getInstance().getUser().getUin();
                     DataManager.getInstance().openDatabase(selfUin);
                     handler.postDelayed(tickTask, 100L);
                     // Auto-login restores saved contact info and loads teams from page 0. The team
@@ -805,14 +805,14 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             case 0x100B: {
                 StatusResponse statusMessage = (StatusResponse) packet;
                 if (statusMessage.type6 == 12) {
-                    PersonInfo updateProfile = DataManager.getInstance().getContact(DataManager.getInstance().getUser().getAge());
+                    PersonInfo updateProfile = DataManager.getInstance().getContact(DataManager.getInstance().getUser().getUin());
                     if (updateProfile != null) {
                         updateProfile.weight = statusMessage.code;
                         updateProfile.height = statusMessage.value1;
                         updateProfile.birthYear = statusMessage.value2;
                         Message updateProfileMsg = new Message();
                         updateProfileMsg.what = 1;
-                        updateProfileMsg.arg1 = updateProfile.age;
+                        updateProfileMsg.arg1 = updateProfile.uin;
                         handler.sendMessage(updateProfileMsg);
                     }
                 }
@@ -1097,7 +1097,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                 pendingGroup.items = new ArrayList(friendGroup.items);
                 ListItem selfTeam = pendingGroup.createItem();
                 selfTeam.title = DataManager.getInstance().getUser().getNickname();
-                selfTeam.id = DataManager.getInstance().getUser().getAge();
+                selfTeam.id = DataManager.getInstance().getUser().getUin();
                 pendingGroup.items.add(selfTeam);
             }
             // Base info is requested ten contacts at a time
@@ -1135,7 +1135,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             headLoader = new HeadImageLoader(this);
         }
         if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
-            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getToken(), DataManager.getInstance().getUser().getUin());
         }
         return headLoader.getHeadBitmap(uin);
     }
@@ -1145,7 +1145,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             headLoader = new HeadImageLoader(this);
         }
         if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
-            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getToken(), DataManager.getInstance().getUser().getUin());
         }
         return headLoader.fetchHeadImage(uin);
     }
@@ -1155,7 +1155,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             headLoader = new HeadImageLoader(this);
         }
         if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
-            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+            headLoader.encodeRequest(DataManager.getInstance().getUser().getToken(), DataManager.getInstance().getUser().getUin());
         }
         return headLoader.loadBitmapFromFile(uin, path, true);
     }
@@ -1292,7 +1292,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
      * selfFlag is 1 when the uin is the account's own.
      */
     public final void fetchBaseInfo(int uin) {
-        String selfFlag = uin == DataManager.getInstance().getUser().getAge() ? "1" : "0";
+        String selfFlag = uin == DataManager.getInstance().getUser().getUin() ? "1" : "0";
         new BaseInfoShowTask(this).execute(this, String.valueOf(uin), selfFlag);
     }
 
@@ -1375,7 +1375,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             mainConnection.setDecoder(new MessageDecoder(this));
         }
         StatInfoPacket heartbeatPacket = new StatInfoPacket(DataManager.getInstance().getUser().getFlag(),
-                DataManager.getInstance().getUser().getAge());
+                DataManager.getInstance().getUser().getUin());
         mainConnection.sendPacket(heartbeatPacket);
         return true;
     }
@@ -1494,7 +1494,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                             headLoader = new HeadImageLoader(this);
                         }
                         if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
-                            headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+                            headLoader.encodeRequest(DataManager.getInstance().getUser().getToken(), DataManager.getInstance().getUser().getUin());
                             headLoader.resetCacheSize();
                         }
                         try {
@@ -1567,7 +1567,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                                 headLoader = new HeadImageLoader(this);
                             }
                             if (DataManager.getInstance().getUser() != null && DataManager.getInstance().getUser().getState() == 3) {
-                                headLoader.encodeRequest(DataManager.getInstance().getUser().getPhoto(), DataManager.getInstance().getUser().getAge());
+                                headLoader.encodeRequest(DataManager.getInstance().getUser().getToken(), DataManager.getInstance().getUser().getUin());
                                 headLoader.resetCacheSize();
                             }
                             try {
@@ -1644,7 +1644,7 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
         }
         if (connection != null) {
             if (result == '\0') {
-                DataManager.getInstance().getUser().setAge(uin);
+                DataManager.getInstance().getUser().setUin(uin);
                 try {
                     // The last byte of accountName is dropped before decoding, so a 6-byte array
                     // yields a name from the first 5 bytes. accountName must hold at least one
@@ -1659,10 +1659,10 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                 // from the heartbeat, fills the aux pair.
                 if (connection == loginConnection) {
                     DataManager.getInstance().getUser().setThumbnail(sessionKey);
-                    DataManager.getInstance().getUser().setRawPhoto(accessToken);
+                    DataManager.getInstance().getUser().setRawToken(accessToken);
                 } else {
                     DataManager.getInstance().getUser().setCache(sessionKey);
-                    DataManager.getInstance().getUser().setPhoto(accessToken);
+                    DataManager.getInstance().getUser().setToken(accessToken);
                 }
                 // connectMain runs only while the state is still 1, the value sendLogin and
                 // sendAuth set after sending the login packet.
@@ -1713,8 +1713,8 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
         if (code.equals("0") && ((String) fields.get("name")).equals("BaseInfoShowTask")) {
             PersonInfo baseInfo = new PersonInfo();
             // The uin is parsed as a long and keeps its low 32 bits.
-            baseInfo.age = (int) (Long.parseLong((String) fields.get("uin")) & -1L);
-            baseInfo.hometown = (String) fields.get("nickname");
+            baseInfo.uin = (int) (Long.parseLong((String) fields.get("uin")) & -1L);
+            baseInfo.nickname = (String) fields.get("nickname");
             String gender = (String) fields.get("sex");
             if (gender.equals("男") || gender.equals("先生")) {
                 baseInfo.zodiac = 1;
@@ -1724,17 +1724,17 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
             baseInfo.hobby = (String) fields.get("signature");
             String headUrl = (String) fields.get("headerurl");
             boolean urlChanged = false;
-            if (!baseInfo.intro.equals(headUrl)) {
+            if (!baseInfo.headUrl.equals(headUrl)) {
                 String filename;
                 String timestamp;
                 urlChanged = true;
-                baseInfo.intro = headUrl;
-                if (baseInfo.intro != null) {
+                baseInfo.headUrl = headUrl;
+                if (baseInfo.headUrl != null) {
                     // The version after v= is split into two ints: v=4294967297 gives high 1 and
                     // low 1. headFlag becomes Short.MIN_VALUE only when both halves are non-zero.
-                    int versionPos = baseInfo.intro.lastIndexOf("v=");
+                    int versionPos = baseInfo.headUrl.lastIndexOf("v=");
                     if (versionPos != -1) {
-                        timestamp = baseInfo.intro.substring(versionPos + 2);
+                        timestamp = baseInfo.headUrl.substring(versionPos + 2);
                         if (timestamp != null) {
                             baseInfo.height = (int) ((Long.parseLong(timestamp) >>> 32) & -1L);
                             baseInfo.birthYear = (int) (Long.parseLong(timestamp) & -1L);
@@ -1744,25 +1744,25 @@ public final class MessageDispatcher implements MapListener, Marker, Clock {
                         }
                         // headId is the file name up to the first underscore, so a url ending in
                         // /567_80.jpg?v=1 gives 567. The name must contain an underscore.
-                        filename = baseInfo.intro.substring(baseInfo.intro.lastIndexOf("/") + 1);
+                        filename = baseInfo.headUrl.substring(baseInfo.headUrl.lastIndexOf("/") + 1);
                         baseInfo.job = filename.substring(0, filename.indexOf("_"));
                     }
                 }
                 if (headLoader != null) {
-                    headLoader.rekeyBitmap(baseInfo.age);
+                    headLoader.rekeyBitmap(baseInfo.uin);
                 }
             }
             DataManager.getInstance().putContact(baseInfo);
             DataManager.getInstance().saveContact(baseInfo);
             Intent strangerIntent = new Intent("StrangerBaseInfo_sucess");
             strangerIntent.putExtra("StrangerBaseInfo_sucess", (byte) (Integer.parseInt(code) & -1));
-            strangerIntent.putExtra("StrangerBaseInfo_uin", new Integer(baseInfo.age));
+            strangerIntent.putExtra("StrangerBaseInfo_uin", new Integer(baseInfo.uin));
             sendAppBroadcast(strangerIntent);
             // A changed url drops the cached head and posts what=2 with the uin and arg2 1.
             if (urlChanged) {
                 Message strangerHeadMsg = new Message();
                 strangerHeadMsg.what = 2;
-                strangerHeadMsg.arg1 = baseInfo.age;
+                strangerHeadMsg.arg1 = baseInfo.uin;
                 strangerHeadMsg.arg2 = 1;
                 handler.sendMessage(strangerHeadMsg);
             }

@@ -37,7 +37,7 @@ public class LoginProtocolTest extends ServerHarness {
 			assertEquals(f[1] + f[2], li.score + li.title);
 		}
 		PersonInfo me = DataManager.getInstance().getContact(100001);
-		assertEquals("阳光男孩/100001/1/喜欢旅行和摄影", me.hometown + "/" + me.nickname + "/" + me.zodiac + "/" + me.hobby);
+		assertEquals("阳光男孩/100001/1/喜欢旅行和摄影", me.nickname + "/" + me.account + "/" + me.zodiac + "/" + me.hobby);
 		assertEquals(100001, DataManager.getInstance().getUser().getNumber());
 	}
 

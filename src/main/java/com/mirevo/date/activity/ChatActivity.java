@@ -513,7 +513,7 @@ public class ChatActivity extends BaseActivity implements DataCallback,FriendAct
 			temp.put("NameColor", R.color.chat_name_me);
 			UserProfile user = DataManager.getInstance().getUser();
 			if (user != null)
-				temp.put("NameText", DataManager.getInstance().getDisplayName(user.getAge()));
+				temp.put("NameText", DataManager.getInstance().getDisplayName(user.getUin()));
 		}
 		else
 		{

@@ -39,7 +39,7 @@ public class HomePageActivity extends BaseActivity {
 		findViewById(R.id.homepage_saysay).setOnClickListener(new HomePageSaySayClickListener(this));
 
 		// 还在用系统头像的账号（InfoEnsure 保存后同样以此判断）先去完善资料
-		PersonInfo self = DataManager.getInstance().getContact(DataManager.getInstance().getUser().getAge());
+		PersonInfo self = DataManager.getInstance().getContact(DataManager.getInstance().getUser().getUin());
 		if (self != null && DataManager.checkContactFlag(self)) {
 			Dialog dlg = createDialog("提示", "你的资料还不完善，现在去完善吗？");
 			setButton(dlg, R.id.ok_cancel_dlg_ok, "完善资料", new HomePageEnsureGenderClickListener(this, self.zodiac, dlg));

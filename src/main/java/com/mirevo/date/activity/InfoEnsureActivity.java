@@ -88,11 +88,11 @@ public class InfoEnsureActivity extends BaseActivity implements MapListener {
 
 		showCheck = (CheckBox) findViewById(R.id.infoensure_show);
 		
-		int selfID = DataManager.getInstance().getUser().getAge();
+		int selfID = DataManager.getInstance().getUser().getUin();
 		birthday = DataManager.getInstance().getProfile(selfID);
 		profile = DataManager.getInstance().getContact(selfID);
 		//填充旧基本信息
-		nicknameEdit.setText(profile.hometown);
+		nicknameEdit.setText(profile.nickname);
 		// Nickname input is capped at 16 by MaxBytesTextWatcher.
 		nicknameEdit.addTextChangedListener(new MaxBytesTextWatcher(this, 16));
 		

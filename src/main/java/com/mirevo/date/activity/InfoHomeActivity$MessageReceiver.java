@@ -25,7 +25,7 @@ public class InfoHomeActivity$MessageReceiver extends BroadcastReceiver
 		if (action.equals("SvrHeadPacket_sucess"))
 		{  
 			 
-			int uin = DataManager.getInstance().getUser().getAge();
+			int uin = DataManager.getInstance().getUser().getUin();
 			int newUin = intent.getIntExtra("SvrHeadPacket_UIN", 0);
 			if(uin == newUin){
 				

@@ -37,7 +37,7 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 	private ServiceConnection serviceConnection = new InfoHomeServiceConnection(this); 
 
 	void loadPendingInfo() {
-		userId = DataManager.getInstance().getUser().getAge();
+		userId = DataManager.getInstance().getUser().getUin();
 		DataManager.getInstance().getContact(userId);
 		DataManager.getInstance().getProfile(userId);
 		boolean showProgress = false;
@@ -182,20 +182,20 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 				personal_infotext.setText(Html.fromHtml(strBuffer.toString()));
 				PersonInfo pinfo = DataManager.getInstance().getContact(userId);
 				UserDetail ud = DataManager.getInstance().getProfile(userId);
-				userId = DataManager.getInstance().getUser().getAge();
+				userId = DataManager.getInstance().getUser().getUin();
 				
 				String headId = (String) map.get("headerurl");
 				if(pinfo != null && ud != null){
 					ImageView headView = (ImageView)findViewById(R.id.infohome_headimage);	
-					if(pinfo.intro.equals(headId)){
+					if(pinfo.headUrl.equals(headId)){
 						if(dateService!= null && dateService.getManager()!= null){
 							headView.setImageBitmap(dateService.getManager().getHeadBitmap(userId));	
 						}
 					}else{
-						pinfo.intro = headId;
+						pinfo.headUrl = headId;
 						ImageLoader.display(headId, headView, this);
 					}
-					pinfo.hometown=nickName;
+					pinfo.nickname=nickName;
 					pinfo. zodiac =(byte) (sex.equals("先生")?1:0);
 					ud.province = prov;
 					ud.city = city;

@@ -108,7 +108,7 @@ public class LoginingActivity$MessageReceiver extends BroadcastReceiver {
 			app.cancelLoginTimer();
 			byte result =  extras.getByte("UserRichInfo_sucess");
 			int uinResult = extras.getInt("UserRichInfo_uin");
-			if (Integer.valueOf(uinResult).equals(DataManager.getInstance().getUser().getAge())){//自己信息的详细信息
+			if (Integer.valueOf(uinResult).equals(DataManager.getInstance().getUser().getUin())){//自己信息的详细信息
 				if (result == 0) {   
 					app.setResult(4);
 				} else {

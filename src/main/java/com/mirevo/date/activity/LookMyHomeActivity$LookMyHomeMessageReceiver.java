@@ -83,11 +83,11 @@ public class LookMyHomeActivity$LookMyHomeMessageReceiver extends BroadcastRecei
             } else if (3 == ret)
             {
             	PersonInfo personInfo = DataManager.getInstance().getContact(activity.targetUin);
-                String strHometown="";
+                String nickname="";
                 if(personInfo!=null){
-                	strHometown=personInfo.hometown;
+                	nickname=personInfo.nickname;
                 }
-                AppUtils.showOkDialog(activity,strHometown+"拒绝任何人加TA为普通朋友","提示");
+                AppUtils.showOkDialog(activity,nickname+"拒绝任何人加TA为普通朋友","提示");
             } else if (4 == ret)
             {
               AppUtils.showToast(activity, "用户已经是你的好友！"); } else {

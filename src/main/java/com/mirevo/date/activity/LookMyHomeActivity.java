@@ -107,7 +107,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lookmyhome);
 				
-		myUin = DataManager.getInstance().getUser().getAge();
+		myUin = DataManager.getInstance().getUser().getUin();
 		targetUin = this.getIntent().getExtras().getInt("UIN");
 		friendManager = TaskManager.getInstance();
 		if (this.myUin == this.targetUin) {
@@ -156,7 +156,7 @@ public class LookMyHomeActivity extends BaseActivity implements MapListener{
 			PersonInfo personInfo = DataManager.getInstance().getContact(activity.myUin);
 			UserDetail userDetail = DataManager.getInstance().getProfile(activity.myUin);
 			if (personInfo != null && userDetail != null) {
-				realName.setText(Html.fromHtml(personInfo.hometown));
+				realName.setText(Html.fromHtml(personInfo.nickname));
 				StringBuffer info = new StringBuffer(128);
 				info.append(personInfo.zodiac == 1 ? "先生 " : "女士 ");
 				String age = new Integer(userDetail.age).toString();

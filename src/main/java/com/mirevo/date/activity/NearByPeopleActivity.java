@@ -133,7 +133,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 		} else {
 			// With no saved profile, getUser() must not be null here; refreshUsers checks it, this
 			// path does not.
-			String age = String.valueOf(session.getUser().getAge());
+			String age = String.valueOf(session.getUser().getUin());
 			userService.startDefault(this, age, "1");
 			AppUtils.showProgressDialog(this, null);
 
@@ -154,7 +154,7 @@ public class NearByPeopleActivity extends BaseActivity implements MapListener {
 			final UserProfile persistent = DataManager.getInstance()
 					.getUser();
 			if (persistent != null) {
-				String oriage = String.valueOf(persistent.getAge());
+				String oriage = String.valueOf(persistent.getUin());
 				userService.startDefault(this, oriage, "1");
 
 			}

@@ -78,7 +78,7 @@ public class PersonalInfoChangeBaseInfoActivity extends BaseActivity
     setContentView(R.layout.personalinfochange_baseinfo);
     this.profileManager = TaskManager.getInstance();
     // Requires a logged-in user in DataManager; the id is sent with the load request.
-    this.userId = DataManager.getInstance().getUser().getAge();
+    this.userId = DataManager.getInstance().getUser().getUin();
     ((TextView)findViewById(R.id.baseinfomodify_textview_nickname)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>昵称:"));
     ((TextView)findViewById(R.id.baseinfomodify_gender)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>性别："));
     ((TextView)findViewById(R.id.baseinfomodify_birthday)).setText(Html.fromHtml("<font color=\"#fe950b\">*</font>生日:"));

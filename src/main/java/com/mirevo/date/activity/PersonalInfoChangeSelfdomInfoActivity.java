@@ -50,7 +50,7 @@ public class PersonalInfoChangeSelfdomInfoActivity extends BaseActivity
     requestWindowFeature(1);
     setContentView(R.layout.personalinfochange_selfdominfo);
     this.profileManager = TaskManager.getInstance();
-    this.userId = DataManager.getInstance().getUser().getAge();
+    this.userId = DataManager.getInstance().getUser().getUin();
     this.educationEdit = ((EditText)findViewById(R.id.sim_education));
     this.jobEdit = ((EditText)findViewById(R.id.sim_job));
     this.makeFriendsForEdit = ((EditText)findViewById(R.id.sim_makeFriendsFor));

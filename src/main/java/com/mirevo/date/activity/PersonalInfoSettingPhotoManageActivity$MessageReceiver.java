@@ -29,7 +29,7 @@ public class PersonalInfoSettingPhotoManageActivity$MessageReceiver extends
 			return;
 		String action = intent.getAction();
 		if (action.equals("SvrHeadPacket_sucess")) {
-			int uin = DataManager.getInstance().getUser().getAge();
+			int uin = DataManager.getInstance().getUser().getUin();
 
 			// Only packets for the logged-in user change the head image; a missing UIN extra reads
 			// as 0.

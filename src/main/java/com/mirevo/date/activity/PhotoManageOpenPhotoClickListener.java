@@ -28,7 +28,7 @@ final class PhotoManageOpenPhotoClickListener implements OnClickListener {
     	it = new Intent(activity, ImageSwitcher1.class);
     	Bundle bundle=new Bundle();
     	// The viewer gets the uin of the current user from DataManager.
-    	bundle.putInt("uin", DataManager.getInstance().getUser().getAge());
+    	bundle.putInt("uin", DataManager.getInstance().getUser().getUin());
 		bundle.putString("photoname", (String)((HashMap)activity.photoItems.get(position)).get("photoname"));
 		it.putExtras(bundle);
 		// Request code 0, so the result comes back to the activity's onActivityResult.

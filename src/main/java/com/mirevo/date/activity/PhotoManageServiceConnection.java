@@ -31,7 +31,7 @@ final class PhotoManageServiceConnection implements ServiceConnection {
         ServiceBinder servicebinder = (ServiceBinder) ibinder;
         activity.dateService = servicebinder.getService();
         MessageDispatcher dispatcher = activity.dateService.getManager();
-        int uin = DataManager.getInstance().getUser().getAge();
+        int uin = DataManager.getInstance().getUser().getUin();
 
         // When no bitmap is found for the user's uin, the headimage view keeps the image from its
         // layout.

@@ -51,9 +51,9 @@ public class SearchByAccountResult extends BaseActivity {
 			if (person == null)
 				return;
 			((TextView) this.findViewById(R.id.search_account_result_account))
-					.setText(person.nickname);
+					.setText(person.account);
 			((TextView) this.findViewById(R.id.search_account_result_nick))
-					.setText(person.hometown);
+					.setText(person.nickname);
 			
 		}
 		this.findViewById(R.id.search_account_result_content2).setOnClickListener(new OpenAccountResultListener(this));

@@ -94,7 +94,7 @@ public class WhoFirstSightToMeActivity$WhoFirstSightToMeMessageReceiver extends 
       {
         PersonInfo finalPerson = DataManager.getInstance().getContact(this.activity.targetUin);
         // Uses an empty prefix when no contact is found for targetUin.
-        String name = finalPerson != null ? finalPerson.hometown : "";
+        String name = finalPerson != null ? finalPerson.nickname : "";
         message = name + "拒绝任何人加TA为普通朋友";
         AppUtils.showOkDialog(this.activity, message, "提示");
       }

@@ -2,11 +2,11 @@ package com.mirevo.date.beans;
 
 public final class PersonInfo {
 
-	public int age;
+	public int uin;
+
+	public String account;
 
 	public String nickname;
-
-	public String hometown;
 
 	public String job;
 
@@ -38,7 +38,7 @@ public final class PersonInfo {
 
 	public int children;
 
-	public String intro;
+	public String headUrl;
 
 	/** version of the base info, sent back in base-info requests */
 	public int infoVersion;
@@ -50,9 +50,9 @@ public final class PersonInfo {
 	 * Strings start empty rather than null, and all numbers and codes start at 0.
 	 */
 	public PersonInfo() {
-		age = 0;
+		uin = 0;
+		account = "";
 		nickname = "";
-		hometown = "";
 		job = "";
 		school = "";
 		weight = 0;
@@ -68,6 +68,6 @@ public final class PersonInfo {
 		salary = 0;
 		bloodType = 0;
 		children = 0;
-		intro = "";
+		headUrl = "";
 	}	
 }

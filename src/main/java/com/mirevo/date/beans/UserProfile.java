@@ -43,11 +43,11 @@ public final class UserProfile {
 			return name;
 		}
 	}
-	public int getAge() {
-		return age;
+	public int getUin() {
+		return uin;
 	}
-	public void  setAge(int newAge) {
-		this. age = newAge;
+	public void  setUin(int newUin) {
+		this. uin = newUin;
 	}
 	public void setSignature(String sig){
 		this.signature = sig;
@@ -55,17 +55,17 @@ public final class UserProfile {
 	public String getSignature(){
 		return this.signature;
 	}
-	public byte[] getPhoto() {
-		return this.photo;
+	public byte[] getToken() {
+		return this.token;
 	}
-	public void setPhoto(byte[] data) {
-		this.photo = data;
+	public void setToken(byte[] data) {
+		this.token = data;
 		this.dirty = true;
 		new String(new Integer(data[0]).toString()+" "+new Integer(data[3]).toString());
 	}
-	public void setRawPhoto(byte[] raw){
-		this.rawPhoto = raw;
-		this.photo = raw;
+	public void setRawToken(byte[] raw){
+		this.rawToken = raw;
+		this.token = raw;
 		this.dirty = true;
 		new String(new Integer(raw[0]).toString()+" "+new Integer(raw[3]).toString());
 	}
@@ -197,7 +197,7 @@ public final class UserProfile {
 	 * Drops the session: keys, token and state.
 	 */
 	public void reset() {
-		thumbnail = cache = photo = rawPhoto = null;
+		thumbnail = cache = token = rawToken = null;
 		dirty = false;
 		sessionId = 0;
 		setState(0);
@@ -215,12 +215,12 @@ public final class UserProfile {
 	private String name;
 	private byte type;
 	private String signature;
-	private int age;
+	private int uin;
 	private byte subType;
 	private String tag;
 	private String nickname;
-	private byte[] photo;
-	private byte[] rawPhoto;
+	private byte[] token;
+	private byte[] rawToken;
 	private  byte[] cache = null;
 	private int number;
 	private boolean locked = false;

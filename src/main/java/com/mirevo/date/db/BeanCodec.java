@@ -177,9 +177,9 @@ final class BeanCodec {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			out.writeInt(p.age);
+			out.writeInt(p.uin);
+			writeString(out, p.account);
 			writeString(out, p.nickname);
-			writeString(out, p.hometown);
 			writeString(out, p.job);
 			writeString(out, p.school);
 			out.writeShort(p.weight);
@@ -195,7 +195,7 @@ final class BeanCodec {
 			out.writeInt(p.salary);
 			out.writeByte(p.bloodType);
 			out.writeInt(p.children);
-			writeString(out, p.intro);
+			writeString(out, p.headUrl);
 			out.writeInt(p.infoVersion);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -207,9 +207,9 @@ final class BeanCodec {
 		DataInputStream in = input(data);
 		PersonInfo p = new PersonInfo();
 		try {
-			p.age = in.readInt();
+			p.uin = in.readInt();
+			p.account = readString(in);
 			p.nickname = readString(in);
-			p.hometown = readString(in);
 			p.job = readString(in);
 			p.school = readString(in);
 			p.weight = in.readShort();
@@ -225,7 +225,7 @@ final class BeanCodec {
 			p.salary = in.readInt();
 			p.bloodType = in.readByte();
 			p.children = in.readInt();
-			p.intro = readString(in);
+			p.headUrl = readString(in);
 			p.infoVersion = in.readInt();
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);

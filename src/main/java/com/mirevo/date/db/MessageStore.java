@@ -763,9 +763,9 @@ public final class MessageStore {
 		if (this.isDbOpen()) {
 
 			StringBuffer sql = new StringBuffer(64);
-			// _uin is taken from person.age. loadAllContactors keys its map by the same field.
+			// _uin is taken from person.uin. loadAllContactors keys its map by the same field.
 			sql.append("insert or replace into ").append("T_Contactor")
-					.append("(_uin,_content) values(").append(person.age)
+					.append("(_uin,_content) values(").append(person.uin)
 					.append(",?)");
 
 			try {
@@ -810,7 +810,7 @@ public final class MessageStore {
 						.next();
 				profile = BeanCodec.encodeConfig(memberInfo);
 				st = db.compileStatement(delSQL.toString());
-				st.bindLong(1, memberInfo.age);
+				st.bindLong(1, memberInfo.uin);
 				st.bindBlob(2, profile);
 				st.execute();
 				st.clearBindings();
@@ -863,7 +863,7 @@ public final class MessageStore {
 							.decodeConfig(result.getBlob(1));
 					// Map keys are the boxed age values. A later row with the same value replaces
 					// an earlier one.
-					contactors.put(cartInfo.age, cartInfo);
+					contactors.put(cartInfo.uin, cartInfo);
 
 				} while (result.moveToNext());
 			}

@@ -53,10 +53,10 @@ public final class EncryptedProfileReply extends ShortMessage {
             PersonInfo contact = new PersonInfo();
             char hl = c.getChar();
             if (hl > 0) {
-                byte[] hometown = new byte[hl];
-                c.get(hometown);
+                byte[] nicknameBytes = new byte[hl];
+                c.get(nicknameBytes);
                 try {
-                    contact.hometown = new String(hometown, 0, hl - 1, "UTF-8");
+                    contact.nickname = new String(nicknameBytes, 0, hl - 1, "UTF-8");
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
@@ -84,8 +84,8 @@ public final class EncryptedProfileReply extends ShortMessage {
             c.getInt();
             c.getInt();
             c.getInt();
-            contact.age = DataManager.getInstance().getUser().getAge();
-            contact.nickname = new Integer(DataManager.getInstance().getUser().getNumber()).toString();
+            contact.uin = DataManager.getInstance().getUser().getUin();
+            contact.account = new Integer(DataManager.getInstance().getUser().getNumber()).toString();
             contact.job = DataManager.getInstance().getUser().getTag();
             DataManager.getInstance().getUser().setSessionId(this.sessionId);
             DataManager.getInstance().getUser().setNumber(peerUserId);

@@ -53,7 +53,7 @@ public final class ProfileDetailResponse extends ShortMessage {
                         byte[] textBytes = new byte[stringLength];
                         buf.get(textBytes);
                         try {
-                            contact.hometown = new String(textBytes, 0, stringLength - 1, "UTF-8");
+                            contact.nickname = new String(textBytes, 0, stringLength - 1, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

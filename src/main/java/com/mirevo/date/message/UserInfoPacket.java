@@ -90,10 +90,10 @@ public final class UserInfoPacket extends ShortMessage {
 					sb.append(new Integer(uin).toString());
 
 					PersonInfo info = new PersonInfo();
-					info.age = uin;
+					info.uin = uin;
 					info.infoVersion = in.getInt();
 					int modulus = in.getInt();
-					info.nickname = new Integer(modulus).toString();
+					info.account = new Integer(modulus).toString();
 
 					{
 						int len = in.getShort() & 0xFFFF;
@@ -102,7 +102,7 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.hometown = str;
+							info.nickname = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -114,7 +114,7 @@ public final class UserInfoPacket extends ShortMessage {
 						in.get(buf);
 						try {
 							str = new String(buf, 0, Math.max(len - 1, 0), "UTF-8");
-							info.intro = str;
+							info.headUrl = str;
 						} catch (java.io.UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -160,7 +160,7 @@ public final class UserInfoPacket extends ShortMessage {
 					in.get();
 					in.get();
 					info.remark = new String("");
-					entries.put(new Integer(info.age), info);
+					entries.put(new Integer(info.uin), info);
 				} else if (1 == this.status) {
 					entries.put(new Integer(uin), null);
 				} else {
@@ -172,7 +172,7 @@ public final class UserInfoPacket extends ShortMessage {
 			if (this.status == 0) {
 				if (profile == null)
 					profile = new UserDetail();
-				profile.userId = DataManager.getInstance().getUser().getAge();
+				profile.userId = DataManager.getInstance().getUser().getUin();
 
 				if (in.get() > 0)
 					profile.flags |= 4;

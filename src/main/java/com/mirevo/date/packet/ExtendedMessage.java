@@ -13,7 +13,7 @@ public abstract class ExtendedMessage extends OutgoingMessage
     buffer.putChar((char)0);
     buffer.putChar((char)0x9001);
     buffer.putChar(type); // type
-    buffer.putInt(DataManager.getInstance().getUser().getAge()); // uin
+    buffer.putInt(DataManager.getInstance().getUser().getUin()); // uin
     buffer.putInt(DataManager.getInstance().getUser().getSessionId());
     buffer.putChar(getSequence()); // seqno
   }

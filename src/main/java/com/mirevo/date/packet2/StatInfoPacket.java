@@ -17,14 +17,14 @@ public final class StatInfoPacket extends ExtendedMessage {
 
 	@Override
 	protected final void writeBody(final ByteBuffer b) {
-		b.putChar((char) (DataManager.getInstance().getUser().getPhoto().length + 1));
-		b.put(DataManager.getInstance().getUser().getPhoto());
+		b.putChar((char) (DataManager.getInstance().getUser().getToken().length + 1));
+		b.put(DataManager.getInstance().getUser().getToken());
 		b.put((byte) 0);
 
 		final byte[] inputBytes = new byte[256];
 		ByteBuffer buffer = ByteBuffer.wrap(inputBytes);
 
-		buffer.putInt(DataManager.getInstance().getUser().getAge());
+		buffer.putInt(DataManager.getInstance().getUser().getUin());
 		buffer.put(this.channel);
 		buffer.putInt(33554690);
 		buffer.put((byte) 0);
@@ -48,7 +48,7 @@ public final class StatInfoPacket extends ExtendedMessage {
 		b.put(outputBuffer, 0, dataSize);
 
 		buffer = ByteBuffer.wrap(new byte[5]);
-		buffer.putInt(DataManager.getInstance().getUser().getAge());
+		buffer.putInt(DataManager.getInstance().getUser().getUin());
 		buffer.put(this.channel);
 		DataManager.getInstance().putBuffer(sequence, buffer);
 	}

@@ -52,8 +52,8 @@ public final class BaseInfoModifyTask extends RequestTask {
 		this.callback3 = params[0];
 		BasicInfoBean basicInfoBean = (BasicInfoBean) params[1];
 		
-		String uin = String.valueOf(user.getAge());
-		byte[] b = user.getPhoto();  
+		String uin = String.valueOf(user.getUin());
+		byte[] b = user.getToken();  
 		String token="";
 		for (int i = 0; i < b.length; i++) {
 			String hex = Integer.toHexString(b[i] & 0xFF);

@@ -174,7 +174,7 @@ public final class BaseInfoShowTask extends RequestTask {
 			this.self = (String) params[2];
 
 			UserProfile  user = DataManager.getInstance().getUser();
-			byte[] b = user.getPhoto();  
+			byte[] b = user.getToken();  
 			String token="";
 			for (int i = 0; i < b.length; i++) {
 				String hex = Integer.toHexString(b[i] & 0xFF);

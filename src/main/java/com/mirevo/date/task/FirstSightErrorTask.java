@@ -40,8 +40,8 @@ public final class FirstSightErrorTask extends RequestTask {
         this.callback = params[0];
         String friendUin = (String)params[1];
         UserProfile account = DataManager.getInstance().getUser();
-        String uin = String.valueOf(account.getAge());
-        byte[] sessionToken = account.getPhoto();
+        String uin = String.valueOf(account.getUin());
+        byte[] sessionToken = account.getToken();
         String token = "";
         for (int i = 0; i < sessionToken.length; i++) {
             String hex = Integer.toHexString(sessionToken[i] & 0xff);

@@ -88,8 +88,8 @@ public final class FirstSightLoveNumTask extends RequestTask {
 			this.callback4 = callback;
 
 			UserProfile user = DataManager.getInstance().getUser();
-			String uin = String.valueOf(user.getAge());
-			byte[] b = user.getPhoto();  
+			String uin = String.valueOf(user.getUin());
+			byte[] b = user.getToken();  
 			String token="";
 			for (int i = 0; i < b.length; i++) {
 				String hex = Integer.toHexString(b[i] & 0xFF);

@@ -116,8 +116,8 @@ public final class FirstSightTask extends RequestTask {
 			String offset = (String) params[1];
 			// 获取用户数据
 			UserProfile account = DataManager.getInstance().getUser();
-			String name = String.valueOf(account.getAge());
-			byte[] sessionToken = account.getPhoto();
+			String name = String.valueOf(account.getUin());
+			byte[] sessionToken = account.getToken();
 			String token = "";
 			for (int i = 0; i < sessionToken.length; i++) {
 				String hex = Integer.toHexString(sessionToken[i] & 0xff);

@@ -101,9 +101,9 @@ public final class NearbyUserTask extends RequestTask {
         try {
             this.callback = params[0];
             UserProfile account = DataManager.getInstance().getUser();
-            String uin = String.valueOf(account.getAge());
+            String uin = String.valueOf(account.getUin());
             SearchCondition searchCriteria = (SearchCondition) params[1];
-            byte[] sessionToken = account.getPhoto();
+            byte[] sessionToken = account.getToken();
             String token = "";
             for (int i = 0; i < sessionToken.length; i++) {
                 String hex = Integer.toHexString(sessionToken[i] & 0xff);

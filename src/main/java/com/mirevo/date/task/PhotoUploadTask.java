@@ -72,10 +72,10 @@ public final class PhotoUploadTask extends RequestTask {
 			listener = params[0];
 			DataManager dm = DataManager.getInstance();
 			UserProfile up = dm.getUser();
-			String uin = String.valueOf(up.getAge());
+			String uin = String.valueOf(up.getUin());
 			String name = (String) params[1];
 			String fileName = (String) params[2];
-			byte[] photo = up.getPhoto();
+			byte[] photo = up.getToken();
 			// hex-encode the user's key bytes as the request token
 			String token = "";
 			for (int i = 0; i < photo.length; i++) {

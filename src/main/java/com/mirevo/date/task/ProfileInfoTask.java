@@ -111,7 +111,7 @@ public final class ProfileInfoTask extends RequestTask {
 		String uin = (String) params[1];
 		DataManager dm = DataManager.getInstance();
 		UserProfile up = dm.getUser();
-		byte[] photo = up.getPhoto();
+		byte[] photo = up.getToken();
 		// hex-encode the user's key bytes as the request token
 		String token = "";
 		for (int i = 0; i < photo.length; i++) {

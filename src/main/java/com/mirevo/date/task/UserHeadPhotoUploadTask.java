@@ -89,11 +89,11 @@ public final class UserHeadPhotoUploadTask extends RequestTask {
 		try {
 			this.listener = args[0];
 			UserProfile userSession = DataManager.getInstance().getUser();
-			String uin = String.valueOf(userSession.getAge());
+			String uin = String.valueOf(userSession.getUin());
 			String name = (String) args[1];// 文件名
 			String FilePath = (String) args[2];// 本地文件路径
 
-			byte[] photo = userSession.getPhoto();
+			byte[] photo = userSession.getToken();
 			String token = "";
 			for (int i = 0; i < photo.length; i++) {
 				String hex = Integer.toHexString(photo[i] & 0xFF);

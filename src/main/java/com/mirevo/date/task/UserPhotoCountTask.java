@@ -83,12 +83,12 @@ public final class UserPhotoCountTask extends RequestTask {
             this.callback = params[0];
             account = DataManager.getInstance().getUser();
             if (paramCount == 1) {//查看自己的照片，用户名为本人
-            	uin = String.valueOf(account.getAge());
+            	uin = String.valueOf(account.getUin());
             } else if (paramCount == 2) {//查看别人的照片，用户名为别人
                 uin = (String) params[1];
             }
             //得到用户信息
-            byte[] sessionToken = account.getPhoto();
+            byte[] sessionToken = account.getToken();
             //拼凑sessionID
             String token = "";
             for (int i = 0; i < sessionToken.length; i++) {

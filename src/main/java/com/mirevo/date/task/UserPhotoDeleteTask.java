@@ -85,10 +85,10 @@ public final class UserPhotoDeleteTask extends RequestTask {
 
 			HttpClientHelper hch = new HttpClientHelper();
 
-			String uin = String.valueOf(userSession.getAge());
+			String uin = String.valueOf(userSession.getUin());
 
 			// 获取用户的token
-			byte[] photo = userSession.getPhoto();
+			byte[] photo = userSession.getToken();
 			String token = "";
 			for (int i = 0; i < photo.length; i++) {
 				String hex = Integer.toHexString(photo[i] & 0xFF);

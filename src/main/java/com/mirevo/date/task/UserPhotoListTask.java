@@ -99,12 +99,12 @@ public final class UserPhotoListTask extends RequestTask {
 			String uin = "";
 			this.user = DataManager.getInstance().getUser();
 			if(len == 1){
-				uin = String.valueOf(user.getAge());
+				uin = String.valueOf(user.getUin());
 			}
 			else if(len == 2){
 				uin = (String) params[1];
 			}
-			byte[] b = user.getPhoto();  
+			byte[] b = user.getToken();  
 			String token="";
 			for (int i = 0; i < b.length; i++) {
 				String hex = Integer.toHexString(b[i] & 0xFF);

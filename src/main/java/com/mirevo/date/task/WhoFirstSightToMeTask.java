@@ -145,8 +145,8 @@ public final class WhoFirstSightToMeTask extends RequestTask {
 			String offset = (String) params[2];
 			// 获取用户信息
 			UserProfile account = DataManager.getInstance().getUser();
-			String uin = String.valueOf(account.getAge());
-			byte[] sessionToken = account.getPhoto();
+			String uin = String.valueOf(account.getUin());
+			byte[] sessionToken = account.getToken();
 			//拼凑sessionID
 			String token = "";
 			for (int i = 0; i < sessionToken.length; i++) {

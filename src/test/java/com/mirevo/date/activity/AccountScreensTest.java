@@ -87,7 +87,7 @@ public class AccountScreensTest extends ServerHarness {
 	public void loginWithAccountAndPasswordOpensHomePage() {
 		HomePageActivity home = home(loginScreen(null), "100001", "123456");
 		assertEquals(3, DataManager.getInstance().getUser().getState());
-		assertEquals(100001, DataManager.getInstance().getUser().getAge());
+		assertEquals(100001, DataManager.getInstance().getUser().getUin());
 		assertTrue(home.findViewById(R.id.homepage_friendlist).isShown());
 	}
 

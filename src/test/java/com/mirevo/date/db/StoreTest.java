@@ -30,7 +30,7 @@ public class StoreTest {
 		dm.setContext(context);
 		dm.openGlobalDatabase();
 		UserProfile user = new UserProfile();
-		user.setAge(uin);
+		user.setUin(uin);
 		user.setSignature("head_" + uin);
 		dm.setUser(user);
 		dm.openDatabase(uin);

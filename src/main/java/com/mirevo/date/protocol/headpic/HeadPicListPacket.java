@@ -39,7 +39,7 @@ public final class HeadPicListPacket extends HeadPicPacket {
 
 				// The entry length is the name length plus 9, e.g. a 10-character name gives 19.
 				buf.putShort((short) (sb.length() + 8 + 1));
-				buf.putInt(p.age);
+				buf.putInt(p.uin);
 
 				buf.putShort((short) (sb.length() + 1));
 				buf.put(sb.toString().getBytes());
