@@ -14,10 +14,17 @@ final class FragmentList {
         addEntry(text, order);
     }
 
-    public final void addEntry(String text, byte order)
+    /**
+     * Returns false, adding nothing, when a fragment with the same order is already held.
+     */
+    public final boolean addEntry(String text, byte order)
     {
         if(entries == null)
             entries = new ArrayList();
-        entries.add(new SortableEntry(text, order));
+        SortableEntry entry = new SortableEntry(text, order);
+        for(int i = 0; i < entries.size(); i++)
+            if(entry.compareTo(entries.get(i)) == 0)
+                return false;
+        return entries.add(entry);
     }
 }

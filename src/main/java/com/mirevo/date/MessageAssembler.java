@@ -5,7 +5,6 @@ import com.mirevo.date.message.UserInfoResponse;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -20,24 +19,14 @@ public final class MessageAssembler
         if(buckets == null)
             buckets = new HashMap();
         PairKey pairKey = new PairKey(userInfoResponse.userId, userInfoResponse.userInfo.index);
-        if(seenParts == null)
-            seenParts = new HashMap();
-        HashSet seen = (HashSet)seenParts.get(pairKey);
-        if(seen == null)
-        {
-            seen = new HashSet();
-            seenParts.put(pairKey, seen);
-        }
-        if(!seen.add(String.valueOf(userInfoResponse.partOrder)))
-            return false;
         FragmentList fragmentList = (FragmentList)buckets.get(pairKey);
         if(fragmentList == null)
         {
             fragmentList = new FragmentList(userInfoResponse.userInfo.token, userInfoResponse.partOrder);
-        } else
+        } else if(!fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.partOrder))
         {
-            // Duplicate fragments were skipped above and do not count toward partCount.
-            fragmentList.addEntry(userInfoResponse.userInfo.token, userInfoResponse.partOrder);
+            // A duplicate fragment is skipped and does not count toward partCount.
+            return false;
         }
         (new Integer(userInfoResponse.userInfo.token.length())).toString();
         buckets.put(pairKey, fragmentList);
@@ -49,7 +38,6 @@ public final class MessageAssembler
             // missing, false is returned and content is untouched.
             userInfoResponse.userInfo.token = joinParts(fragmentList);
             ((FragmentList)buckets.remove(pairKey)).entries.clear();
-            seenParts.remove(pairKey);
         }
         return flag;
     }
@@ -77,5 +65,4 @@ public final class MessageAssembler
     }
 
     private HashMap buckets;
-    private HashMap seenParts;
 }
