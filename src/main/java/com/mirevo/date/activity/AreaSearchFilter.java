@@ -24,7 +24,7 @@ final class AreaSearchFilter extends Filter {
 	protected final FilterResults performFiltering(CharSequence key) {
 		FilterResults results = new FilterResults();
 		// rows is copied from items only on the first filter. Later filters still search the full
-		// list after publishResults replaces items.
+		// list after publishResults refills items.
 		if (adapter.rows == null) {
 			adapter.rows = new ArrayList<Map<String, String>>(adapter.items);
 		}
@@ -65,7 +65,9 @@ final class AreaSearchFilter extends Filter {
 	@Override
 	protected final void publishResults(CharSequence result,
 			FilterResults compareStr) {
-		adapter.items = (List) compareStr.values;
+		// items is the list the SimpleAdapter shows, so it is refilled rather than replaced.
+		adapter.items.clear();
+		adapter.items.addAll((List) compareStr.values);
 		// An empty result invalidates the data set instead of reporting a change.
 		if (compareStr.count > 0) {
 			adapter.notifyDataSetChanged();

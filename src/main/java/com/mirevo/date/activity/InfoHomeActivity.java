@@ -136,6 +136,11 @@ public class InfoHomeActivity extends BaseActivity implements MapListener{
 		}
 	 
 		this.unbindService(serviceConnection);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		TaskManager.getInstance().cancelAll(this);
 	}
 

@@ -101,6 +101,11 @@ public class PersonalInfoSettingPhotoManageActivity extends BaseActivity
 			receiverRegistered = false;
 		}
 		unbindService(serviceConnection);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		TaskManager.getInstance().cancelAll(this);
 	}
 

@@ -255,7 +255,7 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 	/**
 	 * Draws the users from keys "user0" to "user2" and records which one is rightUin. A missing
 	 * key is skipped like an empty map. A size of 0 closes the screen with RESULT_OK. A missing
-	 * rightUin returns without dismissing the progress dialog.
+	 * rightUin keeps the last one and returns without dismissing the progress dialog.
 	 */
 	private void fillUsers(Map returnMap){
 		int userCount = (Integer) returnMap.get("size");
@@ -264,10 +264,11 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 			setResult(RESULT_OK, intent);
 			this.finish();
 		}else{
-			rightUin = (String) returnMap.get("rightUin");
-			if(rightUin==null){
+			String right = (String) returnMap.get("rightUin");
+			if(right==null){
 				return;
 			}
+			rightUin = right;
 			// Kept as the page position for the next startPairRequest.
 			this.offset = (String)returnMap.get("offset");
 			String uin = "";
@@ -306,15 +307,13 @@ public class WhoFirstSightToMeActivity extends BaseActivity implements MapListen
 	@Override
 	protected void onPause() {
 		// Registration and binding are paired with onResume, so both are held only while the
-		// screen is in front. Pending tasks are cancelled on every pause.
+		// screen is in front. Pending tasks run on and are cancelled in onDestroy.
 		if (receiverRegistered) {
 			unregisterReceiver(messageReceiver12);
 			receiverRegistered = false;
 		}
 		
 		this.unbindService(serviceConnection);
-		
-		TaskManager.getInstance().cancelAll(this);
 		
 		super.onPause();
 	}

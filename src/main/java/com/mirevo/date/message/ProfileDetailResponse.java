@@ -25,6 +25,7 @@ public final class ProfileDetailResponse extends ShortMessage {
         if (contact == null) {
             newContact = true;
             contact = new PersonInfo();
+            contact.uin = uid;
         }
 
         UserDetail profile = DataManager.getInstance().getProfile(uid);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -70,6 +71,8 @@ public class DiscoveryTest extends ServerHarness {
 		SearchByAreaActivity area = open(SearchByAreaActivity.class, asked.intent);
 		area.findViewById(R.id.searchbyarea_city).performClick();
 		pick(area.cityInput, "广州市");
+		area.ageInput.setText("25");
+		until(() -> area.ageInput.getAdapter().getCount() == 1);
 		area.findViewById(R.id.cr_age).performClick();
 		pick(area.ageInput, "25-30岁");
 		area.findViewById(R.id.cr_gender).performClick();
@@ -122,7 +125,8 @@ public class DiscoveryTest extends ServerHarness {
 		assertEquals("有1人对你一见钟情", changed(loved, R.id.loveatfirstsight_numtome, ""));
 		loved.findViewById(R.id.loveatfirstsight_directsearch).performClick();
 		IntentForResult asked = shadowOf(loved).getNextStartedActivityForResult();
-		WhoFirstSightToMeActivity who = open(WhoFirstSightToMeActivity.class, asked.intent);
+		// Left for a moment while the pair and friend list still load, then back.
+		WhoFirstSightToMeActivity who = Robolectric.buildActivity(WhoFirstSightToMeActivity.class, asked.intent).create().start().resume().pause().resume().visible().get();
 		int[] heads = { R.id.sighttome_top, R.id.sighttome_left, R.id.sighttome_right };
 		until(() -> who.rightUin.equals("100001") && heads(who, heads));
 		assertEquals("有1人对你一见钟情", changed(who, R.id.sighttome_num, ""));

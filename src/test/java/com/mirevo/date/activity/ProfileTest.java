@@ -202,9 +202,11 @@ public class ProfileTest extends ServerHarness {
 	public void photosAreUploadedViewedZoomedAndDeletedAndAnotherUserSeesThem() throws Exception {
 		InfoHomeActivity ih = home(100003);
 		ih.findViewById(R.id.home_photomanager).performClick();
-		final PersonalInfoSettingPhotoManageActivity pm = next(ih, PersonalInfoSettingPhotoManageActivity.class);
+		// Left for a moment while the photo list still loads, then back.
+		final PersonalInfoSettingPhotoManageActivity pm = Robolectric.buildActivity(PersonalInfoSettingPhotoManageActivity.class,
+				started(ih, PersonalInfoSettingPhotoManageActivity.class)).create().start().resume().pause().resume().visible().get();
 		final GridView grid = (GridView) pm.findViewById(R.id.GridView_userphoto);
-		until(() -> cells(grid).equals("empty"));
+		until(() -> cells(grid).equals("empty") && !ShadowDialog.getLatestDialog().isShowing());
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(64, 48, 0));
 		until(() -> cells(grid).equals("64x48,empty"));
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(48, 64, 0));
