@@ -280,6 +280,11 @@ public class ServerHarness {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Opens a screen, leaves it for a moment before the loads it starts come back, then returns to it. */
+	public static <T extends Activity> T openLeftWhileLoading(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).create().start().resume().pause().resume().visible().get();
+	}
+
 	/** The intent of the next screen from started, which must be of type. */
 	public static Intent started(Activity from, Class<?> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();

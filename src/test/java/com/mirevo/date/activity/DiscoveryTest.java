@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -125,8 +124,7 @@ public class DiscoveryTest extends ServerHarness {
 		assertEquals("有1人对你一见钟情", changed(loved, R.id.loveatfirstsight_numtome, ""));
 		loved.findViewById(R.id.loveatfirstsight_directsearch).performClick();
 		IntentForResult asked = shadowOf(loved).getNextStartedActivityForResult();
-		// Left for a moment while the pair and friend list still load, then back.
-		WhoFirstSightToMeActivity who = Robolectric.buildActivity(WhoFirstSightToMeActivity.class, asked.intent).create().start().resume().pause().resume().visible().get();
+		WhoFirstSightToMeActivity who = openLeftWhileLoading(WhoFirstSightToMeActivity.class, asked.intent);
 		int[] heads = { R.id.sighttome_top, R.id.sighttome_left, R.id.sighttome_right };
 		until(() -> who.rightUin.equals("100001") && heads(who, heads));
 		assertEquals("有1人对你一见钟情", changed(who, R.id.sighttome_num, ""));

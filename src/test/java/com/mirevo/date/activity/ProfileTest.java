@@ -202,9 +202,8 @@ public class ProfileTest extends ServerHarness {
 	public void photosAreUploadedViewedZoomedAndDeletedAndAnotherUserSeesThem() throws Exception {
 		InfoHomeActivity ih = home(100003);
 		ih.findViewById(R.id.home_photomanager).performClick();
-		// Left for a moment while the photo list still loads, then back.
-		final PersonalInfoSettingPhotoManageActivity pm = Robolectric.buildActivity(PersonalInfoSettingPhotoManageActivity.class,
-				started(ih, PersonalInfoSettingPhotoManageActivity.class)).create().start().resume().pause().resume().visible().get();
+		final PersonalInfoSettingPhotoManageActivity pm = openLeftWhileLoading(PersonalInfoSettingPhotoManageActivity.class,
+				started(ih, PersonalInfoSettingPhotoManageActivity.class));
 		final GridView grid = (GridView) pm.findViewById(R.id.GridView_userphoto);
 		until(() -> cells(grid).equals("empty") && !ShadowDialog.getLatestDialog().isShowing());
 		pickPicture(pm, R.id.ImageButton_uploadheadimage, 2, gallery(64, 48, 0));
